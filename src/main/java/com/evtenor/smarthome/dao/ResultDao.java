@@ -1,0 +1,129 @@
+package com.evtenor.smarthome.dao;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.evtenor.smarthome.bean.Result;
+import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
+import com.evtenor.smarthome.utils.ResultParser;
+
+/**
+ * Sends one device command to the command endpoint and reports the reply through the handler. The
+ * message type depends on which exact command was sent.
+ */
+public class ResultDao {
+	/**
+	 * This is kept across calls on the same instance. If a reply is null or fails to parse, the
+	 * message carries the previous result, or null on the first call.
+	 */
+	private Result results;
+
+	/**
+	 * data is both the command sent and the key for the reply type, so it must not be null.
+	 */
+	public void getResult(final String data, String macAddr,
+			String loginPwdStr, final Handler handler) {
+		HttpUtils httpUtils = new HttpUtils();
+		// 拼接url访问服务器的一个host
+		String url = CommonUtils.getSocketPerfixUrl(Constant.SERVER_IP)
+				+ Constant.COMMAND_URL;
+		Log.e("设备设防状态------", url);
+		RequestParams params = new RequestParams();
+		// 传递并拼接数据
+		params.addQueryStringParameter("data", data);
+		// mac地址
+		params.addQueryStringParameter("mac", macAddr);
+		// 会话key
+		params.addQueryStringParameter("sessionKey", loginPwdStr);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					// 请求失败的回调函数
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						// A failed request sends only type 103, with no result object.
+						Log.i("服务器繁忙", arg1);
+						// 访问服务器失败，发送服务器繁忙消息
+						handler.sendEmptyMessage(103);
+					}
+
+					// 成功访问
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						// 设置结果的返回值
+						try {
+							String resultJson = arg0.result;
+							if (resultJson != null) {
+								// 解析
+								results = ResultParser.getResult(resultJson);
+								Log.i("设置结果", results.toString());
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							// This runs even when parsing throws, so every completed response
+							// produces exactly one message.
+							Message msg = handler.obtainMessage();
+
+							// 按发送的指令决定消息类型
+							if (data.equals("5B020000000000000000000000000388")) {
+								// equals is case-sensitive, so the command must match these
+								// strings letter for letter, including the lower-case ones. Any
+								// other command falls through to 10003.
+								msg.what = 10000;
+							} else if (data.equals("5B020001000000000000000000000488")) {
+								msg.what = 10001;
+							} else if (data.equals("5B020002000000000000000000000588")) {
+								msg.what = 10002;
+							} else if (data.equals("5c025500000000000000000000005888")) {
+								msg.what = 10004;
+							} else if (data.equals("6cb05500000000000000000000007188")) {
+								msg.what = 10006;
+							} else if (data.equals("5c0455ff000000000000000000005988")) {
+								msg.what = 316;
+							} else if (data.equals("5B010A00000000000000000000000C88")) {
+								msg.what = 331;
+							} else if (data.equals("5b010000000000000000000000000288")) {
+								msg.what = 334;
+							} else if (data.equals("6B020700000000000000000000000A88")) {
+								msg.what = 343;
+							} else if (data.equals("6B010001000000000000000000000388")) {
+								msg.what = 344;
+							} else if (data.equals("6B010000000000000000000000000288")) {
+								msg.what = 345;
+							} else if (data.equals("6B010101000000000000000000000488")) {
+								msg.what = 346;
+							} else if (data.equals("6B010100000000000000000000000388")) {
+								msg.what = 347;
+							} else if (data.equals("6B010300000000000000000000000588")) {
+								msg.what = 348;
+							} else if (data.equals("6B010301000000000000000000000688")) {
+								msg.what = 349;
+							} else if (data.equals("6B010302000000000000000000000788")) {
+								msg.what = 350;
+							} else if (data.equals("6c010101000000000000000000000488")) {
+								msg.what = 351;
+							} else if (data.equals("6c010100000000000000000000000388")) {
+								msg.what = 352;
+							} else if (data.equals("6c020700000000000000000000007588")) {
+								msg.what = 353;
+							} else {
+								msg.what = 10003;
+							}
+							msg.obj = results;
+							handler.sendMessage(msg);
+
+						}
+					}
+				});
+
+	}
+}

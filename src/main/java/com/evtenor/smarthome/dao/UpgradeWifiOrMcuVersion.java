@@ -1,0 +1,75 @@
+package com.evtenor.smarthome.dao;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.evtenor.smarthome.bean.Result;
+import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
+import com.evtenor.smarthome.utils.ResultParser;
+
+/**
+ * Sends a firmware upgrade command for the device with the given mac and reports 206 with the
+ * parsed Result, or 207.
+ */
+public class UpgradeWifiOrMcuVersion {
+
+	private Result version;
+
+	public void getVersion( final Handler handler,String data,String mac) {
+		HttpUtils utils = new HttpUtils();
+
+		// Uses the socket prefix, not the plain server prefix the alarm and version calls use.
+		String wifi_url = CommonUtils.getSocketPerfixUrl(Constant.SERVER_IP) + Constant.WIFI_OR_MCU_UPGRADE;
+		Log.e("升级接口的URL-------------", wifi_url + "  " + data + "  " + mac);
+
+		RequestParams params = new RequestParams();
+
+		params.addQueryStringParameter("data", data);
+		params.addQueryStringParameter("mac", mac);
+
+		utils.send(HttpRequest.HttpMethod.POST, wifi_url,params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				Log.d("固件升级接口连接失败", arg1);
+				handler.sendEmptyMessage(207);
+
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+
+				String result = info.result;
+				Log.d("固件升级的json", result);
+				// A null or empty body sends no message, so the handler gets nothing for that
+				// request.
+				if (result != null && !"".equals(result)) {
+					try {
+						version = ResultParser.getResult(result);
+						Log.e("固件升级", version.toString());
+						Message msg = handler.obtainMessage();
+						if (version != null) {
+							Log.d("固件升级接口解析返回的数据", version.toString());
+							msg.what = 206;
+							msg.obj = version;
+						} else {
+							msg.what = 207;
+						}
+						handler.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
+			}
+		});
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.evtenor.smarthome.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+public class NetworkUtils {
+	/**
+	 * Returns true as soon as any listed network reports CONNECTED, not only the active one.
+	 * Returns false when the service or the list is missing.
+	 */
+	public static boolean isNetNorkAvailable(Context context) {
+		ConnectivityManager connectMgr = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectMgr == null)
+			return false;
+		NetworkInfo[] toArray = connectMgr.getAllNetworkInfo();
+		if (toArray != null && toArray.length > 0) {
+			for (int i = 0; i < toArray.length; i++) {
+				Log.e("getType() ", toArray[i].getType() + "");
+				Log.e("getSubtype() ", toArray[i].getSubtype() + "");
+				Log.e("getState() ", toArray[i].getState() + "");
+				Log.e("getTypeName() ", toArray[i].getTypeName() + "");
+				if (toArray[i].getState() == NetworkInfo.State.CONNECTED) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
