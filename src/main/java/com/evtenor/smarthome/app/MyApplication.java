@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.evtenor.smarthome.R;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.NetworkUtils;
 
 public class MyApplication extends Application {
@@ -19,6 +20,8 @@ public class MyApplication extends Application {
         // Assigned first in onCreate so that anything started later in this method can already
         // reach the instance through app().
         sInstance=this;
+        // The server chosen earlier (MainActivity) applies before any screen calls it.
+        Constant.SERVER_IP = getSharedPreferences("server_ip", MODE_PRIVATE).getString("serverIp", Constant.SERVER_IP);
         //JPush
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);

@@ -54,6 +54,14 @@ public class GuidePageActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started by the launcher after the first-run guide was completed: go straight on.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())
+                && getSharedPreferences("novice_boot", 0).getBoolean("config_boot", false)) {
+            startActivity(new Intent(this, getSharedPreferences("user_config", 0).getBoolean("AUTO_ISCHECK", false)
+                    ? MainActivity.class : LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guide_page);
         // "userId_config" holds the guide-choice flag. "novice_boot" holds config_boot, the flag
         // for a completed first-run guide.
@@ -96,7 +104,7 @@ public class GuidePageActivity extends Activity {
             vpager.setAdapter(new AddDevicepartsGuide());
             vpager.addOnPageChangeListener(new OnpageChangePointDevice());
             isbtnPicture = false;
-            pref.edit().putBoolean("isbtnPicture", isbtnPicture).commit();
+            pref.edit().putBoolean("isBtnPicture", isbtnPicture).commit();
         }
     }
     // 初始化界面

@@ -38,6 +38,7 @@ import com.evtenor.smarthome.callbackinterface.IJPushBroadReceiverCallback;
 import com.evtenor.smarthome.dao.VersionUpgradeDao;
 import com.evtenor.smarthome.fragment.MyDeviceFragment;
 import com.evtenor.smarthome.fragment.RecordFragment;
+import com.evtenor.smarthome.service.EvtenorService;
 import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.NetworkUtils;
 import com.evtenor.smarthome.utils.VersionUpdateUtils;
@@ -110,6 +111,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
 
         setView();
         setListener();
+        startService(new Intent(this, EvtenorService.class));
         SharedPreferences sp = getSharedPreferences("userId_config", MODE_PRIVATE);
         long id = sp.getLong("userId", 0);
     }

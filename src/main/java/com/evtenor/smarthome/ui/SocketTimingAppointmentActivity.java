@@ -546,7 +546,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 						.commit();
 				Log.e("--点击显示设置设防时间对话框-----",
 						"currentClickSettingTimeTag=" + 0);
-				PopupWindow timing = PickerTimetools
+				View timing = PickerTimetools
 						.getTimePick(
 								SocketTimingAppointmentActivity.this,tvCurrentShowTime, "h", "m",
 								null, new PickerTimetools.CallBackListener() {
@@ -639,7 +639,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 						.commit();
 				Log.e("--点击显示撤防时间对话框-----",
 						"currentClickSettingTimeTag=" + 1);
-				PopupWindow timing = PickerTimetools
+				View timing = PickerTimetools
 						.getTimePick(SocketTimingAppointmentActivity.this,
 								tvCurrentShowTime, "h", "m", null,
 								new PickerTimetools.CallBackListener() {

@@ -1,0 +1,7 @@
+// Stand-in for the Espressif ESP-Touch SDK's IEsptouchListener: called for each device found.
+package com.galravia;
+
+public interface IEsptouchListener {
+
+	void onEsptouchResultAdded(IEsptouchResult result);
+}

@@ -1,0 +1,151 @@
+// Stand-in for Realtek's SimpleConfig library (SCLibrary). For now it sends nothing and finds no
+// device: the setters only store the profile, start/stop/init/exit only keep state, the connected
+// station list stays empty, no device soft AP is found and softAP_cmd_send delivers nothing ("").
+// TreadMsgHandler is the app's handler for the library's messages; this stand-in posts none yet.
+// The Wi-Fi queries read the phone's WifiManager.
+package com.realtek.simpleconfiglib;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class SCLibrary {
+
+	public static int TotalConfigTimeMs;
+	public static int OldModeConfigTimeMs;
+	public static int ProfileSendRounds;
+	public static int ProfileSendTimeIntervalMs;
+	public static int PacketSendTimeIntervalMs;
+	public static int EachPacketSendCounts;
+
+	public Handler TreadMsgHandler;
+
+	private WifiManager wifiManager;
+	private boolean initialized;
+	private boolean running;
+	private boolean softAPOpen;
+	private String defaultPin;
+	private String pin;
+	private String ssid;
+	private String bssid;
+	private String password;
+	private int deviceNum;
+	private int ip;
+	private boolean profileBuilt;
+	private final List<HashMap<String, String>> connectedStations = new ArrayList<HashMap<String, String>>();
+
+	public void rtk_sc_init() {
+		initialized = true;
+	}
+
+	public void rtk_sc_exit() {
+		running = false;
+		initialized = false;
+	}
+
+	public void WifiInit(Context context) {
+		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	/** The SSID of the connected Wi-Fi as WifiInfo gives it (maybe quoted), or null. */
+	public String getConnectedWifiSSID() {
+		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+		return info == null ? null : info.getSSID();
+	}
+
+	/** The phone's IPv4 address in the Wi-Fi network as WifiInfo packs it, or 0. */
+	public int WifiGetIpInt() {
+		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+		return info == null ? 0 : info.getIpAddress();
+	}
+
+	public void rtk_sc_reset() {
+		running = false;
+		defaultPin = null;
+		pin = null;
+		ssid = null;
+		bssid = null;
+		password = null;
+		deviceNum = 0;
+		ip = 0;
+		profileBuilt = false;
+		connectedStations.clear();
+	}
+
+	public void rtk_sc_set_default_pin(String defaultPin) {
+		this.defaultPin = defaultPin;
+	}
+
+	public void rtk_sc_set_pin(String pin) {
+		this.pin = pin;
+	}
+
+	public void rtk_sc_set_ssid(String ssid) {
+		this.ssid = ssid;
+	}
+
+	public void rtk_sc_set_bssid(String bssid) {
+		this.bssid = bssid;
+	}
+
+	public void rtk_sc_set_password(String password) {
+		this.password = password;
+	}
+
+	public void rtk_sc_set_deviceNum(int deviceNum) {
+		this.deviceNum = deviceNum;
+	}
+
+	public void rtk_sc_set_ip(int ip) {
+		this.ip = ip;
+	}
+
+	public void rtk_sc_build_profile() {
+		profileBuilt = true;
+	}
+
+	public void rtk_sc_start() {
+		running = true;
+	}
+
+	public void rtk_sc_stop() {
+		running = false;
+	}
+
+	public int rtk_sc_get_connected_sta_num() {
+		return connectedStations.size();
+	}
+
+	/** Replaces the list's content with one map per device, each with "MAC" and "IP". */
+	public void rtk_sc_get_connected_sta_info(List<HashMap<String, String>> infoList) {
+		infoList.clear();
+		infoList.addAll(connectedStations);
+	}
+
+	public void SoftAPInit(int deviceNum, int ip) {
+		this.deviceNum = deviceNum;
+		this.ip = ip;
+		softAPOpen = true;
+	}
+
+	public void SoftAP_ss_close() {
+		softAPOpen = false;
+	}
+
+	/** The device's soft AP among the Wi-Fi scan results, or null (always null for now). */
+	public ScanResult getDUT_by_scanResults() {
+		return null;
+	}
+
+	/** The device's reply to the profile sent over its soft AP; "" when nothing was delivered. */
+	public String softAP_cmd_send(String ssid, String password, String bssid, String pin,
+			int serverIp, String softApBssid) {
+		return "";
+	}
+}
