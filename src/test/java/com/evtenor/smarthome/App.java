@@ -39,7 +39,7 @@ public final class App {
 		if (FirebaseApp.getApps(context()).isEmpty()) {
 			Robolectric.setupContentProvider(FirebaseInitProvider.class, context().getPackageName() + ".firebaseinitprovider");
 		}
-		context().getSharedPreferences("server_ip", 0).edit().putString("serverIp", "127.0.0.1").commit();
+		context().getSharedPreferences("server_ip", 0).edit().putString("serverIp", ServerRule.IP).commit();
 	}
 
 	/** Registers a fresh user on the server and stores a login as LoginActivity does; returns its id. */

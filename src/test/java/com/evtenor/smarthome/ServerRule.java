@@ -24,10 +24,12 @@ import stubserver.ReplacementServer;
 
 /**
  * Starts the replacement server once per JVM on Constant.SERVER_DATA_PORT and points the app at it
- * (Constant.SERVER_IP = 127.0.0.1). Use as a @ClassRule. If the port is already taken, the server
+ * (Constant.SERVER_IP = IP). Use as a @ClassRule. If the port is already taken, the server
  * listening there is used.
  */
 public class ServerRule extends ExternalResource {
+	/** The address the server listens on and the app calls: -Dserver.ip=127.0.0.x gives a run its own. */
+	public static final String IP = System.getProperty("server.ip", "127.0.0.1");
 	private static boolean started;
 
 	@Override
@@ -35,14 +37,14 @@ public class ServerRule extends ExternalResource {
 		synchronized (ServerRule.class) {
 			if (!started) {
 				try {
-					ReplacementServer.start(Integer.parseInt(Constant.SERVER_DATA_PORT));
+					ReplacementServer.start(IP, Integer.parseInt(Constant.SERVER_DATA_PORT));
 				} catch (BindException e) {
 					System.err.println("ServerRule: port " + Constant.SERVER_DATA_PORT + " in use, using that server");
 				}
 				started = true;
 			}
 		}
-		Constant.SERVER_IP = "127.0.0.1";
+		Constant.SERVER_IP = IP;
 	}
 
 	/** POSTs to a control endpoint such as "/stub/device/online" with name/value pairs; returns the body. */
@@ -52,7 +54,7 @@ public class ServerRule extends ExternalResource {
 			query.append(i == 0 ? "?" : "&").append(URLEncoder.encode(nameValues[i], "UTF-8"))
 					.append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + Constant.SERVER_DATA_PORT
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://" + IP + ":" + Constant.SERVER_DATA_PORT
 				+ path + query).openConnection();
 		conn.setRequestMethod("POST");
 		try (InputStream in = conn.getInputStream()) {
