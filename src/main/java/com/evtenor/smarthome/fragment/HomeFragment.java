@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ui.PartsDetailActivity;
+import com.evtenor.smarthome.ui.UserSettingsActivity;
 
 /**
  * 家庭设置页面
@@ -39,6 +40,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(), PartsDetailActivity.class));
+            }
+        });
+        view.findViewById(R.id.tv_user_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), UserSettingsActivity.class));
             }
         });
 
