@@ -265,6 +265,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     outers = (ModifyPasswordOuter)msg.obj;
                     if (outers.getCode() == 1){
                         sp.edit().putString("pass_word",newPass).commit();
+                        userPassword = newPass;
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         modifyPassword.dismiss();
                     }else if (outers.getCode() == 5){
