@@ -399,13 +399,13 @@ public class DeviceDetailActivity extends BaseActivity {
 					checkWifiVersionIsUpgrade = false;
 				}
 				if (firmwareWithoutUpgrade) {
-					dialog.setMessage(getResources().getString(R.string.the_current_version_is_the_latest_version));
+					Toast.makeText(DeviceDetailActivity.this, R.string.the_current_version_is_the_latest_version, Toast.LENGTH_SHORT).show();
 					firmwareWithoutUpgrade = false;
 				}
 				break;
 			case 135:
 				if (firmwareWithoutUpgrade) {
-					dialog.setMessage(getResources().getString(R.string.the_current_version_is_the_latest_version));
+					Toast.makeText(DeviceDetailActivity.this, R.string.the_current_version_is_the_latest_version, Toast.LENGTH_SHORT).show();
 					firmwareWithoutUpgrade = false;
 				}
 				break;
@@ -942,8 +942,8 @@ public class DeviceDetailActivity extends BaseActivity {
 			View view = View.inflate(this, R.layout.check_wifi_and_mcu_version_dialog, null);
 			dialog.setView(view);
 			tvCheckVersionResult = (TextView) view.findViewById(R.id.tv_text_check_result);
-			tvCheckVersion_wifi = (TextView) view.findViewById(R.id.tv_mcu_version);
-			tvCheckVersion_mcu = (TextView) view.findViewById(R.id.tv_wifi_version);
+			tvCheckVersion_wifi = (TextView) view.findViewById(R.id.tv_wifi_version);
+			tvCheckVersion_mcu = (TextView) view.findViewById(R.id.tv_mcu_version);
 			dialog.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -1079,9 +1079,12 @@ public class DeviceDetailActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 			}
 		});
+		rg_status.check("1".equals(status) ? R.id.rb_push_on : R.id.rb_push_off);
 		tvOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				status = rg_status.getCheckedRadioButtonId() == R.id.rb_push_on ? "1" : "0";
+				setPushStatus(status);
 				modifyDeviceName.dismiss();
 			}
 		});
