@@ -616,7 +616,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 											@Override
 											public void onClick(
 													View v) {
-												sendCommand(getTimeCheckData());
+												new TimeCheckDao().getResults(getTimeCheckData(), deviceMac, handler);
 												alertdialog.dismiss();
 
 											}
@@ -712,7 +712,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 											@Override
 											public void onClick(
 													View v) {
-												sendCommand(getTimeCheckData());
+												new TimeCheckDao().getResults(getTimeCheckData(), deviceMac, handler);
 												alertdialog.dismiss();
 
 											}
@@ -1052,7 +1052,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			@Override
 			public void onClick(
 					View v) {
-				sendCommand(getTimeCheckData());
+				new TimeCheckDao().getResults(getTimeCheckData(), deviceMac, handler);
 				alertdialog.dismiss();
 
 			}

@@ -310,12 +310,12 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_del:
                 flag = true;
-                // For an entry marked as sent, its stored exeNo is sent again and the local record
+                // For an entry marked as sent, its stored cancelExeNo is sent and the local record
                 // is removed when the 10003 reply arrives (flag is true). Otherwise the record is
                 // removed at once.
                 if (timingInfoBean.isOpen()) {
                     loading.loadingDialog(this).show();
-                    new ResultDao().getResult(timingInfoBean.getExeNo(), deviceMac, sessionKey, handler);
+                    new ResultDao().getResult(timingInfoBean.getCancelExeNo(), deviceMac, sessionKey, handler);
                 } else {
                     delTimeInfo();
                 }
@@ -552,9 +552,12 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                             if (id != -1) {
                                 countdownInfoBean.setId(id);
                             } else {
-                                // New id is the list size plus one. With three stored entries it
-                                // is 4.
-                                countdownInfoBean.setId(countdownInfoBeanList.size() + 1);
+                                // New id is the highest stored id plus one.
+                                int maxId = 0;
+                                for (CountdownInfoBean stored : countdownInfoBeanList) {
+                                    maxId = Math.max(maxId, stored.getId());
+                                }
+                                countdownInfoBean.setId(maxId + 1);
                             }
                             countdownInfoBean.setMac(deviceMac);
                             countdownInfoBean.setName(deviceName);
@@ -562,8 +565,8 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                             countdownInfoBean.setMin(strMin);
                             countdownInfoBean.setBeiz(tv_bz.getText().toString().trim());
                             countdownInfoBean.setNotif(isNotif);
-                            // Marks the entry as sent to the device. A later delete then resends
-                            // its exeNo before removing it.
+                            // Marks the entry as sent to the device. A later delete then sends
+                            // its cancelExeNo before removing it.
                             countdownInfoBean.setOpen(true);
                             if (isOpen) {
                                 countdownInfoBean.setIsSwitch("开启");

@@ -149,9 +149,12 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                         if (id != -1) {
                             timingInfoBean.setId(id);
                         } else {
-                            // A new timer gets the list size plus one as its id. The size is taken
-                            // after the removal above.
-                            timingInfoBean.setId(timingInfoBeanList.size() + 1);
+                            // A new timer gets the highest stored id plus one.
+                            int maxId = 0;
+                            for (TimingInfoBean stored : timingInfoBeanList) {
+                                maxId = Math.max(maxId, stored.getId());
+                            }
+                            timingInfoBean.setId(maxId + 1);
                         }
                         timingInfoBean.setMac(deviceMac);
                         timingInfoBean.setName(deviceName);
@@ -474,13 +477,13 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_del:
                 flag = true;
-                // An entry marked open needs its stored exeNo sent to the device first. The
+                // An entry marked open needs its stored cancelExeNo sent to the device first. The
                 // removal then happens in the reply handler because flag is true. An entry not
                 // marked open is removed locally at once.
                 if (timingInfoBean.isOpen()) {
                     loading.loadingDialog(this).show();
                     ResultDao resultDao = new ResultDao();
-                    resultDao.getResult(timingInfoBean.getExeNo(), deviceMac, sessionKey, handler);
+                    resultDao.getResult(timingInfoBean.getCancelExeNo(), deviceMac, sessionKey, handler);
                 } else {
                     delTimeInfo();
                 }
@@ -539,7 +542,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
         list.add(getResources().getString(R.string.Wednesday));
         list.add(getResources().getString(R.string.Thursday));
         list.add(getResources().getString(R.string.Friday));
-        list.add(getResources().getString(R.string.Sunday));
+        list.add(getResources().getString(R.string.Saturday));
         return list;
     }
 

@@ -132,9 +132,9 @@ public class SwithCountdownListActivity extends BaseActivity {
             Toast.makeText(SwithCountdownListActivity.this, R.string.set_djs, Toast.LENGTH_SHORT).show();
             recyclerView.setVisibility(View.GONE);
         }else {
+            recyclerView.setVisibility(View.VISIBLE);
             // The listeners are attached only once, when the adapter is first created.
             if (mInventoryAdapter == null) {
-                recyclerView.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
                 mInventoryAdapter = new SwitchCountdownAdapter(this, timingInfoBeans);
