@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.utils.PickerTimetools;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONArray;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** J30-J35: the Wi-Fi socket and the Wi-Fi switch, reached from the device list. */
@@ -98,13 +103,106 @@ public class SocketAndSwitchTest {
 		App.waitUntil(() -> shown(third, R.id.iv_socket, R.drawable.switch_one_off));
 	}
 
+	@Test
+	public void socketTimerNightLightAndClockAreStoredAndReadBack() throws Exception {
+		Activity socket = App.start(fromList("24"));
+		click(socket, R.id.rl_check);
+		final Intent open = shadowOf(socket).getNextStartedActivity();
+		final long deviceId = open.getLongExtra("deviceId", 0);
+		final Activity timers = App.start(open);
+		App.waitUntil(() -> settings(deviceId) != null);
+		click(timers, R.id.iv_image_defence);
+		App.waitUntil(() -> "1".equals(settings(deviceId).getString("defenceStatus")));
+		click(timers, R.id.rl_defence_time2);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_check_ok), 0);
+		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
+		assertTrue(last().startsWith("6B0106"));
+
+		click(timers, R.id.rl_defence_time2);
+		PickerTimetools.hour.setCurrentItem(8);
+		PickerTimetools.mins.setCurrentItem(30);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		App.waitUntil(() -> "08,30".equals(settings(deviceId).getString("defenceTime")));
+		assertEquals("6B040001000000000001081E00002D88", last());
+		click(timers, R.id.rl_repeat_time2);
+		Dialog days = ShadowAlertDialog.getLatestAlertDialog();
+		click(days.findViewById(R.id.cb_Monday), 0);
+		click(days.findViewById(R.id.cb_Saturday), 0);
+		click(days.findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> "0,1,0,0,0,0,1".equals(settings(deviceId).getString("defenceDay")));
+		assertEquals("6B040001000000000043081E00006F88", last());
+		click(timers, R.id.cb_socket_light);
+		App.waitUntil(() -> last().equals("6B040001000000000001000000000788"));
+
+		final Activity again = App.start(open);
+		App.waitUntil(() -> "08:30".equals(text(again, R.id.tv_set_defence_time_two)));
+		assertEquals("Monday,Saturday", text(again, R.id.tv_set_repeat_time_two));
+		assertEquals(R.drawable.img_open, image(again, R.id.iv_image_defence));
+		assertEquals(R.drawable.img_close, image(again, R.id.iv_image_nodefence));
+		assertEquals("00:00", text(again, R.id.tv_set_nodefence_time_two));
+	}
+
+	/** Timer 2 (D7) and timer 1 (D2): day bits from the stored days, hex time, check byte = low byte of the sum. */
+	@Test
+	public void socketTimerFramesAreBuiltFromTheStoredSettings() throws Exception {
+		Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
+				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + open.getLongExtra("deviceId", 0),
+				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
+				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "1,1,1,1,1,1,1");
+		final Activity timers = App.start(open);
+		App.waitUntil(() -> frames().size() == 1);
+		assertEquals("08:30", text(timers, R.id.tv_set_defence_time_two));
+		assertEquals("Monday,Saturday", text(timers, R.id.tv_set_repeat_time_two));
+		assertEquals("23:05", text(timers, R.id.tv_set_nodefence_time_two));
+		assertEquals(timers.getString(R.string.everyday), text(timers, R.id.tv_set_repeat_time));
+		String clock = frames().get(0);
+		Calendar now = Calendar.getInstance();
+		assertEquals(String.format("6b0106%02x%02x%02x", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
+				now.get(Calendar.DAY_OF_MONTH)), clock.substring(0, 12).toLowerCase());
+		int sum = 1;
+		for (int i = 2; i < 28; i += 2) {
+			sum += Integer.parseInt(clock.substring(i, i + 2), 16);
+		}
+		assertEquals(String.format("%02x88", sum & 0xff), clock.substring(28).toLowerCase());
+
+		click(timers, R.id.rl_repeat_time2);
+		Dialog days = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((CheckBox) days.findViewById(R.id.cb_Monday)).isChecked());
+		click(days.findViewById(R.id.cb_Saturday), 0);
+		click(days.findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> "Monday".equals(text(timers, R.id.tv_set_repeat_time_two)));
+		for (int id : new int[] {R.id.iv_image_defence, R.id.iv_image_defence, R.id.iv_image_nodefence, R.id.iv_image_nodefence}) {
+			final int before = frames().size();
+			click(timers, id);
+			App.waitUntil(() -> frames().size() == before + 1);
+		}
+		assertEquals(Arrays.asList(clock, "6B040001000000000003081E00002F88", "6B040501000000000000000000000B88",
+				"6B040001000000000003081E00002F88", "6B040500000000000000000000000A88", "6B040000007F1705000000000000A288"),
+				frames());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
-	/** Brings a device of the type online, binds it as the add screens do, and taps it in the device list. */
-	private Intent fromList(String type) throws Exception {
+	/** Brings a device of the type online and binds it as the add screens do; returns the extras the device list passes. */
+	private Bundle bound(String type) throws Exception {
 		ServerRule.stub("/stub/device/online", "mac", mac, "type", type, "name", "dev" + tag);
 		ServerRule.stub("/smarthomeservice/rest/user/device/searchBound", "deviceCode", mac.replace(":", ""),
 				"userId", "" + userId);
+		JSONObject device = new JSONArray(ServerRule.stub("/smarthomeservice/rest/user/device/queryList", "userId",
+				"" + userId)).getJSONObject(0);
+		Bundle extras = new Bundle();
+		for (String key : new String[] {"deviceName", "deviceMac", "deviceCode", "deviceType"}) {
+			extras.putString(key, device.getString(key));
+		}
+		extras.putLong("deviceId", device.getLong("deviceId"));
+		return extras;
+	}
+
+	/** A bound device of the type, tapped in the device list; returns the intent the list starts. */
+	private Intent fromList(String type) throws Exception {
+		bound(type);
 		Activity main = App.start(new Intent(App.context(), MainActivity.class));
 		final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.ptrgv)).getRefreshableView();
 		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
@@ -131,9 +229,28 @@ public class SocketAndSwitchTest {
 		return all.get(all.size() - 1);
 	}
 
+	private JSONObject settings(long deviceId) throws Exception {
+		JSONObject reply = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/config/getByDeviceId",
+				"deviceId", "" + deviceId));
+		return reply.getInt("code") == 1 ? reply.getJSONObject("data") : null;
+	}
+
 	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		click(activity.findViewById(id), 0);
+	}
+
+	/** Clicks the view, or its child with the id (0: the view itself), and runs what the click posted. */
+	private static void click(View view, int id) {
+		(id == 0 ? view : view.findViewById(id)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int image(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static boolean checked(Activity activity, int id) {
