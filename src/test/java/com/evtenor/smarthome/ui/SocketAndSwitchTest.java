@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtenor.smarthome.App;
@@ -29,10 +33,14 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -183,6 +191,111 @@ public class SocketAndSwitchTest {
 				frames());
 	}
 
+	@Test
+	public void switchWeeklyTimersAreAddedEditedSwitchedAndDeleted() throws Exception {
+		Activity sw = App.start(fromList("26"));
+		click(sw, R.id.tv_timing);
+		ActivityController<Activity> list = screen(shadowOf(sw).getNextStartedActivity());
+		assertEquals(sw.getString(R.string.set_ds), ShadowToast.getTextOfLatestToast());
+		click(list.get(), R.id.btn_add);
+		save(list, 8, 30, R.id.rb_open, 1, 6);
+		RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.recycleview);
+		assertEquals(Arrays.asList("08:30", "Monday,Saturday", "dev" + tag + "：开启", "备注："), texts(rows.getChildAt(0)));
+		click(rows.getChildAt(0), R.id.iv_switch);
+		App.waitUntil(() -> !stored("switch_timing_info").getJSONObject(0).getBoolean("open"));
+		assertEquals(stored("switch_timing_info").getJSONObject(0).getString("cancelExeNo"), last());
+
+		click(rows.getChildAt(0), 0);
+		save(list, 9, 30, R.id.rb_close);
+		click(list.get(), R.id.btn_add);
+		save(list, 7, 0, R.id.rb_open, 0);
+		JSONArray two = stored("switch_timing_info");
+		assertEquals(2, two.length());
+		assertEquals("09", two.getJSONObject(0).getString("hour"));
+		assertEquals("关闭", two.getJSONObject(0).getString("isSwitch"));
+		assertEquals(Arrays.asList("07:00", "Sunday", "dev" + tag + "：开启", "备注："), texts(rows.getChildAt(1)));
+
+		swipeDelete(rows, 0);
+		assertEquals(two.getJSONObject(0).getString("cancelExeNo"), last());
+		assertEquals(1, rows.getAdapter().getItemCount());
+		click(rows.getChildAt(0), 0);
+		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		click(editor, R.id.btn_del);
+		App.waitUntil(editor::isFinishing);
+		assertEquals(two.getJSONObject(1).getString("cancelExeNo"), last());
+		assertEquals(0, stored("switch_timing_info").length());
+	}
+
+	@Test
+	public void switchCountdownsAreAddedEditedSwitchedAndDeleted() throws Exception {
+		Activity sw = App.start(fromList("26"));
+		click(sw, R.id.tv_djs);
+		ActivityController<Activity> list = screen(shadowOf(sw).getNextStartedActivity());
+		RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.recycleview);
+		assertEquals(View.GONE, rows.getVisibility());
+		click(list.get(), R.id.btn_add);
+		save(list, 1, 5, R.id.rb_open);
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals(Arrays.asList("dev" + tag, "将在01小时05分后开启", "备注"), texts(rows.getChildAt(0)));
+		click(rows.getChildAt(0), R.id.iv_switch);
+		App.waitUntil(() -> !stored("switch_countdown_info").getJSONObject(0).getBoolean("open"));
+		click(rows.getChildAt(0), 0);
+		save(list, 2, 5, R.id.rb_close);
+		assertEquals(Arrays.asList("dev" + tag, "将在02小时05分后关闭", "备注"), texts(rows.getChildAt(0)));
+
+		String cancel = stored("switch_countdown_info").getJSONObject(0).getString("cancelExeNo");
+		swipeDelete(rows, 0);
+		assertEquals(cancel, last());
+		click(list.get(), R.id.btn_add);
+		click(App.start(shadowOf(list.get()).getNextStartedActivity()), R.id.iv_add_device_back);
+		list.pause().resume();
+		assertEquals(View.GONE, rows.getVisibility());
+		click(list.get(), R.id.btn_add);
+		save(list, 0, 1, R.id.rb_open);
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		click(rows.getChildAt(0), 0);
+		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		click(editor, R.id.btn_del);
+		App.waitUntil(editor::isFinishing);
+		assertEquals("6C050501000000000001000100001288", last());
+		assertEquals(0, stored("switch_countdown_info").length());
+	}
+
+	@Test
+	public void switchPartsAreLearntSyncedRenamedAndDeleted() throws Exception {
+		Activity sw = App.start(fromList("26"));
+		click(sw, R.id.tv_control);
+		Activity parts = App.start(shadowOf(sw).getNextStartedActivity());
+		final GridView grid = ((PullToRefreshGridView) parts.findViewById(R.id.lv_parts)).getRefreshableView();
+		App.waitUntil(() -> grid.getAdapter() != null);
+		click(parts, R.id.iv_add);
+		App.waitUntil(() -> frames().contains("6cb05500000000000000000000007188"));
+		String code = new JSONObject(ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "4", "name", "Remote"))
+				.getJSONObject("data").getString("code");
+		App.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("Remote"), texts(grid.getChildAt(0)));
+
+		click(parts, R.id.btn_synchro);
+		App.waitUntil(() -> parts.findViewById(R.id.btn_synchro).isClickable());
+		assertEquals("5c0455ff000000000000000000005988", last());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_change_name);
+		Dialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) rename.findViewById(R.id.et_new_device_name)).setText("Hall");
+		click(rename.findViewById(R.id.tv_ok), 0);
+		App.waitUntil(() -> Arrays.asList("Hall").equals(texts(grid.getChildAt(0))));
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_del);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_delete_ok), 0);
+		App.waitUntil(() -> grid.getAdapter().getCount() == 0);
+		assertTrue(last().toLowerCase().startsWith("6cb0030000000000000000" + code.toLowerCase()));
+		JSONObject list = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/accessories/getList", "deviceId",
+				"" + parts.getIntent().getLongExtra("deviceId", 0)));
+		assertEquals(0, list.getJSONObject("data").getInt("total"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Brings a device of the type online and binds it as the add screens do; returns the extras the device list passes. */
@@ -227,6 +340,82 @@ public class SocketAndSwitchTest {
 	private String last() throws Exception {
 		List<String> all = frames();
 		return all.get(all.size() - 1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> screen(Intent intent) throws Exception {
+		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * In the timer or countdown editor the list started last: turns the wheels to the time, picks
+	 * on or off and the weekdays (popup positions, Sunday first), saves, and comes back to the list.
+	 */
+	private void save(ActivityController<Activity> list, int hour, int min, int onOrOff, int... days) throws Exception {
+		final Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		turn(editor.findViewById(R.id.hour), hour);
+		turn(editor.findViewById(R.id.min), min);
+		click(editor, onOrOff);
+		if (days.length > 0) {
+			click(editor, R.id.rl_cf);
+			ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			ListView choices = (ListView) popup.getChildAt(1);
+			for (int day : days) {
+				choices.performItemClick(null, day, day);
+			}
+			click(popup.getChildAt(2), 0);
+		}
+		click(editor, R.id.btn_sure);
+		App.waitUntil(editor::isFinishing);
+		list.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a wheel up one row at a time until the item at index is in the middle. */
+	private static void turn(View wheel, int index) throws Exception {
+		Method current = wheel.getClass().getMethod("getCurrentItem");
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 5f;
+		while ((Integer) current.invoke(wheel) < index) {
+			int before = (Integer) current.invoke(wheel);
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y - row, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - row, 0));
+			assertEquals(before + 1, current.invoke(wheel));
+		}
+	}
+
+	/** Slides the row left until its delete view shows, then taps it. */
+	private static void swipeDelete(RecyclerView rows, int position) {
+		View row = rows.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f, x = rows.getWidth() - 10f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dx = 20; dx <= 200; dx += 20) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 200, y, 0));
+		View delete = row.findViewById(R.id.tv_delete);
+		assertEquals(delete.getWidth(), row.getScrollX());
+		click(delete, 0);
+	}
+
+	/** The switch's timers or countdowns as the app stores them. */
+	private static JSONArray stored(String key) throws Exception {
+		return new JSONArray(App.context().getSharedPreferences("share_date", 0).getString(key, "[]"));
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			if (child.getId() != R.id.tv_delete) {
+				out.addAll(texts(child));
+			}
+		}
+		return out;
 	}
 
 	private JSONObject settings(long deviceId) throws Exception {
