@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** J30-J35: the Wi-Fi socket and the Wi-Fi switch, reached from the device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,6 +298,72 @@ public class SocketAndSwitchTest {
 		assertEquals(0, list.getJSONObject("data").getInt("total"));
 	}
 
+	/** Editors opened with the extras the lists pass: day bits (Sunday lowest), hex time, check byte. */
+	@Test
+	public void switchTimerAndCountdownFramesCarryDaysTimeAndCheckByte() throws Exception {
+		bound("26");
+		save(editor(SwitchSetTime.class), 8, 30, R.id.rb_open, 1, 3, 6);
+		save(editor(SwitchSetTime.class), 23, 5, R.id.rb_close, 0, 1, 2, 3, 4, 5, 6);
+		save(editor(SwitchSetCountdwon.class), 10, 30, R.id.rb_open);
+		save(editor(SwitchSetCountdwon.class), 10, 30, R.id.rb_close);
+		assertEquals(Arrays.asList("6C04010100000000004A081E00007788", "6C040100007F1705000000000000A188",
+				"6C0501010000000000010A1E00003088", "6C05010000010A1E0000000000002F88"),
+				frames().stream().filter(f -> !f.startsWith("6c0106")).collect(Collectors.toList()));
+		JSONArray timers = stored("switch_timing_info"), countdowns = stored("switch_countdown_info");
+		assertEquals("Monday,Wednesday,Saturday", timers.getJSONObject(0).getString("week"));
+		assertEquals("6C04050100000000004A081E00007F88", timers.getJSONObject(0).getString("cancelExeNo"));
+		assertEquals(App.context().getString(R.string.everyday), timers.getJSONObject(1).getString("week"));
+		assertEquals("6C040500007F1705000000000000AA88", timers.getJSONObject(1).getString("cancelExeNo"));
+		assertEquals("6C0505010000000000010A1E00003988", countdowns.getJSONObject(0).getString("cancelExeNo"));
+		assertEquals("6C05050000010A1E0000000000003988", countdowns.getJSONObject(1).getString("cancelExeNo"));
+	}
+
+	/** After a delete the stored ids are 2 and 3: a new entry must not take 3 again. */
+	@Test
+	public void newSwitchEntriesTakeTheHighestStoredIdPlusOne() throws Exception {
+		bound("26");
+		String left = "[{\"id\":3,\"mac\":\"" + mac + "\",\"hour\":\"01\",\"min\":\"00\",\"isSwitch\":\"关闭\"},"
+				+ "{\"id\":2,\"mac\":\"" + mac + "\",\"hour\":\"02\",\"min\":\"00\",\"isSwitch\":\"关闭\"}]";
+		App.context().getSharedPreferences("share_date", 0).edit().putString("switch_timing_info", left)
+				.putString("switch_countdown_info", left).commit();
+		save(editor(SwitchSetTime.class), 0, 0, R.id.rb_close);
+		save(editor(SwitchSetCountdwon.class), 0, 0, R.id.rb_close);
+		for (String key : new String[] {"switch_timing_info", "switch_countdown_info"}) {
+			assertEquals(4, stored(key).getJSONObject(2).getInt("id"));
+		}
+	}
+
+	@Test
+	public void statusRepliesAreParsed() throws Exception {
+		Bundle socket = bound("24");
+		exec("6B010001000000000000000000000388");
+		exec("6B010101000000000000000000000488");
+		exec("6B010302000000000000000000000788");
+		final Activity both = App.start(new Intent(App.context(), SocketActivity.class).putExtras(socket));
+		App.waitUntil(() -> shown(both, R.id.iv_socket, R.drawable.button_socket_on));
+		assertTrue(shown(both, R.id.iv_image_light, R.drawable.img_open));
+		assertTrue(checked(both, R.id.cb_soket) && checked(both, R.id.cb_night_light));
+
+		Bundle gone = new Bundle(socket);
+		gone.putString("deviceMac", "00:00:00:00:00:00");
+		Activity offline = App.start(new Intent(App.context(), SocketActivity.class).putExtras(gone));
+		App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(shown(offline, R.id.iv_socket, R.drawable.button_socket_on) || shown(offline, R.id.iv_socket, R.drawable.button_socket_off));
+
+		String swMac = mac.replace("AC:CF", "AC:CE");
+		Bundle sw = new Bundle(socket);
+		sw.putString("deviceMac", swMac);
+		sw.putLong("deviceId", new JSONObject(ServerRule.stub("/stub/device/online", "mac", swMac, "type", "26"))
+				.getJSONObject("data").getLong("deviceId"));
+		ServerRule.stub("/smarthomesocket/rest/sock/exec", "mac", swMac, "data", "6c010101000000000000000000000488");
+		ServerRule.stub("/smarthomesocket/rest/sock/exec", "mac", swMac, "data", "6cb05500000000000000000000007188");
+		ServerRule.stub("/stub/accessory/press", "mac", swMac);
+		final Activity on = App.start(new Intent(App.context(), SwitchActivity.class).putExtras(sw));
+		App.waitUntil(() -> shown(on, R.id.iv_socket, R.drawable.switch_one_on));
+		App.waitUntil(() -> shadowOf(((TextView) on.findViewById(R.id.tv_control)).getCompoundDrawables()[1])
+				.getCreatedFromResId() == R.drawable.icon_control_pressed);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Brings a device of the type online and binds it as the add screens do; returns the extras the device list passes. */
@@ -353,7 +421,18 @@ public class SocketAndSwitchTest {
 	 * on or off and the weekdays (popup positions, Sunday first), saves, and comes back to the list.
 	 */
 	private void save(ActivityController<Activity> list, int hour, int min, int onOrOff, int... days) throws Exception {
-		final Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		save(shadowOf(list.get()).getNextStartedActivity(), hour, min, onOrOff, days);
+		list.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The editor opened with the extras a list's add button passes. */
+	private Intent editor(Class<? extends Activity> type) {
+		return new Intent(App.context(), type).putExtra("id", -1).putExtra("deviceName", "dev" + tag).putExtra("deviceMac", mac);
+	}
+
+	private void save(Intent open, int hour, int min, int onOrOff, int... days) throws Exception {
+		final Activity editor = App.start(open);
 		turn(editor.findViewById(R.id.hour), hour);
 		turn(editor.findViewById(R.id.min), min);
 		click(editor, onOrOff);
@@ -368,8 +447,6 @@ public class SocketAndSwitchTest {
 		}
 		click(editor, R.id.btn_sure);
 		App.waitUntil(editor::isFinishing);
-		list.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Drags a wheel up one row at a time until the item at index is in the middle. */
