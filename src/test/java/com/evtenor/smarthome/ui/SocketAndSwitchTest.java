@@ -162,7 +162,7 @@ public class SocketAndSwitchTest {
 				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
 				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "1,1,1,1,1,1,1");
 		final Activity timers = App.start(open);
-		App.waitUntil(() -> frames().size() == 1);
+		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
 		assertEquals("08:30", text(timers, R.id.tv_set_defence_time_two));
 		assertEquals("Monday,Saturday", text(timers, R.id.tv_set_repeat_time_two));
 		assertEquals("23:05", text(timers, R.id.tv_set_nodefence_time_two));
