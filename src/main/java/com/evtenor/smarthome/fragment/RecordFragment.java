@@ -229,9 +229,9 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 							.setReleaseLabel(getResources().getString(R.string.release_start_refresh));
 					refreshView.getLoadingLayoutProxy()
 							.setLastUpdatedLabel(getResources().getString(R.string.last_update_time) + label);
-					// Pull-down asks for the page before the current one and pull-up for the one
-					// after; from page 2 these are 1 and 3.
-					refreshAlarmRecord(page.getPage() - 1);
+					// Pull-down asks for the page before the current one (the first page reloads
+					// itself) and pull-up for the one after; from page 2 these are 1 and 3.
+					refreshAlarmRecord(Math.max(page.getPage() - 1, 0));
 				}
 
 				if (refreshView.isShownFooter()) {
@@ -358,9 +358,8 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 		Log.e("iinfo----------------", "用户id" + userId);
 		// A stored id of 0 means no user is saved, so nothing is requested.
 		if (userId > 0) {// 用户ID有效时才加载
-			AlarmRecordDao dao = new AlarmRecordDao();
-			// Each resume requests today's records at the current page index.
-			dao.getData(handler, userId, "d", page.getSize(), page.getPage());
+			// Each resume requests the checked tab's records at the current page index.
+			refreshAlarmRecord(page.getPage());
 		}
 	}
 
