@@ -159,9 +159,9 @@ public class AlarmRecordListAdapter extends BaseAdapter {
      * @param handler  未使用
      * @param holder   视图
      */
-    public void showInfo(int position, Handler handler, final ViewHolder holder) {
-        // This reports status 2 for this alarm. Only a reply with what 107 and code 1 hides the
-        // button.
+    public void showInfo(final int position, Handler handler, final ViewHolder holder) {
+        // This reports status 2 for this alarm. Only a reply with what 107 and code 1 marks the
+        // record handled and hides the button.
         AlarmProcessingResultsDao dao = new AlarmProcessingResultsDao();
         recordInfo = (RecordInfo) getItem(position);
         dao.getData(new Handler() {
@@ -171,6 +171,7 @@ public class AlarmRecordListAdapter extends BaseAdapter {
                     result = (RecordAlarmResult) msg.obj;
                     Log.i("ListAdapter", result.toString());
                     if (result.getCode() == 1) {
+                        ((RecordInfo) getItem(position)).setStatus(2);
                         holder.tvIknow.setVisibility(View.GONE);
                     }
                 }
