@@ -1,9 +1,11 @@
 // Stand-in for handmark PullToRefresh's PullToRefreshListView: the refreshable view is a ListView
-// built from the same XML attributes (divider, selector ...) with the id android.R.id.list.
+// built from the same XML attributes (divider, selector ...) with the id android.R.id.list. As in the
+// library, its first row is the (here empty) refresh header, so item positions count from 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -20,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 }
