@@ -9,6 +9,9 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+	/** The broadcast action of a notification that has arrived (delivered to the app's receiver). */
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+
 	private static final String PREFS_NAME = "jpush_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
 
