@@ -1,0 +1,104 @@
+package com.evtenor.smarthome.ui;
+
+import static com.evtenor.smarthome.ui.MainScreenTest.name;
+import static com.evtenor.smarthome.ui.MainScreenTest.pull;
+import static com.evtenor.smarthome.ui.MainScreenTest.records;
+import static com.evtenor.smarthome.ui.MainScreenTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evtenor.smarthome.App;
+import com.evtenor.smarthome.R;
+import com.evtenor.smarthome.ServerRule;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The records tab's rules: today / week / month, and paging by pulling either way. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTabTest {
+	@ClassRule
+	public static final ServerRule SERVER = new ServerRule();
+	private static final long DAY = 86400000L;
+	private final String user = "r" + Long.toHexString(System.nanoTime());
+	private final String mac = user.substring(user.length() - 12).replaceAll("(..)(?!$)", "$1:");
+
+	@Before
+	public void setUp() throws Exception {
+		App.setUpHost();
+		long userId = App.loggedIn(user, "secret1");
+		ServerRule.stub("/stub/device/online", "mac", mac, "type", "21", "name", "hall");
+		ServerRule.stub("/smarthomeservice/rest/user/device/searchBound", "userId", "" + userId, "deviceCode", mac.replace(":", ""));
+	}
+
+	@Test
+	public void todayWeekMonthAndAResumeKeepsTheCheckedTab() throws Exception {
+		long now = System.currentTimeMillis();
+		alarm("ten days ago", now - 10 * DAY);
+		alarm("two days ago", now - 2 * DAY);
+		alarm("now", now);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity main = controller.get();
+		final ListView list = records(main);
+		assertEquals(1, rows(list));
+		assertEquals("now", name(list, 1));
+		main.findViewById(R.id.record_text_week).performClick();
+		App.waitUntil(() -> rows(list) == 2);
+		assertEquals("two days ago", name(list, 2));
+		main.findViewById(R.id.record_text_month).performClick();
+		App.waitUntil(() -> rows(list) == 3);
+
+		final ListAdapter before = list.getAdapter();
+		controller.pause().resume();
+		App.waitUntil(() -> list.getAdapter() != before);
+		assertEquals(3, rows(list));
+	}
+
+	@Test
+	public void pullingPagesBackAndForth() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			alarm("n" + i, System.currentTimeMillis());
+		}
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = records(main);
+		View pullView = main.findViewById(R.id.pulltorefresh_list);
+		assertEquals(20, rows(list));
+		assertEquals("n24", name(list, 1));
+
+		reload(list, pullView, 200); // down on the first page: the first page again
+		assertEquals(20, rows(list));
+		assertEquals("n24", name(list, 1));
+
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		reload(list, pullView, -200); // up: the next page
+		assertEquals(5, rows(list));
+		assertEquals("n4", name(list, 1));
+
+		reload(list, pullView, 200); // down: the page before
+		assertEquals(20, rows(list));
+		assertEquals("n24", name(list, 1));
+	}
+
+	private void alarm(String name, long createdTime) throws Exception {
+		ServerRule.stub("/stub/alarm", "mac", mac, "name", name, "createdTime", "" + createdTime);
+	}
+
+	/** Pulls the list dy px and waits for the page that the pull asked for. */
+	private static void reload(final ListView list, View pullView, int dy) throws Exception {
+		final ListAdapter before = list.getAdapter();
+		pull(pullView, dy);
+		App.waitUntil(() -> list.getAdapter() != before);
+	}
+}
