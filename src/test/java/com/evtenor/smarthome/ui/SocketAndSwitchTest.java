@@ -205,7 +205,8 @@ public class SocketAndSwitchTest {
 		assertEquals(Arrays.asList("08:30", "Monday,Saturday", "dev" + tag + "：开启", "备注："), texts(rows.getChildAt(0)));
 		click(rows.getChildAt(0), R.id.iv_switch);
 		App.waitUntil(() -> !stored("switch_timing_info").getJSONObject(0).getBoolean("open"));
-		assertEquals(stored("switch_timing_info").getJSONObject(0).getString("cancelExeNo"), last());
+		final String cancelled = stored("switch_timing_info").getJSONObject(0).getString("cancelExeNo");
+		App.waitUntil(() -> cancelled.equals(last()));
 
 		click(rows.getChildAt(0), 0);
 		save(list, 9, 30, R.id.rb_close);
@@ -218,13 +219,13 @@ public class SocketAndSwitchTest {
 		assertEquals(Arrays.asList("07:00", "Sunday", "dev" + tag + "：开启", "备注："), texts(rows.getChildAt(1)));
 
 		swipeDelete(rows, 0);
-		assertEquals(two.getJSONObject(0).getString("cancelExeNo"), last());
+		App.waitUntil(() -> two.getJSONObject(0).getString("cancelExeNo").equals(last()));
 		assertEquals(1, rows.getAdapter().getItemCount());
 		click(rows.getChildAt(0), 0);
 		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
 		click(editor, R.id.btn_del);
 		App.waitUntil(editor::isFinishing);
-		assertEquals(two.getJSONObject(1).getString("cancelExeNo"), last());
+		App.waitUntil(() -> two.getJSONObject(1).getString("cancelExeNo").equals(last()));
 		assertEquals(0, stored("switch_timing_info").length());
 	}
 
@@ -247,7 +248,7 @@ public class SocketAndSwitchTest {
 
 		String cancel = stored("switch_countdown_info").getJSONObject(0).getString("cancelExeNo");
 		swipeDelete(rows, 0);
-		assertEquals(cancel, last());
+		App.waitUntil(() -> cancel.equals(last()));
 		click(list.get(), R.id.btn_add);
 		click(App.start(shadowOf(list.get()).getNextStartedActivity()), R.id.iv_add_device_back);
 		list.pause().resume();
@@ -259,7 +260,7 @@ public class SocketAndSwitchTest {
 		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
 		click(editor, R.id.btn_del);
 		App.waitUntil(editor::isFinishing);
-		assertEquals("6C050501000000000001000100001288", last());
+		App.waitUntil(() -> "6C050501000000000001000100001288".equals(last()));
 		assertEquals(0, stored("switch_countdown_info").length());
 	}
 
@@ -405,8 +406,10 @@ public class SocketAndSwitchTest {
 		return out;
 	}
 
+	/** The newest frame, past the clock frames that the switch editors send on opening without waiting. */
 	private String last() throws Exception {
 		List<String> all = frames();
+		all.removeIf(f -> f.startsWith("6c0106"));
 		return all.get(all.size() - 1);
 	}
 
