@@ -666,7 +666,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                         btnTimeCheckOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendCommand(getTimeCheckData());
+                                new TimeCheckDao().getResults(getTimeCheckData(),deviceMac,handler);
                                 alertdialog.dismiss();
                             }
                         });
@@ -723,7 +723,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                         btnTimeCheckOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendCommand(getTimeCheckData());
+                                new TimeCheckDao().getResults(getTimeCheckData(),deviceMac,handler);
                                 alertdialog.dismiss();
                             }
                         });
@@ -1047,7 +1047,7 @@ public class TimingAppointmentActivity extends BaseActivity{
         btnTimeCheckOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendCommand(getTimeCheckData());
+                new TimeCheckDao().getResults(getTimeCheckData(),deviceMac,handler);
                 alertdialog.dismiss();
             }
         });
