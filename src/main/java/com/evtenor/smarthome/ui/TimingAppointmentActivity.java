@@ -1075,12 +1075,12 @@ public class TimingAppointmentActivity extends BaseActivity{
             sb.append(dayName + ",");
             // For Monday (1) to Saturday (6) this writes str[6] down to str[1]. Within indices 1
             // to 6, the bit array therefore runs from Saturday to Monday.
-            str[7-chooseWhichDay] = "1";
+            str[(7-chooseWhichDay)%7] = "1";
             alarmDayStr[chooseWhichDay] = "1";
             System.out.println("选中时的下标"+ Arrays.toString(str));
             System.out.println("alarmDayStr"+ Arrays.toString(alarmDayStr));
         } else {//没有被选中时
-            str[7-chooseWhichDay] = "0";
+            str[(7-chooseWhichDay)%7] = "0";
             alarmDayStr[chooseWhichDay] = "0";
 
             // A day is removed together with one neighbouring comma. At the start of sb, that is
@@ -1475,7 +1475,7 @@ public class TimingAppointmentActivity extends BaseActivity{
      */
     private void accordingNeverOrEverydayUpdateValue(TextView tvRepeat,String str) {
 
-        // Only indices 1 to 6 are written. Index 0 and the trailing index 7 keep their values.
+        // Never clears indices 1 to 6; every day sets 0 (Sunday) to 6. The trailing index 7 keeps its value.
         if (str.equals(getResources().getString(R.string.never))){
             if (tvRepeat.equals(tvRepeat1)){
                 strD2[1] = "0";
@@ -1497,6 +1497,7 @@ public class TimingAppointmentActivity extends BaseActivity{
 
         if (str.equals(getResources().getString(R.string.everyday))){
             if (tvRepeat.equals(tvRepeat1)){
+                strD2[0] = "1";
                 strD2[1] = "1";
                 strD2[2] = "1";
                 strD2[3] = "1";
@@ -1505,6 +1506,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                 strD2[6] = "1";
             }
             if (tvRepeat.equals(tvRepeat2)){
+                strD7[0] = "1";
                 strD7[1] = "1";
                 strD7[2] = "1";
                 strD7[3] = "1";

@@ -6,9 +6,12 @@ import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +21,11 @@ import android.widget.TextView;
 import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.bean.DeviceAccessory;
+import com.evtenor.smarthome.utils.PickerTimetools;
+import com.byl.testdate.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J17-J22: the alarm gateway's screens, on a gateway brought online and bound, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +85,7 @@ public class GatewayTest {
 		settle();
 		device.findViewById(R.id.rl_mute).performClick();
 		settle();
-		assertEquals(App.context().getString(R.string.mute), ((TextView) device.findViewById(R.id.tv_mute)).getText().toString());
+		assertEquals(App.context().getString(R.string.mute), text(device, R.id.tv_mute));
 		device.findViewById(R.id.rl_volume_control).performClick();
 		settle();
 		device.findViewById(R.id.rl_volume_control).performClick();
@@ -86,7 +95,7 @@ public class GatewayTest {
 		assertEquals("1", setting("mute"));
 		assertEquals("f", setting("ring"));
 		Activity again = open();
-		assertEquals(App.context().getString(R.string.mute), ((TextView) again.findViewById(R.id.tv_mute)).getText().toString());
+		assertEquals(App.context().getString(R.string.mute), text(again, R.id.tv_mute)); // read back
 	}
 
 	@Test
@@ -128,6 +137,189 @@ public class GatewayTest {
 		assertEquals(R.drawable.img_open, image(again, R.id.iv_custom_push_tones));
 	}
 
+	@Test
+	public void timedArmWithTimeRepeatDaysAndClockSync() throws Exception { // J20
+		gateway("30");
+		Activity device = open();
+		ServerRule.stub("/stub/device/offline", "mac", mac); // so the screen's own clock check fails
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		ServerRule.stub("/stub/device/online", "mac", mac);
+		timing.findViewById(R.id.iv_image_defence).performClick();
+		settle();
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30); // the clock was not checked: the clock dialog comes instead
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_check_ok).performClick();
+		settle();
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30);
+		settle();
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		days.findViewById(R.id.cb_Monday).performClick();
+		days.findViewById(R.id.cb_Friday).performClick();
+		days.findViewById(R.id.btn_ok).performClick();
+		settle();
+		List<String> sent = frames();
+		String clock = sent.remove(2);
+		assertTrue(clock, clock.matches("5b0206[0-9a-f]{14}00000000[0-9A-F]{2}88"));
+		assertEquals(check(clock), clock.substring(28, 30));
+		assertEquals(asList("5b010000000000000000000000000288", f("5b020300000000000001", "07"),
+				f("5b020300000000000001071E", "2C"), f("5b020300000000000023071E", "4E")), sent);
+		assertEquals(asList("1", "07,30", "0,1,0,0,0,1,0"), asList(setting("defenceStatus"), setting("defenceTime"), setting("defenceDay")));
+
+		timing.finish();
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity again = App.follow(device);
+		settle();
+		assertEquals(R.drawable.img_open, image(again, R.id.iv_image_defence));
+		assertEquals("07:30", text(again, R.id.tv_set_defence_time_two));
+		assertEquals("Monday,Friday", text(again, R.id.tv_set_repeat_time_two));
+	}
+
+	@Test
+	public void accessoriesAreLearntSyncedAndDeleted() throws Exception { // J21
+		gateway("30");
+		Activity device = open();
+		device.findViewById(R.id.rl_parts_management).performClick();
+		Activity parts = App.follow(device);
+		settle();
+		final ListView list = ((PullToRefreshListView) parts.findViewById(R.id.lv_parts)).getRefreshableView();
+		String front = learn(parts, list, "Front door", 2), hall = learn(parts, list, "Hall PIR", 3);
+		frames();
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_ok).performClick();
+		App.waitUntil(() -> list.getCount() == 2);
+		assertEquals("Hall PIR", ((DeviceAccessory) list.getItemAtPosition(1)).getName());
+		assertEquals(asList(framed("5c0555ff00" + front)), frames());
+
+		// the gateway loses the other one (reset on the device); sync shows what it holds
+		ServerRule.stub("/smarthomesocket/rest/sock/exec", "mac", mac, "data", framed("5c0555ff00" + hall));
+		parts.findViewById(R.id.btn_synchro).performClick();
+		App.waitUntil(() -> list.getCount() == 1);
+		assertEquals("5c0455ff000000000000000000005988", frames().get(1));
+	}
+
+	@Test
+	public void accessoryRenameZoneAndExtendedAlarm() throws Exception { // J22
+		gateway("30");
+		open().finish();
+		ServerRule.stub("/smarthomeservice/rest/device/accessories/update/before/search", "deviceId", "" + deviceId);
+		String part = new JSONObject(ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "3", "name", "Door"))
+				.getJSONObject("data").getString("code");
+		Activity device = open();
+		device.findViewById(R.id.rl_parts_management).performClick();
+		Activity parts = App.follow(device);
+		settle();
+		ListView list = ((PullToRefreshListView) parts.findViewById(R.id.lv_parts)).getRefreshableView();
+		list.performItemClick(null, 1, 0);
+		Activity edit = App.follow(parts);
+		settle();
+		edit.findViewById(R.id.iv_image_repeat).performClick(); // the gateway's extended alarm is off
+		AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(App.context().getString(R.string.turn_on_the_continuous_alarm_switch), text(reminder, R.id.tv_check_matter));
+		reminder.findViewById(R.id.tv_datermine_dialog).performClick();
+		Activity gateway = App.follow(edit);
+		assertTrue(gateway instanceof DeviceActivity);
+		settle();
+		gateway.findViewById(R.id.iv_image_departs_repeat).performClick();
+		settle();
+		gateway.finish();
+		frames();
+
+		list.performItemClick(null, 1, 0);
+		edit = App.follow(parts);
+		settle();
+		edit.findViewById(R.id.iv_image_repeat).performClick();
+		settle();
+		assertEquals(R.drawable.img_open, image(edit, R.id.iv_image_repeat));
+		((EditText) edit.findViewById(R.id.et_devicepart_name)).setText("Back door");
+		edit.findViewById(R.id.btn_twentyfour_hour).performClick();
+		edit.findViewById(R.id.iv_commit).performClick();
+		settle();
+		assertTrue(edit.isFinishing());
+		assertEquals(asList(framed("5b02090100000000000000" + part), framed("5b02040100000000000000" + part)), frames());
+		JSONObject saved = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/accessories/getList", "deviceId",
+				"" + deviceId)).getJSONObject("data").getJSONArray("info").getJSONObject(0);
+		assertEquals("Back door/1/1", saved.getString("name") + "/" + saved.getString("defenceArea") + "/" + saved.getString("continueAlarm"));
+	}
+
+	// ---------------------------------------------------------------- rules the jobs rest on
+
+	@Test
+	public void disarmTimerFramesCarryDaysTimeAndCheckByte() throws Exception {
+		gateway("30");
+		Activity device = open();
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		timing.findViewById(R.id.iv_image_nodefence).performClick();
+		settle();
+		timing.findViewById(R.id.rl_repeat_time).performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		for (int day : new int[] {R.id.cb_Monday, R.id.cb_Tuesday, R.id.cb_Wednesday, R.id.cb_Thursday, R.id.cb_Friday,
+				R.id.cb_Saturday, R.id.cb_Sunday}) {
+			days.findViewById(day).performClick();
+		}
+		days.findViewById(R.id.btn_ok).performClick();
+		settle();
+		timing.finish();
+		device.findViewById(R.id.rl_check_time).performClick();
+		timing = App.follow(device); // every day is read back
+		settle();
+		assertEquals(App.context().getString(R.string.everyday), text(timing, R.id.tv_set_repeat_time));
+		timing.findViewById(R.id.rl_nodefence_time2).performClick();
+		pickTime(22, 5);
+		settle();
+		timing.findViewById(R.id.iv_image_nodefence).performClick();
+		settle();
+		List<String> sent = frames();
+		sent.removeIf(x -> x.startsWith("5b0100") || x.startsWith("5b0206")); // status queries, clock checks
+		assertEquals(asList(f("5b020301000000000001", "08"), f("5b0203010000000000FF", "06"),
+				f("5b0203010000000000FF00001605", "21"), f("5b0207010000000000FF00001605", "25")), sent);
+		assertEquals(asList("0", "22,05", "1,1,1,1,1,1,1"), asList(setting("disarmStatus"), setting("disarmTime"), setting("disarmDay")));
+	}
+
+	@Test
+	public void volumeSliderFramesForEveryStep() throws Exception {
+		gateway("30");
+		Activity device = open();
+		device.findViewById(R.id.rl_ringtones_and_volume).performClick();
+		settle();
+		device.findViewById(R.id.rl_volume_control).performClick();
+		Dialog sliders = ShadowDialog.getLatestDialog();
+		frames();
+		for (int i = 0; i < 6; i++) { // five steps down to mute, then one more that sends nothing
+			sliders.findViewById(R.id.iv_minus).performClick();
+			settle();
+			sliders.findViewById(R.id.iv_minus_alarm).performClick();
+			settle();
+		}
+		assertEquals(asList(f("5b0201000c", "10"), f("5b0201001c", "20"), f("5b02010009", "0d"), f("5b02010019", "1d"),
+				f("5b02010006", "0a"), f("5b02010016", "1a"), f("5b02010003", "07"), f("5b02010013", "17"),
+				f("5b020100F0", "F4"), f("5b020100F1", "F5")), frames());
+	}
+
+	@Test
+	public void offlineGatewayKeepsItsLastModeAndRefusesCommands() throws Exception {
+		gateway("30");
+		open().finish();
+		ServerRule.stub("/stub/device/offline", "mac", mac);
+		Activity device = open();
+		assertEquals(R.drawable.img_two_fang, image(device, R.id.iv_security));
+		device.findViewById(R.id.rl_security_settings).performClick();
+		device.findViewById(R.id.rb_defence).performClick();
+		settle();
+		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.img_two_fang, image(device, R.id.iv_security));
+		assertTrue(device.findViewById(R.id.rb_nodefence).isEnabled());
+		device.findViewById(R.id.rl_ringtones_and_volume).performClick();
+		settle();
+		assertEquals(false, device.findViewById(R.id.rl_volume_control).hasOnClickListeners());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A gateway comes online with the given MCU version; a fresh user logs in and binds it (searchBound). */
@@ -152,14 +344,22 @@ public class GatewayTest {
 				.getJSONObject("data").getString(name);
 	}
 
-	/** Idles the main looper until no request of the HTTP stand-in is in flight and nothing is left to run. */
+	/**
+	 * Idles the main looper until no request of the HTTP stand-in is in flight (nor a thread just started
+	 * that may be one) and nothing is left to run.
+	 */
 	private static void settle() throws Exception {
 		App.waitUntil(() -> {
-			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				for (StackTraceElement frame : stack) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				boolean starting = thread.getKey().getName().startsWith("Thread-");
+				for (StackTraceElement frame : thread.getValue()) {
 					if (frame.getClassName().startsWith("com.lidroid.xutils.HttpUtils")) {
 						return false;
 					}
+					starting &= frame.getClassName().equals("java.lang.Thread");
+				}
+				if (starting) {
+					return false;
 				}
 			}
 			return shadowOf(Looper.getMainLooper()).isIdle();
@@ -179,6 +379,46 @@ public class GatewayTest {
 	/** A 16-byte frame: head, zero bytes up to the check byte, the check byte, 88. */
 	private static String f(String head, String check) {
 		return (head + "0000000000000000000000000000").substring(0, 28) + check + "88";
+	}
+
+	/** Adds an accessory on the parts screen: the gateway learns, the sensor is pressed; returns its code. */
+	private String learn(Activity parts, final ListView list, String name, final int rows) throws Exception {
+		parts.findViewById(R.id.iv_add).performClick();
+		settle();
+		String code = new JSONObject(ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "3", "name", name))
+				.getJSONObject("data").getString("code");
+		App.waitUntil(() -> list.getCount() == rows);
+		return code;
+	}
+
+	/** Turns the time picker's wheels and presses its OK. */
+	private static void pickTime(int hour, int minute) {
+		View picker = PickerTimetools.menuWindow.getContentView();
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
+		((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(minute);
+		picker.findViewById(R.id.set).performClick();
+	}
+
+	/** The check byte a frame should carry: the bytes after the header up to it, plus 1, low byte. */
+	private static String check(String frame) {
+		int sum = 1;
+		for (int i = 2; i < 28; i += 2) {
+			sum += Integer.parseInt(frame.substring(i, i + 2), 16);
+		}
+		return String.format("%02X", sum & 0xff);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** A frame whose check byte is computed by the rule. */
+	private static String framed(String head) {
+		return f(head, check(f(head, "")));
 	}
 
 	private static int image(Activity activity, int id) {
