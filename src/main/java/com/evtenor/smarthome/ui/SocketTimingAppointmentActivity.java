@@ -1078,15 +1078,15 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		Log.d("--dayName--", dayName.toString());
 		if (isChecked) {
 			sb.append(dayName + ",");
-			// Day index d (1 = Monday … 6 = Saturday) goes to str[7 - d] but to alarmDayStr[d]
-			// unchanged, so Monday sets str[6] and alarmDayStr[1], and Saturday sets str[1] and
-			// alarmDayStr[6].
-			str[7 - chooseWhichWeedDay] = "1";
+			// Day index d (0 = Sunday, 1 = Monday … 6 = Saturday) goes to str[(7 - d) % 7] but to
+			// alarmDayStr[d] unchanged, so Monday sets str[6] and alarmDayStr[1], Saturday sets
+			// str[1] and alarmDayStr[6], and Sunday str[0] and alarmDayStr[0].
+			str[(7 - chooseWhichWeedDay) % 7] = "1";
 			alarmDayStr[chooseWhichWeedDay] = "1";
 			System.out.println("选中时的下标" + Arrays.toString(str));
 			System.out.println("alarmDayStr" + Arrays.toString(alarmDayStr));
 		} else {
-			str[7 - chooseWhichWeedDay] = "0";
+			str[(7 - chooseWhichWeedDay) % 7] = "0";
 			alarmDayStr[chooseWhichWeedDay] = "0";
 			// 从显示文本中删除该天及其分隔符
 			int start = 0;
@@ -1490,6 +1490,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		if (which.equals(getResources().getString(R.string.everyday))) {
 			// 撤防
 			if (tvRepeat.equals(tvRepeat1)) {
+				strD2[0] = "1";
 				strD2[1] = "1";
 				strD2[2] = "1";
 				strD2[3] = "1";
@@ -1499,6 +1500,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			}
 			// 设防
 			if (tvRepeat.equals(tvRepeat2)) {
+				strD7[0] = "1";
 				strD7[1] = "1";
 				strD7[2] = "1";
 				strD7[3] = "1";
