@@ -60,7 +60,7 @@ import mediatek.android.IoTManager.IoTManagerNative;
 
 /**
  * Screen that pushes the phone's Wi-Fi credentials to a new device and then binds the device to
- * the logged-in user. device_type 0 goes through SCLibrary (startOZTSend), device_type 1 through
+ * the logged-in user. device_type 0 goes through SCLibrary (startOZTSend), device_type 1 and 2 through
  * Esptouch (startSocketConfigure). Work runs on background threads and reports progress by posting
  * numbered messages to sCLib.TreadMsgHandler or handler.
  */
@@ -213,7 +213,7 @@ public class AddDeviceActivity extends BaseActivity  {
     public  void bindingResultSettle() {
 
         // Sets the success flag of the path that ran (oztWifi picks which), then closes the
-        // dialog. SmartConfigOrAPMode.instance and GatewayActivity.instance must be non-null here.
+        // dialog and those of the chooser screens that were opened.
         if(oztWifi){
             isSearchOZTSuccess =true;
         }else {
@@ -223,8 +223,8 @@ public class AddDeviceActivity extends BaseActivity  {
         dismissProgressDialog();
 
         // 关闭页面
-        SmartConfigOrAPMode.instance.finish();
-        GatewayActivity.instance.finish();
+        if (SmartConfigOrAPMode.instance != null) SmartConfigOrAPMode.instance.finish();
+        if (GatewayActivity.instance != null) GatewayActivity.instance.finish();
         finish();
 
     }
@@ -666,8 +666,8 @@ public class AddDeviceActivity extends BaseActivity  {
         TextView determine = (TextView) view.findViewById(R.id.tv_datermine_dialog);
         TextView cancelTv = (TextView) view.findViewById(R.id.tv_cancel_dialog);
         TextView tv_check_matter = (TextView) view.findViewById(R.id.tv_check_matter);
-        // The text depends on device_type. For values other than 0 and 1 the layout text stays,
-        // and the confirm button starts nothing.
+        // The text depends on device_type. For values other than 0 and 1 the layout text stays;
+        // the door bell (2) shares the socket's module and configures as type 1.
         if (device_type == 0) {
             tv_check_matter.setText(getResources().getString(R.string.add_device_prompt));
         } else if (device_type == 1) {
@@ -686,7 +686,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     // 开始搜索发送配置信息包
                     startOZTSend(flag);
 
-                } else if (device_type == 1) {
+                } else if (device_type == 1 || device_type == 2) {
                     // 开始搜索发送配置信息包
                     startSocketConfigure();
                 }
@@ -1457,8 +1457,8 @@ public class AddDeviceActivity extends BaseActivity  {
 
 
         Bundle extras = getIntent().getExtras();
-        // The launching Intent must carry extras; getInt returns 0 when "device_type" is missing.
-        device_type = extras.getInt("device_type");
+        // A missing "device_type" (or no extras at all) reads as 0.
+        device_type = extras == null ? 0 : extras.getInt("device_type");
 
 
     }
@@ -1818,7 +1818,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     sCLib.TreadMsgHandler.sendEmptyMessage(305);
                 } else {
                     mProgressDialog.setMessage("Esptouch fail");
-                    sCLib.TreadMsgHandler.sendEmptyMessage(336);
+                    handler.sendEmptyMessage(336);
                 }
             }
         }
