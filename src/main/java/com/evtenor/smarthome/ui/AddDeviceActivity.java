@@ -2537,7 +2537,11 @@ public class AddDeviceActivity extends BaseActivity  {
     static {
         // Loads the native library when the class is initialised, before any instance or sCLib
         // exists.
-        System.loadLibrary("simpleconfiglib");
+        try {
+            System.loadLibrary("simpleconfiglib");
+        } catch (UnsatisfiedLinkError e) {
+            // No native half on this host: the SCLibrary stand-in is plain Java.
+        }
     }
 
 }
