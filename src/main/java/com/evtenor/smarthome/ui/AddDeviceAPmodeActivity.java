@@ -779,6 +779,8 @@ import org.json.JSONObject;
             } else {
                 remoteIp = null;
             }
+            // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
+            remoteIp = getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", remoteIp);
             String tellHumanSeverIp =  Constant.SERVER_IP;
             InetAddress remote = InetAddress.getByName(remoteIp);
             String data_send = "{\"ssid\":" +"\""+mConnectedSsid+"\""+",\"pwd\":"+"\""+password+"\""+ ",\"svrip\"" + ":" + "\"" + tellHumanSeverIp + "\"" + ",\"heartbeat\":\"20\"}";

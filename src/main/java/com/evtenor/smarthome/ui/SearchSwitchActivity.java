@@ -95,7 +95,8 @@ public class SearchSwitchActivity extends BaseActivity {
             }
 
             String svrip = Constant.SERVER_IP;
-            InetAddress server = InetAddress.getByName("192.168.4.1");
+            // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
+            InetAddress server = InetAddress.getByName(getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", "192.168.4.1"));
             JSONObject json = new JSONObject();
             json.put("ssid", String.valueOf(outNetSSID));
             json.put("pwd", String.valueOf(password));
