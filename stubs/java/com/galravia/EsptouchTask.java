@@ -1,11 +1,21 @@
-// Stand-in for the Espressif ESP-Touch SDK's EsptouchTask. For now it sends nothing and finds no
-// device: executeForResults returns at once with one unsuccessful result, marked cancelled when
-// interrupt() came first. The listener is kept but not called.
+// Stand-in for the Espressif ESP-Touch SDK's EsptouchTask. executeForResults hands the Wi-Fi (SSID, BSSID,
+// password) to the device stand-in (stubs/device) at the address in the system property device.ip, UDP port
+// 7700, twice a second until it answers, the task is interrupted or 60 s pass. A device that joined answers
+// its MAC and IP: a successful result (BSSID = the MAC without ':'), also passed to the listener. A device
+// that could not join, no answer or no device.ip give one unsuccessful result, marked cancelled when
+// interrupt() came first.
 package com.galravia;
 
 import android.content.Context;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +43,39 @@ public class EsptouchTask implements IEsptouchTask {
 	@Override
 	public List<IEsptouchResult> executeForResults(int expectTaskResultCount) {
 		List<IEsptouchResult> results = new ArrayList<IEsptouchResult>();
-		results.add(new EsptouchResult(false, null, null, interrupted));
+		String device = System.getProperty("device.ip");
+		long end = System.currentTimeMillis() + 60000;
+		if (device != null) {
+			try (DatagramSocket socket = new DatagramSocket()) {
+				socket.setSoTimeout(500);
+				byte[] profile = new JSONObject().put("ssid", apSsid).put("bssid", apBssid).put("pwd", apPassword)
+						.toString().getBytes("UTF-8");
+				while (!interrupted && results.size() < expectTaskResultCount && System.currentTimeMillis() < end) {
+					socket.send(new DatagramPacket(profile, profile.length, InetAddress.getByName(device), 7700));
+					DatagramPacket in = new DatagramPacket(new byte[512], 512);
+					try {
+						socket.receive(in);
+					} catch (SocketTimeoutException e) {
+						continue;
+					}
+					JSONObject answer = new JSONObject(new String(in.getData(), 0, in.getLength(), "UTF-8"));
+					if (!answer.has("mac")) {
+						break;
+					}
+					IEsptouchResult result = new EsptouchResult(true, answer.getString("mac").replace(":", ""),
+							InetAddress.getByName(answer.getString("ip")), false);
+					results.add(result);
+					if (esptouchListener != null) {
+						esptouchListener.onEsptouchResultAdded(result);
+					}
+				}
+			} catch (IOException | JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		if (results.isEmpty()) {
+			results.add(new EsptouchResult(false, null, null, interrupted));
+		}
 		return results;
 	}
 

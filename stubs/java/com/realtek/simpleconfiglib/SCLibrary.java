@@ -1,8 +1,10 @@
-// Stand-in for Realtek's SimpleConfig library (SCLibrary). For now it sends nothing and finds no
-// device: the setters only store the profile, start/stop/init/exit only keep state, the connected
-// station list stays empty, no device soft AP is found and softAP_cmd_send delivers nothing ("").
-// TreadMsgHandler is the app's handler for the library's messages; this stand-in posts none yet.
-// The Wi-Fi queries read the phone's WifiManager.
+// Stand-in for Realtek's SimpleConfig library (SCLibrary). rtk_sc_start hands the built profile (SSID and
+// password) to the device stand-in (stubs/device) at the address in the system property device.ip, UDP port
+// 7700, every ProfileSendTimeIntervalMs until it answers, rtk_sc_stop or TotalConfigTimeMs. A device that
+// joined answers its MAC and IP: it becomes the connected station and TreadMsgHandler (the app's handler
+// for the library's messages) gets 0 (config ACK) and 6 (config finished). A device that could not join,
+// or no device.ip, leaves the list empty. No device soft AP is found and softAP_cmd_send delivers nothing
+// (""). The Wi-Fi queries read the phone's WifiManager.
 package com.realtek.simpleconfiglib;
 
 import android.content.Context;
@@ -11,6 +13,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +38,7 @@ public class SCLibrary {
 
 	private WifiManager wifiManager;
 	private boolean initialized;
-	private boolean running;
+	private volatile boolean running;
 	private boolean softAPOpen;
 	private String defaultPin;
 	private String pin;
@@ -75,7 +85,9 @@ public class SCLibrary {
 		deviceNum = 0;
 		ip = 0;
 		profileBuilt = false;
-		connectedStations.clear();
+		synchronized (connectedStations) {
+			connectedStations.clear();
+		}
 	}
 
 	public void rtk_sc_set_default_pin(String defaultPin) {
@@ -112,6 +124,43 @@ public class SCLibrary {
 
 	public void rtk_sc_start() {
 		running = true;
+		final String device = System.getProperty("device.ip");
+		if (!profileBuilt || device == null) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				long end = System.currentTimeMillis() + TotalConfigTimeMs;
+				try (DatagramSocket socket = new DatagramSocket()) {
+					socket.setSoTimeout(Math.max(ProfileSendTimeIntervalMs, 100));
+					byte[] profile = new JSONObject().put("ssid", ssid).put("pwd", password).toString().getBytes("UTF-8");
+					while (running && System.currentTimeMillis() < end) {
+						socket.send(new DatagramPacket(profile, profile.length, InetAddress.getByName(device), 7700));
+						DatagramPacket in = new DatagramPacket(new byte[512], 512);
+						try {
+							socket.receive(in);
+						} catch (SocketTimeoutException e) {
+							continue;
+						}
+						JSONObject answer = new JSONObject(new String(in.getData(), 0, in.getLength(), "UTF-8"));
+						if (answer.has("mac")) {
+							HashMap<String, String> station = new HashMap<String, String>();
+							station.put("MAC", answer.getString("mac"));
+							station.put("IP", answer.getString("ip"));
+							synchronized (connectedStations) {
+								connectedStations.add(station);
+							}
+							TreadMsgHandler.sendEmptyMessage(0);
+							TreadMsgHandler.sendEmptyMessage(6);
+						}
+						return;
+					}
+				} catch (IOException | JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	public void rtk_sc_stop() {
@@ -119,13 +168,17 @@ public class SCLibrary {
 	}
 
 	public int rtk_sc_get_connected_sta_num() {
-		return connectedStations.size();
+		synchronized (connectedStations) {
+			return connectedStations.size();
+		}
 	}
 
 	/** Replaces the list's content with one map per device, each with "MAC" and "IP". */
 	public void rtk_sc_get_connected_sta_info(List<HashMap<String, String>> infoList) {
-		infoList.clear();
-		infoList.addAll(connectedStations);
+		synchronized (connectedStations) {
+			infoList.clear();
+			infoList.addAll(connectedStations);
+		}
 	}
 
 	public void SoftAPInit(int deviceNum, int ip) {
