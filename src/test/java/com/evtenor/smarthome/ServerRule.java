@@ -37,7 +37,7 @@ public class ServerRule extends ExternalResource {
 		synchronized (ServerRule.class) {
 			if (!started) {
 				try {
-					ReplacementServer.start(IP, Integer.parseInt(Constant.SERVER_DATA_PORT));
+					server = ReplacementServer.start(IP, Integer.parseInt(Constant.SERVER_DATA_PORT));
 				} catch (BindException e) {
 					System.err.println("ServerRule: port " + Constant.SERVER_DATA_PORT + " in use, using that server");
 				}
@@ -99,5 +99,12 @@ public class ServerRule extends ExternalResource {
 			}
 			return messages.remove(0);
 		}
+	}
+
+	private static ReplacementServer server;
+
+	/** Makes the running server answer on ip too (same state), e.g. an address a network namespace reaches. */
+	public static void alsoOn(String ip) throws IOException {
+		server.listenAlso(ip, Integer.parseInt(Constant.SERVER_DATA_PORT));
 	}
 }
