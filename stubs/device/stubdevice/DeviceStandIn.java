@@ -1,10 +1,10 @@
-// Stand-in for the devices the app adds (alarm gateway, socket, door bell, Wi-Fi switch) on the home network: each answers the app's provisioning exchanges and the SDK stand-ins, then comes online at the replacement server.
+// Stand-in for the devices the app adds (alarm gateway, socket, door bell, Wi-Fi switch, camera) on the home network: each answers the app's provisioning exchanges and the SDK stand-ins, then comes online at the replacement server.
 package stubdevice;
 
 /*
  * Run: java stubs/device/stubdevice/DeviceStandIn.java <homeSsid> <homePassword> <device> [<device> ...]
  *   <device> is <address>/<mac>/<type> (type as /stub/device/online takes it: 21 alarm gateway, 24 socket,
- *   25 door bell, 26 switch). Each device listens on its own address, which
+ *   25 door bell, 26 switch) or <address>/<mac>/camera/<name>/<id>. Each device listens on its own address, which
  *   must not be one of the app's host (the app binds UDP 8888 and 8989 on all its addresses): in runs, addresses
  *   inside a network namespace (README, "Adding devices"). Prints "ready" once listening.
  *
@@ -12,9 +12,9 @@ package stubdevice;
  *             SearchSwitchActivity): answers {"mac"}, then joins that Wi-Fi; only the home SSID with its password
  *             works, and then the device comes online at svrip.
  *   UDP 8989  the app's {"svrip","heartbeat"} after smart config: answers {"code","ip","mac"} and comes online at svrip.
- *   UDP 7700  the SDK stand-ins in stubs/java: a Wi-Fi profile {"ssid","pwd"} (SCLibrary, EsptouchTask). Answers
+ *   UDP 7700  the SDK stand-ins in stubs/java. A Wi-Fi profile {"ssid","pwd"} (SCLibrary, EsptouchTask): answers
  *             {"mac","ip"} when it is the home Wi-Fi, else {"error"} at once (a real device stays silent until the
- *             SDK gives up).
+ *             SDK gives up). {"search":"camera"} (NativeCaller): a camera answers {"mac","name","id","ip","port"}.
  *   Online:   POST http://<svrip>:8080/stub/device/online with mac, type and ssid.
  */
 
@@ -47,7 +47,7 @@ public class DeviceStandIn {
 		System.out.flush();
 	}
 
-	/** d: address, mac, type. */
+	/** d: address, mac, type or "camera", camera name, camera id. */
 	static void serve(DatagramSocket socket, String[] d) {
 		String ip = d[0], mac = d[1];
 		byte[] buffer = new byte[1024];
@@ -63,6 +63,9 @@ public class DeviceStandIn {
 				} else if (socket.getLocalPort() == 8989) {
 					reply = "{\"code\":\"" + mac.replace(":", "") + "\",\"ip\":\"" + ip + "\",\"mac\":\"" + mac + "\"}";
 					home = true;
+				} else if (text.contains("\"search\"")) {
+					if (d[2].equals("camera"))
+						reply = "{\"mac\":\"" + mac + "\",\"name\":\"" + d[3] + "\",\"id\":\"" + d[4] + "\",\"ip\":\"" + ip + "\",\"port\":81}";
 				} else {
 					reply = home ? "{\"mac\":\"" + mac + "\",\"ip\":\"" + ip + "\"}" : "{\"error\":\"cannot join " + field(text, "ssid") + "\"}";
 				}
