@@ -229,6 +229,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			b.putString("camera_user", strUsers);
 			b.putString("camera_pwd", strPwds);
 			b.putInt("camera_type", CameraType);
+			in.putExtras(b);
 			Log.e("**********2******", "option:"+option+"strOldDID:"+strOldDID+", strDID:"+strDID+", strUsers:"+strUsers+", CameraType:"+CameraType);
 			// Each value is committed on its own, so the six writes are six separate synchronous
 			// commits.
