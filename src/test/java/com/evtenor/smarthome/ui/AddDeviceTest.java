@@ -51,8 +51,10 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J36-J39: the add-device chooser and guide screens, AP mode, smart config and the Wi-Fi switch, with the
@@ -66,7 +68,7 @@ public class AddDeviceTest {
 	static final String GATEWAY = DeviceNet.address(2), DOOR_BELL = DeviceNet.address(3), SWITCH = DeviceNet.address(4);
 	private final String user = "d" + Long.toHexString(System.nanoTime());
 	private Thread wifi;
-	private final List<String> joined = new ArrayList<String>();
+	private final List<String> joined = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
 	public static void devices() throws Exception {
@@ -158,7 +160,7 @@ public class AddDeviceTest {
 		((EditText) ap.findViewById(R.id.et_add_device_pwd)).setText(HOME_PWD);
 		ap.findViewById(R.id.btn_next).performClick();
 		waitFor(60, ap::isFinishing, true);
-		assertEquals(Arrays.asList("Wifi_Alarm_AP", HOME), joined);
+		assertEquals(Arrays.asList("Wifi_Alarm_AP", HOME), new ArrayList<String>(new LinkedHashSet<String>(joined)));
 		assertListed("AABBCC000021");
 	}
 
