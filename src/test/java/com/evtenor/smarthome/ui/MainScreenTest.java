@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,9 @@ import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zxing.ui.CaptureActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J11-J15: device list, unbind, shared-device scan, alarm records and push, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +116,19 @@ public class MainScreenTest {
 		main.findViewById(R.id.iv_scan).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
 		final CaptureActivity capture = (CaptureActivity) App.start(scan.intent);
-		capture.handleDecode("evtenor_shared plug_" + mac(7).replace(":", ""));
+		// the camera shows the share code: one NV21 preview frame (luminance plane, then grey chroma)
+		BitMatrix code = new QRCodeWriter().encode("evtenor_shared plug_" + mac(7).replace(":", ""),
+				BarcodeFormat.QR_CODE, 240, 240);
+		byte[] frame = new byte[240 * 240 * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int i = 0; i < 240 * 240; i++) {
+			frame[i] = code.get(i % 240, i / 240) ? 0 : (byte) 255;
+		}
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(frame, camera);
 		App.waitUntil(() -> capture.isFinishing());
 		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), null);
 		App.waitUntil(() -> grid.getAdapter().getCount() == 2);
