@@ -105,6 +105,11 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	/** The text drawn for the item at index; the centre row's may carry more (a label). */
+	protected String itemText(int index, boolean centre) {
+		return String.valueOf(adapter.getItem(index));
+	}
+
 	private int getCount() {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
@@ -126,7 +131,7 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float widest = 0;
 		for (int i = 0; i < getCount(); i++) {
-			widest = Math.max(widest, centerPaint.measureText(String.valueOf(adapter.getItem(i))));
+			widest = Math.max(widest, centerPaint.measureText(itemText(i, true)));
 		}
 		int width = (int) Math.ceil(widest) + getPaddingLeft() + getPaddingRight();
 		int height = itemHeight * visibleCount + getPaddingTop() + getPaddingBottom();
@@ -165,7 +170,7 @@ public class WheelView extends View {
 			paint.setTextAlign(align);
 			float rowCenter = centerY + offset * itemHeight + dragOffset;
 			float baseline = rowCenter - (paint.descent() + paint.ascent()) / 2f;
-			canvas.drawText(String.valueOf(adapter.getItem(index)), x, baseline, paint);
+			canvas.drawText(itemText(index, offset == 0), x, baseline, paint);
 		}
 	}
 

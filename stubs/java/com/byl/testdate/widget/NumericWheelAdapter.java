@@ -1,8 +1,10 @@
 // Stand-in for com.byl.testdate.widget's NumericWheelAdapter: the whole numbers from minValue to
-// maxValue, shown as plain decimal text.
+// maxValue, shown as plain decimal text (an adapter of the wheel WheelView is built on).
 package com.byl.testdate.widget;
 
-public class NumericWheelAdapter {
+import com.contrarywind.adapter.WheelAdapter;
+
+public class NumericWheelAdapter implements WheelAdapter<String> {
 
 	private final int minValue;
 	private final int maxValue;
@@ -22,5 +24,10 @@ public class NumericWheelAdapter {
 			return Integer.toString(minValue + index);
 		}
 		return null;
+	}
+
+	public int indexOf(String item) {
+		int index = Integer.parseInt(item) - minValue;
+		return index >= 0 && index < getItemsCount() ? index : -1;
 	}
 }
