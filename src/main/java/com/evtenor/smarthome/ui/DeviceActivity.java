@@ -651,8 +651,6 @@ public class DeviceActivity extends BaseActivity {
 	 * 得到静音或扬声的状态
 	 * **/
 	protected void settingMusicAndMute() {
-		// Each call flips isAlarmMusicVisible, so listeners are installed and muteChooseMusic set
-		// to 1 only on every other call. Calls in between set it to 0.
 		if (isAlarmMusicVisible) {
 			muteChooseMusic =0;
 		} else {
@@ -680,8 +678,6 @@ public class DeviceActivity extends BaseActivity {
 				}
 			});
 		}
-		// Flipped after both branches, so the next click takes the other branch.
-		isAlarmMusicVisible = !isAlarmMusicVisible;
 	}
 
 
@@ -978,6 +974,7 @@ public class DeviceActivity extends BaseActivity {
 	protected void setVolumesAlarmSingle(int currentVolume1) {
 		// This cache is what loadspeakingAndBell saves on success.
 		currentVolumePartsAlarm=currentVolume1;
+		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
@@ -1003,6 +1000,7 @@ public class DeviceActivity extends BaseActivity {
 		// Volumes 12 and 15 need a hex letter, so the hex text is used here: "1c" gives 28, check
 		// 32, "20". 15 gives "1f", 31, 35, "23".
 		currentVolumePartsAlarm=currentVolume1;
+		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//音量把10进制改为16进制
 		String volume = Integer.toHexString(currentVolume1);
@@ -1021,6 +1019,7 @@ public class DeviceActivity extends BaseActivity {
 	//配件的静音
 	protected void setMuteAlarmVolume(int currentVolume1) {
 		currentVolumePartsAlarm=currentVolume1;
+		volumeControlClickTag=1;
 		// A fixed frame: the accessory mute needs no computed check.
 		String instruction ="5b020100F1000000000000000000F588";
 		System.out.println("配件的静音指令------"+instruction);
@@ -1145,6 +1144,7 @@ public class DeviceActivity extends BaseActivity {
 	//更改门铃音量
 	protected void setVol(int currentVolume1) {
 		currentVolume=currentVolume1;
+		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
@@ -1163,6 +1163,7 @@ public class DeviceActivity extends BaseActivity {
 	//更改门铃单音量时
 	protected void setVolumes(int currentVolume1) {
 		currentVolume=currentVolume1;
+		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
@@ -1183,6 +1184,7 @@ public class DeviceActivity extends BaseActivity {
 	//门铃静音
 	protected void setMuteVolume(int currentVolume1) {
 		currentVolume=currentVolume1;
+		volumeControlClickTag=1;
 		// A fixed frame for doorbell mute, like the accessory one.
 		String instruction ="5b020100F0000000000000000000F488";
 		System.out.println("门铃的静音指令------"+instruction);
@@ -1594,7 +1596,7 @@ public class DeviceActivity extends BaseActivity {
 				QueryDeviceSettingResult settingData = (QueryDeviceSettingResult) msg.obj;
 				Log.e("获取data的返回","获取设备设置的数据"+settingData);
 				// Code 6 means the server has no settings for this device yet. Defaults are
-				// written, and both volumes are cached as 15 to match them.
+				// written, both volumes are cached as 15 and the screen shows the same defaults.
 				if(settingData.getCode()==1){
 					//查询数据并显示出来
 					queryDataAndDisplay(settingData);
@@ -1603,6 +1605,10 @@ public class DeviceActivity extends BaseActivity {
 					new InsertDataArriveServerDao().getResult(handler,deviceId,0,"f","0","00,00","0,0,0,0,0,0,0","0","00,00","0,0,0,0,0,0,0",0,"0","15","15");
 					spVolume.edit().putInt("currentVolume", 15).commit();
 					spVolume.edit().putInt("currentVolumePartsAlarm", 15).commit();
+					setContinueAlarmStatus("0");
+					setPushStatus("0");
+					showMute("0");
+					whichMusic = "f";
 				}else{
 					Toast.makeText(DeviceActivity.this, getResources().getString(R.string.network_error),0).show();
 				}

@@ -110,6 +110,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         checkCurrentServerIp();
 
         setView();
+        changeImageSize();
         setListener();
         startService(new Intent(this, EvtenorService.class));
         SharedPreferences sp = getSharedPreferences("userId_config", MODE_PRIVATE);
@@ -190,7 +191,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             aliYunme = getResources().getString(R.string.ali_cloud_server_delay) + "  " + aliAvg;
             Log.d("aliYunme=", aliYunme);
         } else {
-            aliYunme = (getResources().getString(R.string.ali_cloud_server_delay)) + "  " + ">500ms";
+            aliYunme = (getResources().getString(R.string.ali_cloud_server_delay)) + "  " + ">500";
         }
         getAmazonPing();
     }
@@ -206,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + amazonAvg;
             Log.d("yaMaXunmessage=", yaMaXunmessage);
         } else {
-            yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + ">500ms";
+            yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + ">500";
         }
         Message message = (Message) handler.obtainMessage();
         message.what = 328;

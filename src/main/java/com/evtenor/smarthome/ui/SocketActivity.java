@@ -138,7 +138,6 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_socket:
                 Intent intent = new Intent(SocketActivity.this, DeviceDetailActivity.class);
                 intent.putExtras(bundle);
-                // Request code 97 is not inspected; onActivityResult only forwards to super.
                 startActivityForResult(intent, 97);
                 break;
             case R.id.iv_image_light:
@@ -224,6 +223,9 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 97 && resultCode == 0x81) {
+            tvSocketName.setText(data.getStringExtra("newDeviceName"));
+        }
     }
 
     /**

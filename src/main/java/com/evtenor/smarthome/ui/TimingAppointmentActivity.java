@@ -782,6 +782,7 @@ public class TimingAppointmentActivity extends BaseActivity{
         // the shown text. setChecked on a box already in that state fires nothing.
         sb1 = new StringBuilder();
         sb2 = new StringBuilder();
+        Arrays.fill(alarmDayStr, "0");
 
         cbMonday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

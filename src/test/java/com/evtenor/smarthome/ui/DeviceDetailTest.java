@@ -81,6 +81,19 @@ public class DeviceDetailTest {
 				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertTrue(App.texts(gateway).contains("Kitchen"));
 		assertEquals("Kitchen", list().getJSONObject(0).getString("deviceName"));
+
+		device("24", "Plug");
+		Activity socket = open("Plug");
+		socket.findViewById(R.id.rl_socket).performClick();
+		final Activity plug = App.follow(socket);
+		plug.findViewById(R.id.rl_device_name).performClick();
+		type(ShadowDialog.getLatestDialog(), R.id.et_new_device_name, "Lamp");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		App.waitUntil(() -> "Lamp".equals(text(plug, R.id.tv_device_name)));
+		plug.findViewById(R.id.iv_device_detail_back).performClick();
+		shadowOf(socket).receiveResult(shadowOf(socket).peekNextStartedActivityForResult().intent,
+				shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
+		assertEquals("Lamp", text(socket, R.id.tv_socket_name));
 	}
 
 	@Test

@@ -99,37 +99,46 @@ public class GatewayTest {
 	}
 
 	@Test
-	public void soundFromMcu30UsesTwoSliders() throws Exception { // J18, MCU 0x30
+	public void soundFromMcu30UsesTwoSliders() throws Exception { // J18, MCU 0x30, on the first visit (default settings)
 		gateway("30");
 		Activity device = open();
 		device.findViewById(R.id.rl_ringtones_and_volume).performClick();
 		settle();
+		device.findViewById(R.id.rl_mute).performClick();
+		settle();
+		device.findViewById(R.id.rl_ringtones_and_volume).performClick(); // the panel opened again
+		settle();
+		device.findViewById(R.id.rl_mute).performClick();
+		settle();
+		assertEquals(App.context().getString(R.string.loudspeaking), text(device, R.id.tv_mute));
 		device.findViewById(R.id.rl_volume_control).performClick();
 		Dialog sliders = ShadowDialog.getLatestDialog();
 		assertEquals(5, ((SeekBar) sliders.findViewById(R.id.skb_volume)).getProgress());
-		sliders.findViewById(R.id.iv_minus).performClick();
-		settle();
+		for (int i = 0; i < 2; i++) {
+			sliders.findViewById(R.id.iv_minus).performClick();
+			settle();
+			sliders.findViewById(R.id.iv_minus_alarm).performClick();
+			settle();
+		}
 		sliders.dismiss();
+		assertEquals(asList("5b010000000000000000000000000288", "5B010A00000000000000000000000C88", f("5b0205001f", "27"),
+				"5B010A00000000000000000000000C88", f("5b0205000f", "17"), f("5b0201000c", "10"), f("5b0201001c", "20"),
+				f("5b02010009", "0d"), f("5b02010019", "1d")), frames());
+		assertEquals(asList("0", "f", "9", "9"), asList(setting("mute"), setting("ring"), setting("volume"), setting("volume2")));
 		device.findViewById(R.id.rl_volume_control).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_minus_alarm).performClick();
-		settle();
-		assertEquals(asList("5b010000000000000000000000000288", "5B010A00000000000000000000000C88",
-				f("5b0201000c", "10"), f("5b0201001c", "20")), frames());
-		assertEquals("12", setting("volume"));
-		assertEquals("12", setting("volume2"));
+		assertEquals(3, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.skb_volume)).getProgress());
+		assertEquals(3, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.skb_volume_alarm)).getProgress());
 	}
 
 	@Test
 	public void gatewayExtendedAlarmAndPushToneSwitches() throws Exception { // J19
 		gateway("30");
-		open().finish(); // the first visit stores the default settings
-		Activity device = open();
+		Activity device = open(); // the first visit stores the default settings and shows them
 		assertEquals(R.drawable.img_close, image(device, R.id.iv_image_departs_repeat));
 		device.findViewById(R.id.iv_image_departs_repeat).performClick();
 		device.findViewById(R.id.iv_custom_push_tones).performClick();
 		settle();
-		assertEquals(asList("5b010000000000000000000000000288", "5b010000000000000000000000000288",
-				f("5B02090100", "0D")), frames());
+		assertEquals(asList("5b010000000000000000000000000288", f("5B02090100", "0D")), frames());
 		assertEquals("1", setting("continueAlarm"));
 		assertEquals("1", setting("pushSound"));
 		Activity again = open();
@@ -168,6 +177,10 @@ public class GatewayTest {
 		assertEquals(asList("5b010000000000000000000000000288", f("5b020300000000000001", "07"),
 				f("5b020300000000000001071E", "2C"), f("5b020300000000000023071E", "4E")), sent);
 		assertEquals(asList("1", "07,30", "0,1,0,0,0,1,0"), asList(setting("defenceStatus"), setting("defenceTime"), setting("defenceDay")));
+		timing.findViewById(R.id.rl_repeat_time).performClick(); // the disarm days, left as they were
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle();
+		assertEquals("0,0,0,0,0,0,0", setting("disarmDay"));
 
 		timing.finish();
 		device.findViewById(R.id.rl_check_time).performClick();

@@ -85,9 +85,12 @@ public class MainScreenTest {
 		}
 
 		bind(mac(4), "24", "late socket");
+		ServerRule.stub("/stub/device/offline", "mac", mac(3));
 		pull(main.findViewById(R.id.ptrgv), 200);
 		App.waitUntil(() -> grid.getAdapter().getCount() == 6);
 		assertTrue(App.texts(main).contains("late socket"));
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		assertEquals(main.getString(R.string.device_off), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -138,9 +141,10 @@ public class MainScreenTest {
 	@Test
 	public void alarmRecordsAcknowledgeAndMultiDelete() throws Exception {
 		bind(mac(0), "21", "hall");
-		for (String name : new String[] {"a1", "a2", "a3"}) {
+		for (String name : new String[] {"a2", "a3"}) {
 			ServerRule.stub("/stub/alarm", "mac", mac(0), "name", name);
 		}
+		ServerRule.stub("/stub/alarm", "mac", mac(0), "name", "a1", "createdTime", "" + (System.currentTimeMillis() - 60000));
 		final Activity main = App.start(new Intent(App.context(), MainActivity.class));
 		final ListView list = records(main);
 		assertEquals(3, rows(list));
@@ -170,6 +174,9 @@ public class MainScreenTest {
 	public void jpushNotificationMarksTheRecordsTab() throws Exception {
 		final Activity main = App.start(new Intent(App.context(), MainActivity.class));
 		RadioButton records = (RadioButton) main.findViewById(R.id.rb_record_fragment);
+		assertEquals(R.drawable.selector_mydevice_image, icon((RadioButton) main.findViewById(R.id.rb_mydevice_fragment)));
+		assertEquals(R.drawable.selector_record_image, icon(records));
+		assertEquals(R.drawable.selector_setting_image, icon((RadioButton) main.findViewById(R.id.rb_setting_fragment)));
 		jpushNotification();
 		assertEquals(R.drawable.img_alarm_bottom_false1, icon(records));
 		records.performClick();

@@ -31,8 +31,8 @@ public class RecordTabTest {
 	@ClassRule
 	public static final ServerRule SERVER = new ServerRule();
 	private static final long DAY = 86400000L;
-	private final String user = "r" + Long.toHexString(System.nanoTime());
-	private final String mac = user.substring(user.length() - 12).replaceAll("(..)(?!$)", "$1:");
+	private final String user = "r" + String.format("%012x", System.nanoTime() & 0xffffffffffffL);
+	private final String mac = user.substring(1).replaceAll("(..)(?!$)", "$1:");
 
 	@Before
 	public void setUp() throws Exception {
