@@ -27,7 +27,7 @@ public class LoginDao {
 		Log.e("url-----登录", url);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", username);
-		params.addQueryStringParameter("password", password);
+		params.addBodyParameter("password", password);
 		utils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			private LoginUserOuter outer;
 			@Override

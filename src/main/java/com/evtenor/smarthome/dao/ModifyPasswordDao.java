@@ -28,9 +28,10 @@ public class ModifyPasswordDao {
 				+ Constant.MODIFY_PASSWORD;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", username);
-		// The current password goes under "password" and the new one under "newPasswd".
-		params.addQueryStringParameter("password", oldPassword);
-		params.addQueryStringParameter("newPasswd", newPassword);
+		// The current password goes under "password" and the new one under "newPasswd", both in the
+		// request body.
+		params.addBodyParameter("password", oldPassword);
+		params.addBodyParameter("newPasswd", newPassword);
 		utils.send(HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					private ModifyPasswordOuter outer;

@@ -1,6 +1,7 @@
 package com.evtenor.smarthome.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.evtenor.smarthome.ServerRule;
 import com.evtenor.smarthome.bean.Device;
 import com.evtenor.smarthome.bean.LoginUserData;
 import com.evtenor.smarthome.bean.LoginUserOuter;
+import com.evtenor.smarthome.bean.ModifyPasswordOuter;
 import com.evtenor.smarthome.bean.QueryDeviceSettingResult;
 import com.evtenor.smarthome.bean.RecordAlarmResult;
 import com.evtenor.smarthome.bean.RecordData;
@@ -24,6 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The first commit's DAOs against the replacement server in stubs/server. */
@@ -54,6 +63,33 @@ public class DaoServerTest {
 		assertEquals(Constant.RETURN_PASSWD_ERROR, ((LoginUserOuter) next(109).obj).getCode());
 		new LoginDao().getData(inbox, "nobody" + tag, "pw1");
 		assertEquals(Constant.RETURN_USERNAME_NOT_EXIST, ((LoginUserOuter) next(109).obj).getCode());
+	}
+
+	@Test
+	public void passwordsGoInTheBodyNotTheUrl() throws Exception {
+		final List<URI> urls = Collections.synchronizedList(new ArrayList<URI>());
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // sees each request's URL, as a proxy would
+			@Override
+			public List<Proxy> select(URI uri) {
+				urls.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			login();
+			new ModifyPasswordDao().getData(inbox, "w" + tag, "pw", "pw2");
+			assertEquals(1, ((ModifyPasswordOuter) next(118).obj).getCode());
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		String seen = urls.toString();
+		assertTrue(seen, seen.contains("user/verify") && seen.contains("user/updatePwd"));
+		assertFalse(seen, seen.contains("password=") || seen.contains("newPasswd="));
 	}
 
 	@Test
