@@ -46,7 +46,7 @@ public class AddCameraAndBoundDao {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
-                Log.e("AddCameraAndBoundDao",json);
+                Log.e("AddCameraAndBoundDao",""+json);
                 // A null body returns without sending anything, so the handler receives neither
                 // 338 nor 104.
                 if (json == null) {

@@ -47,7 +47,7 @@ public class AlarmProcessingResultsDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						Log.i("json数据", result);
+						Log.i("json数据", "" + result);
 						// A null body returns without sending 106 or 107.
 						if (result == null) {
 							return;

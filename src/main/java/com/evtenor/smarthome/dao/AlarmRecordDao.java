@@ -52,7 +52,7 @@ public class AlarmRecordDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						Log.i("json数据", result);
+						Log.i("json数据", "" + result);
 
 						// A null body sends no message at all.
 						if (result == null) {

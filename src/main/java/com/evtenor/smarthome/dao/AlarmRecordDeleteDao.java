@@ -50,7 +50,7 @@ public class AlarmRecordDeleteDao {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;     //获得json数据
-				Log.i("json数据",result);
+				Log.i("json数据",""+result);
 				// A null body returns without sending any message.
 				if(result==null){
 					return;

@@ -51,7 +51,7 @@ public class DeviceDao {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;     //获得json数据
-				Log.i("json数据",result);
+				Log.i("json数据",""+result);
 				if(result==null){
 					handler.sendEmptyMessage(103); 
 					return;

@@ -40,7 +40,7 @@ public class DevicePartsDao implements IDevicePartsDao {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String json = arg0.result;
-				Log.i("设备配件", json);
+				Log.i("设备配件", "" + json);
 				if (json == null) {
 					handler.sendEmptyMessage(103);// 返回json为空
 					return;

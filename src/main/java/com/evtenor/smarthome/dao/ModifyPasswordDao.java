@@ -44,7 +44,7 @@ public class ModifyPasswordDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String json = arg0.result;
-						Log.i("修改密码的json", json);
+						Log.i("修改密码的json", "" + json);
 						// A null body returns before the try, so no message is sent.
 						if (json == null) {
 							return;

@@ -47,7 +47,7 @@ public class RegisterDao {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 						String result = responseInfo.result;
-						Log.i("注册接口的json", result);
+						Log.i("注册接口的json", "" + result);
 						// A null body returns before the try, so no message reaches the handler.
 						if(result==null){
 							return;

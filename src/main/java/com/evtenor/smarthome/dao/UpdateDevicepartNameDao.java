@@ -54,6 +54,10 @@ public class UpdateDevicepartNameDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String resultJson = arg0.result;
+						// A null body sends no message: the callers read msg.obj as a Result.
+						if (resultJson == null) {
+							return;
+						}
 						Log.i("修改设备配件名称json", resultJson.toString() + "");
 						try {
 							result = ResultParser.getResult(resultJson);

@@ -47,7 +47,7 @@ public class UpgradeWifiOrMcuVersion {
 			public void onSuccess(ResponseInfo<String> info) {
 
 				String result = info.result;
-				Log.d("固件升级的json", result);
+				Log.d("固件升级的json", "" + result);
 				// A null or empty body sends no message, so the handler gets nothing for that
 				// request.
 				if (result != null && !"".equals(result)) {
