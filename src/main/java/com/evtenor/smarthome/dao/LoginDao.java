@@ -17,7 +17,7 @@ import com.evtenor.smarthome.utils.LoginDatasParser;
 
 /**
  * Posts username and password; replies 109 with the parsed login data, or 108 when the connection
- * fails.
+ * fails or the reply can't be read.
  */
 public class LoginDao {
 	public void getData(final Handler handler, String username, String password) {
@@ -40,12 +40,13 @@ public class LoginDao {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				String json = info.result;
-				Log.i("登录接口的json", json);
-				// A null or empty body ends the callback with no message to the handler.
+				Log.i("登录接口的json", "" + json);
+				// A null or empty body is answered with 108, as a failed login.
 				if (json==null||"".equals(json)) {
+					handler.sendEmptyMessage(108);
 					return;
 				}
-				// A parse exception is only printed; no message is sent in that case.
+				// A parse exception or a null parse result is answered with 108 too.
 				try {
 					outer = LoginDatasParser.getLoginInfo(json);
 					Log.i("登录接口解析返回的数据", outer.toString());
@@ -60,6 +61,7 @@ public class LoginDao {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(108);
 				}
 
 			}

@@ -18,8 +18,8 @@ import com.evtenor.smarthome.utils.ResultParser;
 import org.json.JSONException;
 
 /**
- * Renames a device on the server; replies 126 with the parsed Result, or 127 on connection failure
- * or a null result.
+ * Renames a device on the server; replies 126 with the parsed Result, or 127 on connection failure,
+ * a reply that isn't JSON or a null result.
  */
 public class ModifyDeviceNameDao {
 	/** 修改设备名的信息 */
@@ -44,12 +44,12 @@ public class ModifyDeviceNameDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
-						Log.d("修改设备名的info --", json);
+						Log.d("修改设备名的info --", "" + json);
 						// A null body ends the callback with no message sent.
 						if (json == null) {
 							return;
 						}
-						// Only JSONException is caught here; it is printed and no message follows,
+						// Only JSONException is caught here; it is printed and answered with 127,
 						// while other exceptions leave onSuccess.
 						try {
 							modifyDeviceNameInfo = ResultParser.getResult(json);
@@ -65,6 +65,7 @@ public class ModifyDeviceNameDao {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(127);
 						}
 
 					}
