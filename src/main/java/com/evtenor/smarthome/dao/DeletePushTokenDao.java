@@ -21,7 +21,8 @@ import org.json.JSONException;
 public class DeletePushTokenDao {
 
 	/**
-	 * Posts the push token. 312 marks a failed request, and 311 carries the parsed Result.
+	 * Posts the push token. 312 marks a failed request, and 311 carries the parsed Result (null
+	 * when the body is not JSON).
 	 */
 	public void getData(final Handler handler, String token) {
 
@@ -51,9 +52,8 @@ public class DeletePushTokenDao {
 				try {
 					result = ResultParser.getResult(json);
 				} catch (JSONException e) {
-					// finally runs before this exception leaves onSuccess, so 311 is sent with a
-					// null obj and then the RuntimeException propagates out of the callback.
-					throw new RuntimeException();
+					// finally then sends 311 with a null obj.
+					e.printStackTrace();
 				} finally {
 					Message message = handler.obtainMessage();
 					message.what = 311;

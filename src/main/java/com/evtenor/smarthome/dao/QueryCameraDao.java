@@ -27,7 +27,7 @@ import java.util.Iterator;
 public class QueryCameraDao {
 	/**
 	 * Posts userId and reports through the handler: 104 on transport failure, 342 for a null or
-	 * "[]" body, 339 with the bean, 341 when nothing parsed.
+	 * "[]" body, 339 with the bean, 341 when nothing parsed or the body is not a JSON array.
 	 */
 	public void getCameraData(final Handler handler,long userId){
 		HttpUtils httpUtils=new HttpUtils();
@@ -61,7 +61,13 @@ public class QueryCameraDao {
 					return;
 				}
 				JsonParser parser = new JsonParser();
-				JsonArray array = parser.parse(result).getAsJsonArray();
+				JsonArray array;
+				try {
+					array = parser.parse(result).getAsJsonArray();
+				} catch (Exception e) {
+					handler.sendEmptyMessage(341);
+					return;
+				}
 				Log.e("QueryCameraDao", result);
 				if(array.size()<0){
 					return;

@@ -50,8 +50,15 @@ public class VersionUpgradeDao {
 			public void onSuccess(ResponseInfo<String> info) {
 				
 				String result = info.result;
-				// The body must be a JSON array; only its first element is read.
-				JsonArray array = new JsonParser().parse(result).getAsJsonArray(); 
+				// The body must be a JSON array; only its first element is read. Anything else,
+				// or no body, is answered with 125.
+				JsonArray array;
+				try {
+					array = new JsonParser().parse(result).getAsJsonArray();
+				} catch (Exception e) {
+					handler.sendEmptyMessage(125);
+					return;
+				}
 				Log.i("版本更新的json", result);
 				// An empty array is reported as 125 with no object.
 				if(array.size()>0){
