@@ -55,7 +55,7 @@ public class WifiListDao {
 					Log.e("服务器返回的数据----wifi", result.toString());
 					if(result!=null){
 						results = gsonResult(result);
-						Log.e("解析的数据----wifi", results.toString());
+						Log.e("解析的数据----wifi", "" + results);
 						 msg = handler.obtainMessage();
 						if (results != null) {
 							// Only these two fixed frames map to 337. Any other frame sends the
@@ -71,7 +71,7 @@ public class WifiListDao {
 							handler.sendMessage(msg);
 						} else {
 							msg.what = 338;
-							
+							handler.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
@@ -82,10 +82,11 @@ public class WifiListDao {
 	}
 	/**
 	 * Builds a WifiBean from a body with code, message and data keys; data is read as text and
-	 * decoded by Gson into WifiData.
+	 * decoded by Gson into WifiData. A body that isn't a JSON object gives null.
 	 */
 	protected WifiBean gsonResult(String result) {
 		JSONObject json;
+		wifi_bean = null;
 		try {
 			json = new JSONObject(result);
 			wifi_bean=new WifiBean();
