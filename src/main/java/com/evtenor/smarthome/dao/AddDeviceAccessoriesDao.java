@@ -27,7 +27,7 @@ public class AddDeviceAccessoriesDao {
 	/**
 	 * Whenever a non-null body arrives, message 1008 is sent, even after a JSONException. In that
 	 * case obj is whatever deviceAccessoryInfo held before: null, or the result of an earlier call
-	 * on this object.
+	 * on this object. A network failure sends 101.
 	 */
 	public void getData(final Handler handler, long id) {
 		HttpUtils httpUtils = new HttpUtils();
@@ -60,10 +60,10 @@ public class AddDeviceAccessoriesDao {
 						}
 					}
 
-					// A network failure sends no message, so a handler waiting for 1008 never
-					// hears of it.
+					// A network failure sends 101, which both parts screens show as a network error.
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(101);
 					}
 				});
 

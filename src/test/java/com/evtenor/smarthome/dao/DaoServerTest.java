@@ -93,6 +93,17 @@ public class DaoServerTest {
 	}
 
 	@Test
+	public void addAccessoryPollHearsOfANetworkFailure() throws Exception {
+		Constant.SERVER_IP = "127.18.0.1"; // nothing listens there
+		try {
+			new AddDeviceAccessoriesDao().getData(inbox, 1);
+			next(101);
+		} finally {
+			Constant.SERVER_IP = ServerRule.IP;
+		}
+	}
+
+	@Test
 	public void deviceIsListedOnceOnlineAndBound() throws Exception {
 		LoginUserData user = login();
 		String code = "AC" + tag;
