@@ -524,8 +524,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				} else {
 					setTimingTwoViewClickable();
 					// Set before the command is built, because getTimingCheckCode picks the
-					// defence sum by this flag.
+					// defence sum by this flag; a disarm flag left by a disarm row is cleared.
 					defenceRepeatInstall = 1;
+					noDefenceRepeatInstall = 0;
 					isTimingTwoOpen = 1;
 					String testData = getTimingDefenceSendData();
 					sendCommand(testData);
@@ -540,6 +541,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				defenceRepeatInstall = 1;
+				noDefenceRepeatInstall = 0;
 				clickTimingWhichSwitch = 11;
 				tvCurrentShowTime = tvDefence2;
 				statusTagSp.edit().putInt("currentClickSettingTimeTag", 0)
@@ -730,7 +732,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				clickTimingWhichSwitch = 11;
 				tvCurrentShowDate = tvRepeat2;
 				defenceRepeatInstall = 1;
+				noDefenceRepeatInstall = 0;
 				clickRepeatDefenceWeekTag = 1;
+				clickRepeatNodefenceWeekTag = 0;
 				showDateDialog();
 			}
 
@@ -743,6 +747,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				tvCurrentShowDate = tvRepeat1;
 				noDefenceRepeatInstall = 1;
 				clickRepeatNodefenceWeekTag = 1;
+				clickRepeatDefenceWeekTag = 0;
 				showDateDialog();
 			}
 		});
@@ -768,10 +773,11 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		cbFriday = (CheckBox) s.findViewById(R.id.cb_Friday);
 		cbSaturday = (CheckBox) s.findViewById(R.id.cb_Saturday);
 		cbSunday = (CheckBox) s.findViewById(R.id.cb_Sunday);
-		// New builders each time the dialog opens; their text comes only from checkbox events in
-		// this dialog.
+		// New builders and cleared days each time the dialog opens; their values come only from
+		// checkbox events in this dialog.
 		sb1 = new StringBuilder();
 		sb2 = new StringBuilder();
+		Arrays.fill(alarmDayStr, "0");
 
 		// 星期：一,二,三，四,五,六,日
 		cbMonday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1417,7 +1423,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	 */
 	private void accordingTvRepeatStatusToUpdateValue(TextView tvRepeat) {
 		// Only sets slots for days named in the text, and days not named keep their old value.
-		// "never" and "everyday" touch entries 1 to 6 only.
+		// "never" and "everyday" set entries 0 to 6.
 		String repeat = tvRepeat.getText().toString();
 		if (repeat.equals(getResources().getString(R.string.never))) {
 			accordingNeverOrEverydayUpdateValue(tvRepeat,
@@ -1470,6 +1476,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		if (which.equals(getResources().getString(R.string.never))) {
 			// 撤防
 			if (tvRepeat.equals(tvRepeat1)) {
+				strD2[0] = "0";
 				strD2[1] = "0";
 				strD2[2] = "0";
 				strD2[3] = "0";
@@ -1479,6 +1486,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			}
 			// 设防
 			if (tvRepeat.equals(tvRepeat2)) {
+				strD7[0] = "0";
 				strD7[1] = "0";
 				strD7[2] = "0";
 				strD7[3] = "0";
@@ -1756,8 +1764,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		};
 	};
 	/**
-	 * Set to 1 by the defence controls. It picks the defence sum in getTimingCheckCode and the OK
-	 * action of the day dialog, and is cleared after a 10003 reply or Cancel.
+	 * Set to 1 by the defence controls, which clear noDefenceRepeatInstall. It picks the defence
+	 * sum in getTimingCheckCode and the OK action of the day dialog, and is cleared after a 10003
+	 * reply or Cancel.
 	 */
 	private int defenceRepeatInstall=0;
 	/**
@@ -1766,8 +1775,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	 */
 	private int noDefenceRepeatInstall=0;
 	/**
-	 * Stays 1 while the defence day dialog is in use. It loads the saved defence days into the
-	 * dialog and makes a successful 10003 reply save the week.
+	 * Stays 1 while the defence day dialog is in use; opening either day dialog clears the other
+	 * dialog's tag. It loads the saved defence days into the dialog and makes a successful 10003
+	 * reply save the week.
 	 */
 	private int clickRepeatDefenceWeekTag=0;
 	/**

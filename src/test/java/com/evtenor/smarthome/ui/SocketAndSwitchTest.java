@@ -193,6 +193,55 @@ public class SocketAndSwitchTest {
 				frames());
 	}
 
+	/**
+	 * A disarm row left (time picker cancelled, day dialog closed with back) must not turn the defence
+	 * frames, day dialog or days into disarm ones; days picked for one timer must not reach the other's.
+	 */
+	@Test
+	public void defenceControlsAfterADisarmRowWasLeftAndDaysOfEachTimerKeptApart() throws Exception {
+		final Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
+				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		final long deviceId = open.getLongExtra("deviceId", 0);
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId,
+				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
+				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
+		final Activity timers = App.start(open);
+		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
+		leaveDisarmTime(timers);
+		click(timers, R.id.rl_defence_time2);
+		PickerTimetools.hour.setCurrentItem(9);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		App.waitUntil(() -> "09,30".equals(settings(deviceId).getString("defenceTime")));
+		assertEquals("6B040001000000000043091E00007088", last());
+
+		click(timers, R.id.rl_repeat_time);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		click(timers, R.id.rl_repeat_time2);
+		Dialog days = ShadowAlertDialog.getLatestAlertDialog();
+		click(days.findViewById(R.id.cb_Saturday), 0);
+		click(days.findViewById(R.id.cb_Sunday), 0);
+		click(days.findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> "1,1,0,0,0,0,0".equals(settings(deviceId).getString("defenceDay")));
+		assertEquals("6B040001000000000083091E0000B088", last());
+
+		click(timers, R.id.rl_repeat_time2);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		click(timers, R.id.rl_repeat_time);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> !"null".equals(settings(deviceId).getString("disarmDay")));
+		assertEquals("0,0,0,0,0,0,0", settings(deviceId).getString("disarmDay"));
+		assertEquals("1,1,0,0,0,0,0", settings(deviceId).getString("defenceDay"));
+
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId, "defenceStatus", "0");
+		final int sent = frames().size();
+		final Activity again = App.start(open);
+		App.waitUntil(() -> frames().size() == sent + 1);
+		leaveDisarmTime(again);
+		click(again, R.id.iv_image_defence);
+		App.waitUntil(() -> frames().size() == sent + 2);
+		assertEquals("6B040001000000000083091E0000B088", last());
+	}
+
 	@Test
 	public void switchWeeklyTimersAreAddedEditedSwitchedAndDeleted() throws Exception {
 		Activity sw = App.start(fromList("26"));
@@ -390,6 +439,12 @@ public class SocketAndSwitchTest {
 		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** On the socket timer screen: opens the disarm time row and leaves its picker with Cancel. */
+	private static void leaveDisarmTime(Activity timers) {
+		click(timers, R.id.rl_nodefence_time2);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.cancel);
 	}
 
 	/** What the physical side does to the device: a frame through the relay. */
