@@ -160,12 +160,13 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parentView, View itemView, int position, long id) {
 				Log.e("position","==>>"+position+"==>>"+id);
 				// Marks only the tapped cell as selected. It stores that part's id, name and code,
-				// which the rename and delete actions read later.
+				// which the rename and delete actions read later. The grid holds only the cells on
+				// screen, child i showing the part at the first visible position plus i.
 				GridView gridView = (GridView) itemView.getParent();
-				for (int i = 0; i < deviceAccessories.size(); i++) {
+				for (int i = 0; i < gridView.getChildCount(); i++) {
 					RelativeLayout v = (RelativeLayout) gridView.getChildAt(i);
 					ImageView ivBound = (ImageView) v.getChildAt(0);
-					if (i == position) {
+					if (gridView.getFirstVisiblePosition() + i == position) {
 						ivBound.setImageResource(R.drawable.xuanzhongyaokong);
 						devicepartId = deviceAccessories.get(position).getId();
 						partName=deviceAccessories.get(position).getName();
@@ -245,16 +246,16 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 					}
 					break;
 
-				// Rebuilds the grid from the refreshed list. The sync button is re-enabled
-				// whatever the code, so a failed refresh does not leave it locked.
+				// Rebuilds the grid from the refreshed list. The sync button is re-enabled and the
+				// pull-down refresh ended whatever the code, so a failed refresh locks neither.
 				case 302: // 更新配件（判断状态）
 					DeviceAccessoryRoot deviceAccessoryRootData1 = (DeviceAccessoryRoot) msg.obj;
 					if (deviceAccessoryRootData1.getCode() == 1) {
 						Log.e("oncreat里面调查询配件更新的接口----------","oncreat里面调查询配件更新的接口");
 						deviceAccessories = deviceAccessoryRootData1.getData().getInfo();
 						setAdapter(deviceAccessories);
-						lvPart.onRefreshComplete();
 					}
+					lvPart.onRefreshComplete();
 					btnSynchro.setClickable(true);
 					break;
 

@@ -348,6 +348,34 @@ public class SocketAndSwitchTest {
 		assertEquals(0, list.getJSONObject("data").getInt("total"));
 	}
 
+	/** More parts than the screen shows and the grid scrolled: the part tapped is the one marked and offered. */
+	@Test
+	public void aPartTappedInAScrolledGridIsTheOneMarked() throws Exception {
+		Intent open = fromList("26");
+		for (int i = 0; i < 24; i++) {
+			ServerRule.stub("/smarthomeservice/rest/device/accessories/update/before/search", "deviceId",
+					"" + open.getLongExtra("deviceId", 0));
+			ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "4", "name", "Part" + i);
+		}
+		Activity sw = App.start(open);
+		click(sw, R.id.tv_control);
+		Activity parts = App.start(shadowOf(sw).getNextStartedActivity());
+		final GridView grid = ((PullToRefreshGridView) parts.findViewById(R.id.lv_parts)).getRefreshableView();
+		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 24);
+		grid.setSelection(23);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = grid.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		grid.performItemClick(grid.getChildAt(1), first + 1, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Part" + (first + 1), ((TextView) popup.findViewById(R.id.tv_name)).getText().toString());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView icon = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+			assertEquals(i == 1 ? R.drawable.xuanzhongyaokong : R.drawable.meixuanzhongyaokongqi,
+					shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
+	}
+
 	/** Editors opened with the extras the lists pass: day bits (Sunday lowest), hex time, check byte. */
 	@Test
 	public void switchTimerAndCountdownFramesCarryDaysTimeAndCheckByte() throws Exception {
