@@ -528,10 +528,12 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                     break;
                 case 10003:
                     loading.dialogDismiss();
-                    // A delete in edit mode removes the record without checking the reply's status
-                    // code.
+                    // A delete in edit mode removes the record only once the device has accepted
+                    // the cancel command; on failure the screen stays open.
                     if (id != -1 && flag) {
-                        delTimeInfo();
+                        if ((((Result) msg.obj).getStatusCode()) == 1) {
+                            delTimeInfo();
+                        }
                     } else {
                         // Save only on success. On failure the loading dialog is closed and the
                         // screen stays open, so the user can retry.

@@ -307,6 +307,12 @@ public class SocketAndSwitchTest {
 		assertEquals(View.VISIBLE, rows.getVisibility());
 		click(rows.getChildAt(0), 0);
 		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		ServerRule.stub("/stub/device/offline", "mac", mac);
+		click(editor, R.id.btn_del);
+		App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(editor.isFinishing());
+		assertEquals(1, stored("switch_countdown_info").length());
+		ServerRule.stub("/stub/device/online", "mac", mac);
 		click(editor, R.id.btn_del);
 		App.waitUntil(editor::isFinishing);
 		App.waitUntil(() -> "6C050501000000000001000100001288".equals(last()));
