@@ -193,6 +193,55 @@ public class SocketAndSwitchTest {
 				frames());
 	}
 
+	/**
+	 * A disarm row left (time picker cancelled, day dialog closed with back) must not turn the defence
+	 * frames, day dialog or days into disarm ones; days picked for one timer must not reach the other's.
+	 */
+	@Test
+	public void defenceControlsAfterADisarmRowWasLeftAndDaysOfEachTimerKeptApart() throws Exception {
+		final Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
+				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		final long deviceId = open.getLongExtra("deviceId", 0);
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId,
+				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
+				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
+		final Activity timers = App.start(open);
+		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
+		leaveDisarmTime(timers);
+		click(timers, R.id.rl_defence_time2);
+		PickerTimetools.hour.setCurrentItem(9);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		App.waitUntil(() -> "09,30".equals(settings(deviceId).getString("defenceTime")));
+		assertEquals("6B040001000000000043091E00007088", last());
+
+		click(timers, R.id.rl_repeat_time);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		click(timers, R.id.rl_repeat_time2);
+		Dialog days = ShadowAlertDialog.getLatestAlertDialog();
+		click(days.findViewById(R.id.cb_Saturday), 0);
+		click(days.findViewById(R.id.cb_Sunday), 0);
+		click(days.findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> "1,1,0,0,0,0,0".equals(settings(deviceId).getString("defenceDay")));
+		assertEquals("6B040001000000000083091E0000B088", last());
+
+		click(timers, R.id.rl_repeat_time2);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		click(timers, R.id.rl_repeat_time);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> !"null".equals(settings(deviceId).getString("disarmDay")));
+		assertEquals("0,0,0,0,0,0,0", settings(deviceId).getString("disarmDay"));
+		assertEquals("1,1,0,0,0,0,0", settings(deviceId).getString("defenceDay"));
+
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId, "defenceStatus", "0");
+		final int sent = frames().size();
+		final Activity again = App.start(open);
+		App.waitUntil(() -> frames().size() == sent + 1);
+		leaveDisarmTime(again);
+		click(again, R.id.iv_image_defence);
+		App.waitUntil(() -> frames().size() == sent + 2);
+		assertEquals("6B040001000000000083091E0000B088", last());
+	}
+
 	@Test
 	public void switchWeeklyTimersAreAddedEditedSwitchedAndDeleted() throws Exception {
 		Activity sw = App.start(fromList("26"));
@@ -258,6 +307,12 @@ public class SocketAndSwitchTest {
 		assertEquals(View.VISIBLE, rows.getVisibility());
 		click(rows.getChildAt(0), 0);
 		Activity editor = App.start(shadowOf(list.get()).getNextStartedActivity());
+		ServerRule.stub("/stub/device/offline", "mac", mac);
+		click(editor, R.id.btn_del);
+		App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(editor.isFinishing());
+		assertEquals(1, stored("switch_countdown_info").length());
+		ServerRule.stub("/stub/device/online", "mac", mac);
 		click(editor, R.id.btn_del);
 		App.waitUntil(editor::isFinishing);
 		App.waitUntil(() -> "6C050501000000000001000100001288".equals(last()));
@@ -297,6 +352,34 @@ public class SocketAndSwitchTest {
 		JSONObject list = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/accessories/getList", "deviceId",
 				"" + parts.getIntent().getLongExtra("deviceId", 0)));
 		assertEquals(0, list.getJSONObject("data").getInt("total"));
+	}
+
+	/** More parts than the screen shows and the grid scrolled: the part tapped is the one marked and offered. */
+	@Test
+	public void aPartTappedInAScrolledGridIsTheOneMarked() throws Exception {
+		Intent open = fromList("26");
+		for (int i = 0; i < 24; i++) {
+			ServerRule.stub("/smarthomeservice/rest/device/accessories/update/before/search", "deviceId",
+					"" + open.getLongExtra("deviceId", 0));
+			ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "4", "name", "Part" + i);
+		}
+		Activity sw = App.start(open);
+		click(sw, R.id.tv_control);
+		Activity parts = App.start(shadowOf(sw).getNextStartedActivity());
+		final GridView grid = ((PullToRefreshGridView) parts.findViewById(R.id.lv_parts)).getRefreshableView();
+		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 24);
+		grid.setSelection(23);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = grid.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		grid.performItemClick(grid.getChildAt(1), first + 1, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Part" + (first + 1), ((TextView) popup.findViewById(R.id.tv_name)).getText().toString());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView icon = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+			assertEquals(i == 1 ? R.drawable.xuanzhongyaokong : R.drawable.meixuanzhongyaokongqi,
+					shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	/** Editors opened with the extras the lists pass: day bits (Sunday lowest), hex time, check byte. */
@@ -390,6 +473,12 @@ public class SocketAndSwitchTest {
 		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** On the socket timer screen: opens the disarm time row and leaves its picker with Cancel. */
+	private static void leaveDisarmTime(Activity timers) {
+		click(timers, R.id.rl_nodefence_time2);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.cancel);
 	}
 
 	/** What the physical side does to the device: a frame through the relay. */
