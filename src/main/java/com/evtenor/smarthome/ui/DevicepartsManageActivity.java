@@ -181,7 +181,7 @@ public class DevicepartsManageActivity extends BaseActivity{
 						sendDfenceAreaData();
 					}
 				}
-				// Commit stays disabled until a 10003 reply re-enables it.
+				// Commit stays disabled until a 10003 reply, or a failed 301 reply, re-enables it.
 				ivCommit.setEnabled(false);
 			}
 		});
@@ -189,9 +189,10 @@ public class DevicepartsManageActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// When the device-level continuous alarm is off ("0" or the string "null"), the
-				// user is sent to turn it on first.
-				if (conAlarm.equals("null")||conAlarm.equals("0")) {
+				// When the device-level continuous alarm is off ("0" or the string "null") or not
+				// known (no setting reply yet, or the query failed), the user is sent to turn it on
+				// first.
+				if (conAlarm==null||conAlarm.equals("null")||conAlarm.equals("0")) {
 					pleaseOpenShowDialog();
 				}else{
 					// This marks the next 10003 reply as belonging to a bell order rather than a
@@ -429,6 +430,7 @@ public class DevicepartsManageActivity extends BaseActivity{
 					finish();
 				}else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, 0).show();
+					ivCommit.setEnabled(true);
 				}
 					break;
 			case 10003: // order sent to the device

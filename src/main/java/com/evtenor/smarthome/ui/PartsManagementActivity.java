@@ -129,11 +129,11 @@ public class PartsManagementActivity extends BaseActivity {
                     DeviceAccessoryRoot deviceAccessoryRootUdpate = (DeviceAccessoryRoot) msg.obj;
                     System.out.println("解析完" + deviceAccessoryRootUdpate.toString());
                     if (deviceAccessoryRootUdpate.getCode() == 1) {
-                        // The dialog closes only on code 1. A null info list keeps the adapter
-                        // that is already shown.
+                        // The dialog closes only on code 1. A reply without an info list keeps
+                        // the list and the adapter that are already shown.
                         closeProgressDialog();
-                        deviceAccessories = deviceAccessoryRootUdpate.getData().getInfo();
-                        if (deviceAccessories != null) {
+                        if (deviceAccessoryRootUdpate.getData() != null && deviceAccessoryRootUdpate.getData().getInfo() != null) {
+                            deviceAccessories = deviceAccessoryRootUdpate.getData().getInfo();
                             setAdapter(deviceAccessories);
                         }
                     }

@@ -259,6 +259,35 @@ public class GatewayTest {
 		assertEquals("Back door/1/1", saved.getString("name") + "/" + saved.getString("defenceArea") + "/" + saved.getString("continueAlarm"));
 	}
 
+	@Test
+	public void accessoryEditWithoutGatewaySettingsAndARefusedRename() throws Exception { // J22
+		gateway("30");
+		open().finish();
+		ServerRule.stub("/smarthomeservice/rest/device/accessories/update/before/search", "deviceId", "" + deviceId);
+		ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "3", "name", "Door");
+		Activity device = open();
+		device.findViewById(R.id.rl_parts_management).performClick();
+		Activity parts = App.follow(device);
+		settle();
+		ServerRule.stub("/smarthomeservice/rest/device/config/delete", "deviceId", "" + deviceId); // the gateway reset meanwhile
+		((PullToRefreshListView) parts.findViewById(R.id.lv_parts)).getRefreshableView().performItemClick(null, 1, 0);
+		Activity edit = App.follow(parts);
+		settle();
+		edit.findViewById(R.id.iv_image_repeat).performClick(); // no gateway setting known: asked to turn it on
+		assertEquals(App.context().getString(R.string.turn_on_the_continuous_alarm_switch),
+				text(ShadowDialog.getLatestDialog(), R.id.tv_check_matter));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_dialog).performClick();
+
+		String id = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/accessories/getList", "deviceId", "" + deviceId))
+				.getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("id");
+		ServerRule.stub("/smarthomeservice/rest/device/accessories/delete", "id", id); // removed from another phone
+		((EditText) edit.findViewById(R.id.et_devicepart_name)).setText("Back door");
+		edit.findViewById(R.id.iv_commit).performClick();
+		settle();
+		assertEquals(App.context().getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.findViewById(R.id.iv_commit).isEnabled());
+	}
+
 	// ---------------------------------------------------------------- rules the jobs rest on
 
 	@Test
