@@ -746,8 +746,11 @@ public class DeviceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Marks the next success reply as a volume change, so loadspeakingAndBell saves
-				// the volumes rather than the mute state.
+				// the volumes rather than the mute state: the volume sent now, and the accessory
+				// volume as cached.
 				volumeControlClickTag=1;
+				currentVolume=volume;
+				currentVolumePartsAlarm=spVolume.getInt("currentVolumePartsAlarm",0);
 				isVolumeClicked=true;//volume的加减不能连续直接点击，只能间断性点击
 				if (firstEnter) {
 					String instructionFirst ="";//指令
@@ -1551,13 +1554,12 @@ public class DeviceActivity extends BaseActivity {
 			case 319:
 				Result repeatResult = (Result) msg.obj;
 				// The device accepted the switch. The new value is then saved to the server, and
-				// the switch image is flipped.
+				// the switch image is flipped. A rejected switch keeps the image and the flag.
 				if (repeatResult.getStatusCode() == 1) {
 					//保存延长报警的设置
 					modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, null, null, null, null, alarmContinunousOpenOrClose, null, null, null);
 					controlRepeatSwitch(repeatAllOpen);
 				} else {
-					controlRepeatSwitch(repeatAllOpen);
 					ivImageDepartsRepeat.setEnabled(true);
 				}
 				loading.dialogDismiss();
@@ -1582,9 +1584,8 @@ public class DeviceActivity extends BaseActivity {
 						isClickRepeat=false;
 						ivImageDepartsRepeat.setEnabled(true);
 					}
+					// A rejected change keeps the ringtone switch as it was.
 					if(pushTag==1){
-						//切换个性铃声的开关状态
-						pushSound(customPush);
 						pushTag=0;//初始化
 						ivCustomPushTones.setEnabled(true);
 					}

@@ -507,6 +507,9 @@ public class DeviceSettingActivity extends BaseActivity {
 			public void onClick(View v) {
 //				这个是用来判断是调节音量
 				volumeControlClickTag = 1;
+				//成功后保存的音量：这次发送的音量，配件音量为服务器返回的
+				currentVolume = volume;
+				currentVolumePartsAlarm = volumePartsAlarm;
 				isVolumeClicked = true;
 				if (firstEnter) {//第一次调节
 					String checkCode = sbAlarmTimeCurrentPosition + 10+ 2 + 1 + 1+ "";//校验码
@@ -517,6 +520,7 @@ public class DeviceSettingActivity extends BaseActivity {
 					System.out.println("校验码" + checkCode);
 					data = "5b020100" + volume	+ sbAlarmTimeCurrentPosition + "000000000000000000" + checkCode	+ "88";
 					Log.i("TAG", "音量：单击触发" + data);
+					resultDao.getResult(data, deviceMac, getPasswordPref.getString("sessionKey", null), handler);
 					System.out.println("第一次点击rlVolumeControl不可点击---fail");
 					//将这个控件设置为不可点击
 					rlVolumeControl.setClickable(false);
@@ -527,6 +531,7 @@ public class DeviceSettingActivity extends BaseActivity {
 					System.out.println("校验码" + checkCode);
 					String data = "5b020100" + volume + sbAlarmTimeCurrentPosition + "000000000000000000"+ checkCode + "88";
 					Log.i("TAG", "音量：单击触发" + data);
+					resultDao.getResult(data, deviceMac, getPasswordPref.getString("sessionKey", null), handler);
 					System.out.println("第二次开始点击rlVolumeControl不可点击---fail");
 					rlVolumeControl.setClickable(false);
 				}

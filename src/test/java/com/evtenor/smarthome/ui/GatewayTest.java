@@ -92,6 +92,7 @@ public class GatewayTest {
 		settle();
 		assertEquals(asList("5b010000000000000000000000000288", "5B010A00000000000000000000000C88",
 				f("5b0205002f", "37"), f("5b0205001f", "27"), f("5b02010020", "24"), f("5b02010030", "34")), frames());
+		assertEquals(asList("3", "15"), asList(setting("volume"), setting("volume2"))); // the volume sent last, the accessory one kept
 		assertEquals("1", setting("mute"));
 		assertEquals("f", setting("ring"));
 		Activity again = open();
@@ -357,6 +358,9 @@ public class GatewayTest {
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.img_two_fang, image(device, R.id.iv_security));
 		assertTrue(device.findViewById(R.id.rb_nodefence).isEnabled());
+		device.findViewById(R.id.iv_image_departs_repeat).performClick();
+		settle();
+		assertEquals(R.drawable.img_close, image(device, R.id.iv_image_departs_repeat)); // the extended alarm stays off
 		device.findViewById(R.id.rl_ringtones_and_volume).performClick();
 		settle();
 		assertEquals(false, device.findViewById(R.id.rl_volume_control).hasOnClickListeners());
