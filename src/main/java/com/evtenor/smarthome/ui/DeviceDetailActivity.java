@@ -97,6 +97,7 @@ public class DeviceDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_DIALOG:// 显示升级进度并开始查询
+				currentProgress = 0;
 				showDialogProgress();
 				queryCurrentUpgrade();
 				break;
@@ -529,10 +530,11 @@ public class DeviceDetailActivity extends BaseActivity {
 				currentProgress = currentProgress + 1;
 				dialogProgress.setProgress(currentProgress);
 				Log.e("--------定时前--------", "" + currentProgress + dialogProgress.getMax());
+				// At the maximum the count is left there, so the next version reply takes its
+				// timeout branch and stops its query loop (that branch sets it back to 0).
 				if (currentProgress == dialogProgress.getMax()) {
 					isCheck = false;
 					dialogProgress.dismiss();
-					currentProgress = 0;
 				}
 				Log.i("--------进度条值---------", "" + currentProgress + dialogProgress.getMax());
 				break;
