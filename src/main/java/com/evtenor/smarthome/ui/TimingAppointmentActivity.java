@@ -1016,8 +1016,11 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Cancel clears every pending flag, so a later ack does not push this unsaved
-                // selection to the server.
+                // selection to the server, and puts the bit array back to the shown days, so the
+                // next frame does not carry it either.
                 dateDialog.dismiss();
+                resetD2OrD7(tvCurrentShowDate == tvRepeat1 ? strD2 : strD7);
+                accordingTvRepeatStatusToUpdateValue(tvCurrentShowDate);
                 defenceRepeatInstall = 0;
                 noDefenceRepeatInstall = 0;
                 clickRepeatNodefenceWeekTag = 0;
@@ -1714,7 +1717,9 @@ public class TimingAppointmentActivity extends BaseActivity{
                                     statusTagSp.edit().putInt("currentClickSettingTimeTag",-1).commit();
 
                                 }else{
-                                    tvDefence2.setText("00:00");
+                                    // No time was picked: the tag is left from a picker closed
+                                    // without a choice, so it is cleared and the shown time kept.
+                                    statusTagSp.edit().putInt("currentClickSettingTimeTag",-1).commit();
                                 }
                                 break;
 
@@ -1731,7 +1736,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                                     Log.e("保存本地的时间--che防","noDefenceTime="+noDefenceTime);
                                     statusTagSp.edit().putInt("currentClickSettingTimeTag",-1).commit();
                                 }else{
-                                    tvNodefence2.setText("00:00");
+                                    statusTagSp.edit().putInt("currentClickSettingTimeTag",-1).commit();
                                 }
                                 break;
 

@@ -289,6 +289,36 @@ public class GatewayTest {
 		assertTrue(edit.findViewById(R.id.iv_commit).isEnabled());
 	}
 
+	@Test
+	public void timerDialogsClosedWithoutAChoiceChangeNoFrameNorTime() throws Exception { // J20
+		gateway("30");
+		Activity device = open();
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		timing.findViewById(R.id.iv_image_defence).performClick();
+		settle();
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		days.findViewById(R.id.cb_Monday).performClick();
+		days.findViewById(R.id.btn_cancel).performClick();
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30);
+		settle();
+		List<String> sent = frames();
+		assertEquals(f("5b020300000000000001071E", "2C"), sent.get(sent.size() - 1)); // the days shown: never
+		timing.finish();
+
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity again = App.follow(device);
+		settle();
+		again.findViewById(R.id.rl_defence_time2).performClick();
+		PickerTimetools.menuWindow.dismiss(); // a touch outside the picker
+		again.findViewById(R.id.iv_image_defence).performClick(); // the timer turned off, acknowledged
+		settle();
+		assertEquals("07:30", text(again, R.id.tv_set_defence_time_two));
+	}
+
 	// ---------------------------------------------------------------- rules the jobs rest on
 
 	@Test
