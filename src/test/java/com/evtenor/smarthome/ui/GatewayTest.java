@@ -92,6 +92,7 @@ public class GatewayTest {
 		settle();
 		assertEquals(asList("5b010000000000000000000000000288", "5B010A00000000000000000000000C88",
 				f("5b0205002f", "37"), f("5b0205001f", "27"), f("5b02010020", "24"), f("5b02010030", "34")), frames());
+		assertEquals(asList("3", "15"), asList(setting("volume"), setting("volume2"))); // the volume sent last, the accessory one kept
 		assertEquals("1", setting("mute"));
 		assertEquals("f", setting("ring"));
 		Activity again = open();
@@ -259,6 +260,65 @@ public class GatewayTest {
 		assertEquals("Back door/1/1", saved.getString("name") + "/" + saved.getString("defenceArea") + "/" + saved.getString("continueAlarm"));
 	}
 
+	@Test
+	public void accessoryEditWithoutGatewaySettingsAndARefusedRename() throws Exception { // J22
+		gateway("30");
+		open().finish();
+		ServerRule.stub("/smarthomeservice/rest/device/accessories/update/before/search", "deviceId", "" + deviceId);
+		ServerRule.stub("/stub/accessory/press", "mac", mac, "type", "3", "name", "Door");
+		Activity device = open();
+		device.findViewById(R.id.rl_parts_management).performClick();
+		Activity parts = App.follow(device);
+		settle();
+		ServerRule.stub("/smarthomeservice/rest/device/config/delete", "deviceId", "" + deviceId); // the gateway reset meanwhile
+		((PullToRefreshListView) parts.findViewById(R.id.lv_parts)).getRefreshableView().performItemClick(null, 1, 0);
+		Activity edit = App.follow(parts);
+		settle();
+		edit.findViewById(R.id.iv_image_repeat).performClick(); // no gateway setting known: asked to turn it on
+		assertEquals(App.context().getString(R.string.turn_on_the_continuous_alarm_switch),
+				text(ShadowDialog.getLatestDialog(), R.id.tv_check_matter));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_dialog).performClick();
+
+		String id = new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/accessories/getList", "deviceId", "" + deviceId))
+				.getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("id");
+		ServerRule.stub("/smarthomeservice/rest/device/accessories/delete", "id", id); // removed from another phone
+		((EditText) edit.findViewById(R.id.et_devicepart_name)).setText("Back door");
+		edit.findViewById(R.id.iv_commit).performClick();
+		settle();
+		assertEquals(App.context().getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.findViewById(R.id.iv_commit).isEnabled());
+	}
+
+	@Test
+	public void timerDialogsClosedWithoutAChoiceChangeNoFrameNorTime() throws Exception { // J20
+		gateway("30");
+		Activity device = open();
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		timing.findViewById(R.id.iv_image_defence).performClick();
+		settle();
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		days.findViewById(R.id.cb_Monday).performClick();
+		days.findViewById(R.id.btn_cancel).performClick();
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30);
+		settle();
+		List<String> sent = frames();
+		assertEquals(f("5b020300000000000001071E", "2C"), sent.get(sent.size() - 1)); // the days shown: never
+		timing.finish();
+
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity again = App.follow(device);
+		settle();
+		again.findViewById(R.id.rl_defence_time2).performClick();
+		PickerTimetools.menuWindow.dismiss(); // a touch outside the picker
+		again.findViewById(R.id.iv_image_defence).performClick(); // the timer turned off, acknowledged
+		settle();
+		assertEquals("07:30", text(again, R.id.tv_set_defence_time_two));
+	}
+
 	// ---------------------------------------------------------------- rules the jobs rest on
 
 	@Test
@@ -328,6 +388,9 @@ public class GatewayTest {
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.img_two_fang, image(device, R.id.iv_security));
 		assertTrue(device.findViewById(R.id.rb_nodefence).isEnabled());
+		device.findViewById(R.id.iv_image_departs_repeat).performClick();
+		settle();
+		assertEquals(R.drawable.img_close, image(device, R.id.iv_image_departs_repeat)); // the extended alarm stays off
 		device.findViewById(R.id.rl_ringtones_and_volume).performClick();
 		settle();
 		assertEquals(false, device.findViewById(R.id.rl_volume_control).hasOnClickListeners());
