@@ -127,8 +127,8 @@ public class GatewayActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_wifi_alarm:
                 intent = new Intent(this, AddCarmeraFragmentYesOrNoActivity.class);
                 // The three buttons above and below differ only in the "device_type" extra: 0
-                // here, 2 for the door bell and 1 for the socket. tv_one_way sends 3 together with
-                // "way" 1 to SetWifiActivity.
+                // here, 2 for the door bell and 1 for the socket. tv_one_way, tv_two_way and
+                // tv_three_way send 3 together with "way" 1, 2 or 3 to SetWifiActivity.
                 intent.putExtra("device_type", 0); //wifi-抱警器 类型
                 startActivity(intent);
                 break;
@@ -149,9 +149,11 @@ public class GatewayActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, AddCameraUseWifiActivity.class));
                 break;
             case R.id.tv_one_way:
+            case R.id.tv_two_way:
+            case R.id.tv_three_way:
                 intent = new Intent(this, SetWifiActivity.class);
                 intent.putExtra("device_type", 3);
-                intent.putExtra("way", 1);
+                intent.putExtra("way", v.getId() == R.id.tv_one_way ? 1 : v.getId() == R.id.tv_two_way ? 2 : 3);
                 startActivity(intent);
                 break;
 
