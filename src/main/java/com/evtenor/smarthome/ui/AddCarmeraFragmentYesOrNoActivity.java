@@ -113,8 +113,14 @@ public class AddCarmeraFragmentYesOrNoActivity extends BaseActivity implements
 		getDates();
 		// First tick after 1 s, then every 1 s. With time = 3 the label reads 3, 2, 1, then "next"
 		// after 3 s. Later ticks keep decrementing below 0 and reset the label to "next" each
-		// time.
+		// time, until the screen is destroyed.
 		timer.schedule(task, 1000, 1000);		
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
