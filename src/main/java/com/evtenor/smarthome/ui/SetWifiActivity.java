@@ -145,7 +145,7 @@ public class SetWifiActivity extends BaseActivity {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo info = connManager.getActiveNetworkInfo();
-                if (info != null) {
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     ssid = info.getExtraInfo();
                 }
             }

@@ -53,7 +53,7 @@ public class SwitchTowTipActivity extends BaseActivity implements View.OnClickLi
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo info = connManager.getActiveNetworkInfo();
-                if (info != null) {
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     ssid = info.getExtraInfo();
                 }
             }
