@@ -156,13 +156,15 @@ public class SearchSwitchActivity extends BaseActivity {
                     try {
                         Log.e("isSending", "" + isSending);
                         while (isSending) {
-                            if (ucastSock != null) {
+                            // read once: the receiver nulls the field when the device answers
+                            DatagramSocket sock = ucastSock;
+                            if (sock != null) {
                                 Log.e("sendDataCount:", "" + sendDataCount);
                                 DatagramPacket pack = new DatagramPacket(Senddata, Senddata.length, server, 8888);
 
                                 Log.e("send udp:", "" + pack.getLength());
 
-                                ucastSock.send(pack);
+                                sock.send(pack);
                                 Thread.sleep(1 * 1000);
                                 sendDataCount++;
 
@@ -199,13 +201,22 @@ public class SearchSwitchActivity extends BaseActivity {
         Log.d("ssid_断开的热点名", ssid);
         wifiTools.disconnectWifi(wifiManager.getConnectionInfo().getNetworkId());
 
-        while (!NetworkUtils.isNetNorkAvailable(SearchSwitchActivity.this)) {
-        }
-        Log.e("网络连接状态：", NetworkInfo.State.CONNECTED + "");
-
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // waits here, not on the UI thread, until the phone is back on a network (or the
+                // screen is left)
+                while (!NetworkUtils.isNetNorkAvailable(SearchSwitchActivity.this)) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                Log.e("网络连接状态：", NetworkInfo.State.CONNECTED + "");
 
                 boudDevice(data_result);
             }
@@ -243,6 +254,15 @@ public class SearchSwitchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        endOfTheTimer();
+        if (receiceThread != null) {
+            closeUdpSend();
+        }
+        super.onDestroy();
+    }
+
 
     Handler handler = new Handler() {
         @Override
@@ -278,6 +298,7 @@ public class SearchSwitchActivity extends BaseActivity {
                     }
                     break;
                 case UDP_SENDCOUNT_TIMEOUT:     //广播查询搜索模块 超时
+                    closeUdpSend();
                     cancelProgressDialog();
                     Toast.makeText(SearchSwitchActivity.this, R.string.search_timeout, Toast.LENGTH_SHORT).show();
                     break;
@@ -326,7 +347,7 @@ public class SearchSwitchActivity extends BaseActivity {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo info = connManager.getActiveNetworkInfo();
-                if (info != null) {
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     ssid = info.getExtraInfo();
                 }
             }
