@@ -416,11 +416,13 @@ public class AddDeviceActivity extends BaseActivity  {
                         Thread.sleep(5000);
                         Log.e("isSending",""+isSending);
                         while (isSending) {
-                            if (ucastSock != null  ) {
+                            // Read once: the receiver may null the field at any moment.
+                            DatagramSocket sock = ucastSock;
+                            if (sock != null  ) {
                                 Log.e("sendDataCount:", "" + sendDataCount);
                                 DatagramPacket dp = new DatagramPacket(data, data.length, receivePos, 8989);
                                 Log.e("send udp:", new String(dp.getData()));
-                                ucastSock.send(dp);
+                                sock.send(dp);
                                 Thread.sleep(1000);
                                 sendDataCount++;
 
@@ -433,8 +435,8 @@ public class AddDeviceActivity extends BaseActivity  {
                                     isSending = false;
                                     isReceiving = false;
                                     receiceThread.interrupt();
-                                    if (ucastSock != null && !ucastSock.isClosed()) {
-                                        ucastSock.close();
+                                    if (!sock.isClosed()) {
+                                        sock.close();
                                         ucastSock = null;
                                     }
                                 }
@@ -793,7 +795,7 @@ public class AddDeviceActivity extends BaseActivity  {
                         startToConfigure();
                     } else {
                         if (ConnectAPProFlag) {
-                            Log.e(TAG, "connect AP:" + SelectedAPInfo.getName() + "fail");
+                            Log.e(TAG, "connect AP:" + mConnectedSsid + "fail");
                             runOnUiThread(new Runnable(){
 
                                 @Override
@@ -1902,8 +1904,8 @@ public class AddDeviceActivity extends BaseActivity  {
                     }
                     break;
                 // Status 1 and 7 end the flow as bound. Status 0 stops polling and closes the
-                // dialog. Status 6 is ignored until 40 s after timerTask started; then it shows
-                // "not found" without calling endOfTheTimer.
+                // dialog. Status 6 is ignored until 40 s after timerTask started; then it stops
+                // polling and shows "not found".
                 case 300:
                     Result bindingResult = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result",bindingResult.toString());
@@ -1934,6 +1936,7 @@ public class AddDeviceActivity extends BaseActivity  {
                         // A first status 6 at 41000 ms closes the dialog; one at 39000 ms is
                         // ignored.
                         if(process_time > 40000) {
+                            endOfTheTimer();
                             Toast.makeText(MyApplication.sInstance, getResources().getString(R.string.device_not_found_please_reset_device) + "=" + process_time,Toast.LENGTH_SHORT).show();
                             dismissProgressDialog();
                         }
