@@ -465,6 +465,9 @@ import org.json.JSONObject;
 
     /**绑定设备*/
     private void boudDevice(String deviceCode) {
+        if (isFinishing()) {
+            return;//页面已关闭，不再查询绑定
+        }
         try {
             code = UDP_RECEIVE + "";
             handler.sendEmptyMessage(313);
@@ -569,7 +572,7 @@ import org.json.JSONObject;
             ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mConnectivityManager != null) {
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                if (mNetworkInfo != null) {
+                if (mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     ssid = mNetworkInfo.getExtraInfo();
                 }
             }
@@ -744,7 +747,7 @@ import org.json.JSONObject;
                         sleep(5000);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        return;
                     }
                     if (is_connect) {
                         specif_wifi_hint();
@@ -842,11 +845,13 @@ import org.json.JSONObject;
                             if (!isSending) {
                                 break;
                             }
-                            if (ucastSock != null) {
+                            // 只读一次：设备应答时接收线程会把它置为null
+                            DatagramSocket sock = ucastSock;
+                            if (sock != null) {
                                 Log.e("sendDataCount:", "" + sendDataCount);
                                 DatagramPacket wifi_packet = new DatagramPacket(data, data.length, remote, 8888);
                                 Log.e("send udp:", "length=" + wifi_packet.getLength());
-                                ucastSock.send(wifi_packet);
+                                sock.send(wifi_packet);
                                 Thread.sleep(1000);
                                 sendDataCount++;
                                 if (sendDataCount == 100) {
@@ -1119,10 +1124,13 @@ import org.json.JSONObject;
                     if (isSearchingDeviceSuccess) {
                         isSearchingDeviceSuccess = false;
                     }
-                    if (thread != null && thread.isAlive()) {
-                        thread.interrupt();
+                    if (thread_send != null && thread_send.isAlive()) {
+                        thread_send.interrupt();
                     }
-                    mProgressDialog.dismiss();
+                    if (receiceThread != null) {
+                        closeUdpSend();
+                    }
+                    dismissProgressDialog();
                     cancel_try = true;
                     mPref.edit().putBoolean("cancel_try", cancel_try).commit();
                     Intent intent_retry = new Intent(AddDeviceAPmodeActivity.this, RetryConfiguration.class);
@@ -1141,14 +1149,17 @@ import org.json.JSONObject;
                 }
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    if (thread != null && thread.isAlive()) {
+                    if (thread_send != null && thread_send.isAlive()) {
                         if (ms != null) {
                             ms.close();
                         }
-                        thread.interrupt();
+                        thread_send.interrupt();
+                    }
+                    if (receiceThread != null) {
+                        closeUdpSend();
                     }
 
-                    mProgressDialog.dismiss();
+                    dismissProgressDialog();
                 }
                 return true;
             }
@@ -1184,6 +1195,10 @@ import org.json.JSONObject;
         if (ucastSock != null) {
             ucastSock.close();
         }
+        if (thread_send != null) {
+            thread_send.interrupt();
+        }
+        endOfTheTimer();
         super.onDestroy();
     }
 
