@@ -33,6 +33,9 @@ import com.evtenor.smarthome.ui.BaseActivity;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import mediatek.android.IoTManager.IoTManagerNative;
 
 import object.p2pipcam.nativecaller.NativeCaller;
@@ -48,6 +51,7 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 	private String			mConnectedSsid;
 	private ProgressBar		pb_count;
 	private int				count;
+	private MyTimeThread	timeThread;
 	private TextView		tv_scan_result_hint;
 	private WifiManager mWifiManager;
 	private IoTManagerNative IoTManager;
@@ -246,11 +250,11 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 
 	private void buildQr()
 	{
-		// The QR payload is JSON built by concatenation, for example
-		// {"ssid":"Home","password":"abc"}. Quotes inside the SSID or password are not escaped.
-		String scanCode = "{\"ssid\":\"" + mConnectedSsid + "\"," + "\"password\":\"" + password_wifi + "\"}";
 		try
 		{
+			// The QR payload is JSON, for example {"ssid":"Home","password":"abc"}; JSONObject escapes
+			// quotes and backslashes inside the SSID or password.
+			String scanCode = new JSONObject().put("ssid", mConnectedSsid).put("password", password_wifi).toString();
 			// Re-reads the default-charset bytes as ISO-8859-1, so each byte becomes exactly one
 			// char in the text handed to the encoder.
 			scanCode = new String(scanCode.getBytes(), "ISO-8859-1");
@@ -282,6 +286,9 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -301,9 +308,14 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 				pp_ll_setting.setVisibility(View.VISIBLE);
 				isRegist = true;
 				// The countdown starts at 70, and MyTimeThread takes one step per second, so the
-				// timeout fires after about 70 seconds.
+				// timeout fires after about 70 seconds. Another tap restarts the count on the
+				// thread already running.
 				count = 70;
-				new MyTimeThread().start();
+				if (timeThread == null || !timeThread.isAlive())
+				{
+					timeThread = new MyTimeThread();
+					timeThread.start();
+				}
 				break;
 			case R.id.btn_skip:// 跳过
 				intent = new Intent(this, AddCameraActivity.class);
@@ -344,6 +356,7 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy()
 	{
+		isRegist = false;
 		super.onDestroy();
 		Intent intent = new Intent();
 		intent.setClass(this, BridgeService.class);
@@ -364,8 +377,8 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void run()
 		{
-			// The loop runs until isRegist is cleared, either by the done button or by the timeout
-			// below.
+			// The loop runs until isRegist is cleared, by the done button, by the timeout below or
+			// by onDestroy.
 			while (isRegist)
 			{
 				// The tick is sent before the decrement, so the hint shows the value before it
