@@ -55,6 +55,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * J36-J39: the add-device chooser and guide screens, AP mode, smart config and the Wi-Fi switch, with the
@@ -66,6 +67,8 @@ public class AddDeviceTest {
 	public static final ServerRule SERVER = new ServerRule();
 	static final String HOME = "Home", HOME_PWD = "secret1";
 	static final String GATEWAY = DeviceNet.address(2), DOOR_BELL = DeviceNet.address(3), SWITCH = DeviceNet.address(4);
+	/** A switch that only the bind poll cases use (the server never learns it), and an address where no device is. */
+	static final String SPARE = DeviceNet.address(6), NO_DEVICE = DeviceNet.address(5);
 	private final String user = "d" + Long.toHexString(System.nanoTime());
 	private Thread wifi;
 	private final List<String> joined = new CopyOnWriteArrayList<String>();
@@ -73,7 +76,7 @@ public class AddDeviceTest {
 	@BeforeClass
 	public static void devices() throws Exception {
 		DeviceNet.start(GATEWAY + "/AA:BB:CC:00:00:21/21", DOOR_BELL + "/AA:BB:CC:00:00:25/25",
-				SWITCH + "/AA:BB:CC:00:00:26/26");
+				SWITCH + "/AA:BB:CC:00:00:26/26", SPARE + "/AA:BB:CC:00:00:2F/26");
 	}
 
 	@AfterClass
@@ -132,10 +135,15 @@ public class AddDeviceTest {
 		// the visual door bell opens smart config without a type; the switch shows its ways first
 		assertKind(tap(App.start(new Intent(App.context(), GatewayActivity.class)), R.id.btn_visual_doorbell),
 				AddDeviceActivity.class, 0);
-		Activity chooser2 = App.start(new Intent(App.context(), GatewayActivity.class));
-		chooser2.findViewById(R.id.btn_wifi_swich).performClick();
-		assertEquals(View.VISIBLE, chooser2.findViewById(R.id.linear_show_way).getVisibility());
-		assertKind(tap(chooser2, R.id.tv_one_way), SetWifiActivity.class, 3);
+		int[] ways = {R.id.tv_one_way, R.id.tv_two_way, R.id.tv_three_way};
+		for (int way = 1; way <= 3; way++) {
+			Activity chooser2 = App.start(new Intent(App.context(), GatewayActivity.class));
+			chooser2.findViewById(R.id.btn_wifi_swich).performClick();
+			assertEquals(View.VISIBLE, chooser2.findViewById(R.id.linear_show_way).getVisibility());
+			Activity setWifi = tap(chooser2, ways[way - 1]);
+			assertKind(setWifi, SetWifiActivity.class, 3);
+			assertEquals(way, setWifi.getIntent().getIntExtra("way", 0));
+		}
 
 		// cancelling AP mode's progress offers the retry screen, which starts over at the power guide
 		((EditText) apMode.findViewById(R.id.et_add_device_pwd)).setText(HOME_PWD);
@@ -146,9 +154,10 @@ public class AddDeviceTest {
 		Activity retry = App.follow(apMode);
 		assertKind(retry, RetryConfiguration.class, 1);
 		assertKind(tap(retry, R.id.btn_try_again), WifiSmartAPNoActivity.class, 1);
-		final AddDeviceAPmodeActivity ap = (AddDeviceAPmodeActivity) apMode;
-		waitFor(10, () -> ap.handler.hasMessages(1) || ap.handler.hasMessages(2), false);
-		ap.handler.removeCallbacksAndMessages(null);
+		// the cancel stopped the join thread: past its 5 s wait it reports nothing
+		Thread.sleep(6000);
+		AddDeviceAPmodeActivity ap = (AddDeviceAPmodeActivity) apMode;
+		assertFalse(ap.handler.hasMessages(1) || ap.handler.hasMessages(2));
 	}
 
 	@Test
@@ -197,7 +206,26 @@ public class AddDeviceTest {
 		final TextView mac = (TextView) search.findViewById(R.id.tv_mac);
 		App.waitUntil(() -> mac.getText().toString().equals("Mac AA:BB:CC:00:00:26"));
 		search.findViewById(R.id.rl_switch).performClick();
+		// confirmed while the phone is on no network yet: the screen waits for one off the UI thread
+		for (NetworkInfo network : connectivity().getAllNetworkInfo()) {
+			shadowOf(connectivity()).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		final AtomicBoolean back = new AtomicBoolean();
+		wifi = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+				back.set(true);
+				wifiOn(HOME);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		wifi.start();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(back.get());
 		waitFor(20, search::isFinishing, true);
 		assertEquals(App.context().getString(R.string.device_add_finish), ShadowToast.getTextOfLatestToast());
 		assertListed("AABBCC000026");
@@ -237,7 +265,106 @@ public class AddDeviceTest {
 		assertTrue(ap.isFinishing());
 	}
 
+	@Test
+	public void wifiNameIsTheWifisWhileMobileDataIsTheActiveNetwork() throws Exception {
+		DeviceNet.use(SWITCH);
+		mobileActive();
+		Activity setWifi = App.start(new Intent(App.context(), SetWifiActivity.class).putExtra("device_type", 3));
+		assertEquals(HOME, ((EditText) setWifi.findViewById(R.id.et_add_device_ssid)).getText().toString());
+		Activity ap = App.start(new Intent(App.context(), AddDeviceAPmodeActivity.class).putExtra("device_type", 1));
+		assertEquals(HOME, ((EditText) ap.findViewById(R.id.et_add_device_ssid)).getText().toString());
+		wifiOn("Wifi_Switch_AP");
+		mobileActive();
+		Activity search = App.follow(App.start(new Intent(App.context(), SwitchTowTipActivity.class)));
+		final TextView name = (TextView) search.findViewById(R.id.tv_name);
+		App.waitUntil(() -> name.getText().toString().equals("\"Wifi_Switch_AP\""));
+	}
+
+	@Test
+	public void bindPollEndsWhenTheScreenIsLeftOrHasGivenUp() throws Exception {
+		// a switch search left before any device answers frees port 8888 for the next one
+		DeviceNet.use(NO_DEVICE);
+		ActivityController<SearchSwitchActivity> left = Robolectric.buildActivity(SearchSwitchActivity.class).setup();
+		left.get().findViewById(R.id.iv_socket_back).performClick();
+		left.pause().stop().destroy();
+
+		// the device can't reach the server address the app gives it (the host's loopback): the poll answers 6
+		DeviceNet.use(SPARE);
+		Constant.SERVER_IP = ServerRule.IP;
+		ActivityController<SearchSwitchActivity> search = Robolectric.buildActivity(SearchSwitchActivity.class).setup();
+		final TextView mac = (TextView) search.get().findViewById(R.id.tv_mac);
+		App.waitUntil(() -> mac.getText().toString().equals("Mac AA:BB:CC:00:00:2F"));
+		search.get().findViewById(R.id.rl_switch).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		leave(search, R.id.iv_socket_back);
+		assertFalse(pollShowsAToast(search.get()));
+
+		final Activity config = smartConfig(0, HOME_PWD);
+		waitFor(30, () -> ReflectionHelpers.getField(config, "timer") != null, true);
+		ReflectionHelpers.setField(config, "current_time_search", System.currentTimeMillis() - 41000);
+		waitFor(15, () -> !ShadowDialog.getLatestDialog().isShowing(), true); // "not found": gives up
+		assertFalse(pollShowsAToast(config));
+
+		playWifi();
+		ActivityController<AddDeviceAPmodeActivity> ap = Robolectric.buildActivity(AddDeviceAPmodeActivity.class,
+				new Intent(App.context(), AddDeviceAPmodeActivity.class).putExtra("device_type", 1)).setup();
+		((EditText) ap.get().findViewById(R.id.et_add_device_pwd)).setText(HOME_PWD);
+		ap.get().findViewById(R.id.btn_next).performClick();
+		leave(ap, R.id.iv_add_device_back);
+		assertFalse(pollShowsAToast(ap.get()));
+	}
+
+	@Test
+	public void guidesCountdownEndsWithTheScreen() throws Exception {
+		ActivityController<AddCarmeraFragmentYesOrNoActivity> guide = Robolectric.buildActivity(AddCarmeraFragmentYesOrNoActivity.class,
+				new Intent(App.context(), AddCarmeraFragmentYesOrNoActivity.class).putExtra("device_type", 1)).setup();
+		TextView yes = (TextView) guide.get().findViewById(R.id.btnYes);
+		guide.get().findViewById(R.id.iv_add_back).performClick();
+		guide.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		String shown = yes.getText().toString();
+		idleFor(2500);
+		assertEquals(shown, yes.getText().toString());
+	}
+
 	// ------------------------------------------------------------------------------------------ helpers
+
+	/** Leaves the screen by its back button once its bind poll runs. */
+	static void leave(ActivityController<?> screen, int back) throws Exception {
+		waitFor(60, () -> ReflectionHelpers.getField(screen.get(), "timer") != null, true);
+		screen.get().findViewById(back).performClick();
+		screen.pause().stop().destroy();
+	}
+
+	/**
+	 * Lets the screen's bind poll pass its 40 s (its start moved back, after 1.5 s for replies under way) and
+	 * tells whether a toast shows within the next 5 s.
+	 */
+	static boolean pollShowsAToast(Activity screen) throws Exception {
+		idleFor(1500);
+		ReflectionHelpers.setField(screen, "current_time_search", System.currentTimeMillis() - 41000);
+		ShadowToast.reset();
+		idleFor(5000);
+		return ShadowToast.getLatestToast() != null;
+	}
+
+	/** Runs the main looper for the given milliseconds. */
+	static void idleFor(long millis) throws Exception {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(10, () -> System.currentTimeMillis() > end, true);
+	}
+
+	static ConnectivityManager connectivity() {
+		return (ConnectivityManager) App.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** Mobile data as the active network (its extra info the carrier's access point name), the Wi-Fi as it is. */
+	static void mobileActive() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(mobile).setExtraInfo("internet");
+		shadowOf(connectivity()).setActiveNetworkInfo(mobile);
+	}
 
 	/** The bind poll's answer (user/device/searchBound) with this status code, as SearchBoundDao hands it. */
 	static void bindPoll(AddDeviceAPmodeActivity ap, int statusCode) {

@@ -2,6 +2,7 @@ package com.evtenor.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,16 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +128,29 @@ public class CameraTest {
 		add.findViewById(R.id.done).performClick();
 		assertEquals(App.context().getString(R.string.add_camer_invi), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void qrKeepsQuotesAndBackslashesAndItsOneCountdownEndsWithTheScreen() throws Exception {
+		ActivityController<AddCameraUseWifiActivity> screen = Robolectric.buildActivity(AddCameraUseWifiActivity.class).setup();
+		AddCameraUseWifiActivity wifi = screen.get();
+		type(wifi, R.id.et_add_camera_pwd, "say \"hi\" \\ 1");
+		wifi.findViewById(R.id.btn_scan_code).performClick();
+		assertEquals("say \"hi\" \\ 1", new JSONObject(qr((ImageView) wifi.findViewById(R.id.iv_create_scan_code)))
+				.getString("password"));
+
+		// tapped again: still one countdown, a step a second
+		wifi.findViewById(R.id.btn_scan_code).performClick();
+		AddDeviceTest.idleFor(3000);
+		String countdown = ((TextView) wifi.findViewById(R.id.PP_tv_setting)).getText().toString();
+		assertTrue(countdown, Integer.parseInt(countdown.substring(countdown.lastIndexOf(' ') + 1)) >= 65);
+
+		// left 2 s before the countdown ends: the add-camera screen doesn't open afterwards
+		ReflectionHelpers.setField(wifi, "count", 2);
+		wifi.findViewById(R.id.back).performClick();
+		screen.pause().stop().destroy();
+		AddDeviceTest.idleFor(3500);
+		assertNull(shadowOf(wifi).getNextStartedActivity());
 	}
 
 	static String text(Activity activity, int id) {
