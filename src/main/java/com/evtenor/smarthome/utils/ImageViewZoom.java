@@ -60,11 +60,10 @@ public class ImageViewZoom extends ImageView {
                         startPoint.set(event.getX(), event.getY());
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        mode = MODE_ZOOM;
                         startDis = distance(event);
-                        // When the fingers start 10 px apart or closer, midPoint and the snapshot
-                        // from the previous gesture are kept.
+                        // When the fingers start 10 px apart or closer, the gesture stays a drag.
                         if (startDis > 10f) {
+                            mode = MODE_ZOOM;
                             midPoint = mid(event);
                             currentMatrix.set(getImageMatrix());
                         }
