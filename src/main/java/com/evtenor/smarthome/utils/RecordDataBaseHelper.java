@@ -30,7 +30,7 @@ public class RecordDataBaseHelper extends SQLiteOpenHelper {
 		sb.append("create table if not exists alarm_record(");
 		sb.append("id integer primary key autoincrement,");
 		sb.append("Username text ,");
-		sb.append("PassWord text,");
+		sb.append("PassWord text)");
 		Log.i("info---data", "sql------->" + sb.toString());
 		db.execSQL(sb.toString());
 	}
@@ -53,11 +53,11 @@ public class RecordDataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void del(int id, String tablename) {
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = getWritableDatabase();
 		}
-		// "_id=?"是whereClause, 将id转换成String作为whereArgs
-		db.delete(tablename, "_id=?", new String[] { String.valueOf(id) });
+		// "id=?"是whereClause, 将id转换成String作为whereArgs
+		db.delete(tablename, "id=?", new String[] { String.valueOf(id) });
 	}
 
 	@Override
