@@ -36,14 +36,14 @@ public class AddDeviceAccessoriesParser {
 							da.setCode(jobj.getString("code"));
 							da.setCreateTime(jobj.getInt("createTime"));
 							String deviceId = jobj.getString("deviceId");
-							if (deviceId != null && !"".equals(deviceId)) {
+							if (CommonUtils.isNotBlank(deviceId)) {
 								da.setDeviceId(Integer.parseInt(deviceId));
 							}
 							da.setId(jobj.getInt("id"));
 							da.setName(jobj.getString("name"));
 							da.setRemark(jobj.getString("remark"));
 							String status = jobj.getString("status");
-							if (status != null && !"".equals(status)) {
+							if (CommonUtils.isNotBlank(status)) {
 								da.setStatus(Integer.parseInt(status));
 							}
 							da.setType(jobj.getString("type"));
