@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtenor.smarthome.bean.Device;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceInfoParser {
@@ -23,6 +24,10 @@ public class DeviceInfoParser {
 		Gson gson = new Gson();
 		devices = gson.fromJson(json, new TypeToken<List<Device>>() {
 		}.getType());
+		// An empty body or a JSON null gives no list from Gson: that is an empty list.
+		if (devices == null) {
+			devices = new ArrayList<Device>();
+		}
 		Log.e("设备信息", devices.toString());
 		return devices;
 	}
