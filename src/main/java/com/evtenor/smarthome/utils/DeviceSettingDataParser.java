@@ -16,9 +16,8 @@ public class DeviceSettingDataParser {
 	private static QueryDeviceSettingData settingData;
 
 	/**
-	 * Parse errors are printed and swallowed, and the static querytResult is returned as it
-	 * stands. That can be a partly filled result, or the previous call's result when the input is
-	 * not JSON at all.
+	 * Parse errors are printed and swallowed; the result is then a new one with code 0, which the
+	 * screens take as a failure.
 	 */
 	public static QueryDeviceSettingResult getResult(String jsonStr) {
 		try {
@@ -72,6 +71,7 @@ public class DeviceSettingDataParser {
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			querytResult = new QueryDeviceSettingResult();
 		}
 		return querytResult;
 	}

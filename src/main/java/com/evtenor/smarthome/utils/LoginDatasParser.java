@@ -12,13 +12,13 @@ public class LoginDatasParser {
 	private static LoginUserData userdata;
 
 	/**
-	 * Parse errors are printed and swallowed. The static outer is returned, which may be partly
-	 * filled or left from the previous call.
+	 * Parse errors are printed and swallowed. outer is made anew on each call, so a reply that is
+	 * not JSON gives code 0; an incomplete success reply also gives code 0, with no user.
 	 */
 	public static LoginUserOuter getLoginInfo(String jsonStr) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonStr);
 			outer = new LoginUserOuter();
+			JSONObject jsonObject = new JSONObject(jsonStr);
 			outer.setCode(jsonObject.getInt("code"));
 			outer.setMessage(jsonObject.getString("message"));
 			// A JSON null data reads as "null", giving a result with only code and message.
@@ -47,6 +47,9 @@ public class LoginDatasParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (outer.getCode() == 1) {
+				outer.setCode(0);
+			}
 		}
 		return outer;
 	}

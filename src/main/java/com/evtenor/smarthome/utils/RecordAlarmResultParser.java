@@ -15,8 +15,8 @@ public class RecordAlarmResultParser {
 	public static RecordAlarmResult getRecordResult(String json) {
 		try {
 
-			JSONObject object = new JSONObject(json);
 			raresults = new RecordAlarmResult();
+			JSONObject object = new JSONObject(json);
 			raresults.setCode(object.getInt("code"));
 			raresults.setData(object.getString("data"));
 			raresults.setMessage(object.getString("message"));

@@ -20,8 +20,8 @@ public class RegisterDataParser {
 	 */
 	public static RegisterUserOuter getLoginInfo(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
 			outer = new RegisterUserOuter();
+			JSONObject object = new JSONObject(json);
 			outer.setCode(object.getInt("code"));
 			outer.setMessage(object.getString("message"));
 

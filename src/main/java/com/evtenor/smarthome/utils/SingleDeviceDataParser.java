@@ -14,8 +14,8 @@ public class SingleDeviceDataParser {
 	private static SingleDeviceCheckData checkData;
 
 	/**
-	 * Needs code, message and data. A non-null data must contain a version key, or parsing stops
-	 * there.
+	 * Needs code, message and data. A non-null data must contain a version key; a reply that fails
+	 * to parse gives null.
 	 */
 	public static SingleDeviceCheckData getData(String json) {
 
@@ -38,6 +38,7 @@ public class SingleDeviceDataParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			checkData = null;
 		}
 		System.out.println("checkData=" + checkData);
 		return checkData;
