@@ -60,6 +60,7 @@ public class DBDevicepartsManage {
                 deviceAccessory.setDefenceArea(cursor.getInt(cursor.getColumnIndex("defenceArea")));
                 deviceAccessories.add(deviceAccessory);
             }
+            cursor.close();
             db.close();
             DataBaseHelper.closeDB();
         }
@@ -90,6 +91,7 @@ public class DBDevicepartsManage {
                 deviceAccessories.add(deviceAccessory);
 
             }
+            cursor.close();
             db.close();
             DataBaseHelper.closeDB();
         }
@@ -144,6 +146,7 @@ public class DBDevicepartsManage {
                     break;
                 }
             }
+            cur.close();
 
             db.close();
             DataBaseHelper.closeDB();
@@ -211,6 +214,7 @@ public class DBDevicepartsManage {
                 Log.i("查询的数据",
                         "deviceSettingStatus==" + deviceSettingStatus.toString());
             }
+            cur.close();
 
             db.close();
             DataBaseHelper.closeDB();
