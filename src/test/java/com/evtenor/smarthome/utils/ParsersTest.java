@@ -150,4 +150,47 @@ public class ParsersTest {
 		assertEquals(Constant.RETURN_NOT_EXIST, none.getCode());
 		assertNull(none.getData());
 	}
+
+	@Test
+	public void failedReplyAfterGoodOne() {
+		// A reply that is not JSON, or lacks a key, gives no earlier call's result but what the
+		// callers take as failure: code 0, or null for the version check
+		String notJson = "<html>502 Bad Gateway</html>";
+		LoginDatasParser.getLoginInfo(json("{'code':1,'message':'ok','data':" + user("1", true) + "}"));
+		assertEquals(0, LoginDatasParser.getLoginInfo(notJson).getCode());
+		LoginUserOuter noSessionKey = LoginDatasParser.getLoginInfo(json("{'code':1,'message':'ok','data':" + user("1", false) + "}"));
+		assertEquals(0, noSessionKey.getCode());
+		assertNull(noSessionKey.getData());
+
+		RegisterDataParser.getLoginInfo(json("{'code':1,'message':'ok','data':" + user("0", false) + "}"));
+		assertEquals(0, RegisterDataParser.getLoginInfo(notJson).getCode());
+
+		RecordAlarmResultParser.getRecordResult(json("{'code':1,'message':'ok','data':'done'}"));
+		assertEquals(0, RecordAlarmResultParser.getRecordResult(notJson).getCode());
+
+		DeviceSettingDataParser.getResult(json("{'code':6,'message':'not exist','data':null}"));
+		assertEquals(0, DeviceSettingDataParser.getResult(notJson).getCode());
+		assertEquals(0, DeviceSettingDataParser.getResult(json("{'code':1,'message':'ok','data':{'deviceId':12}}")).getCode());
+
+		SingleDeviceDataParser.getData(json("{'code':1,'message':'ok','data':{'version':'1.2'}}"));
+		assertNull(SingleDeviceDataParser.getData(notJson));
+	}
+
+	@Test
+	public void nullFieldsAndEmptyDeviceList() throws Exception {
+		// a JSON null deviceId or status is skipped like a blank one, and the list is still read
+		String noDevice = "{'id':3,'code':'A1B2C3','name':'Front door','type':'2','deviceId':null,'status':'1',"
+				+ "'defenceArea':'1','continueAlarm':'0','remark':'','createTime':1700000000000}";
+		String noStatus = "{'id':4,'code':'0F0E0D','name':'Remote','type':'9','deviceId':'12','status':null,"
+				+ "'defenceArea':'0','continueAlarm':'1','remark':'','createTime':1700000000000}";
+		DeviceAccessoryRoot list = AddDeviceAccessoriesParser.getDeviceAccessoryInfo(json(
+				"{'code':1,'message':'ok','data':{'timestamp':1700000,'total':2,'info':[" + noDevice + "," + noStatus + "]}}"));
+		assertEquals(2, list.getData().getInfo().size());
+		assertEquals("Front door", list.getData().getInfo().get(0).getName());
+		assertEquals("9", list.getData().getInfo().get(1).getType());
+
+		// an empty body or a JSON null device list is an empty list
+		assertEquals(0, DeviceInfoParser.parseDeviceInfo("").size());
+		assertEquals(0, DeviceInfoParser.parseDeviceInfo("null").size());
+	}
 }
