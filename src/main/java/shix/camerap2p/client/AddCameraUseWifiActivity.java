@@ -254,7 +254,7 @@ public class AddCameraUseWifiActivity extends BaseActivity implements View.OnCli
 		{
 			// The QR payload is JSON, for example {"ssid":"Home","password":"abc"}; JSONObject escapes
 			// quotes and backslashes inside the SSID or password.
-			String scanCode = new JSONObject().put("ssid", mConnectedSsid).put("password", password_wifi).toString();
+			String scanCode = new JSONObject().put("ssid", String.valueOf(mConnectedSsid)).put("password", password_wifi).toString();
 			// Re-reads the default-charset bytes as ISO-8859-1, so each byte becomes exactly one
 			// char in the text handed to the encoder.
 			scanCode = new String(scanCode.getBytes(), "ISO-8859-1");

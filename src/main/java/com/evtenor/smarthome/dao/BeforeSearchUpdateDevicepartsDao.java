@@ -23,7 +23,7 @@ public class BeforeSearchUpdateDevicepartsDao {
 	private Result result;
 
 	/**
-	 * Posts deviceId. A failed request sends nothing, and every response is answered with message
+	 * Posts deviceId. A failed request sends 101, and every response is answered with message
 	 * 1007.
 	 */
 	public void getData(final Handler handler,long deviceId) {
@@ -38,7 +38,7 @@ public class BeforeSearchUpdateDevicepartsDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 
 			public void onFailure(HttpException error, String msg) {
-				
+				handler.sendEmptyMessage(101);
 			}
 			
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class DeleteDevicepartDao {
 
 	/**
-	 * Posts accessoryId as id. A failed request sends nothing, and a response sends 303.
+	 * Posts accessoryId as id. A failed request sends 101, and a response sends 303.
 	 */
 	public void getDeleteDevicepartResult(final Handler handler, int accessoryId) {
 		HttpUtils utils = new HttpUtils();
@@ -40,6 +40,7 @@ public class DeleteDevicepartDao {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(101);
 					}
 
 					@Override

@@ -58,8 +58,7 @@ public class DeviceDao {
 				}
 				
 				// If the parser throws, devices keeps the empty list created in getData, so 100 is
-				// sent with no entries. A null parser result makes the toString log throw, the
-				// catch absorbs it, and finally reports 101.
+				// sent with no entries; an empty body or a JSON null list parses as an empty list.
 				try {
 					devices = DeviceInfoParser.parseDeviceInfo(result);
 					Log.d("设备信息----test-----", devices.toString());

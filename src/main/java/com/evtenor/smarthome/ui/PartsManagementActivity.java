@@ -102,10 +102,10 @@ public class PartsManagementActivity extends BaseActivity {
                         Log.e("oncreat里面调查询配件更新的接口----------", "oncreat里面调查询配件更新的接口");
                         deviceAccessories = deviceAccessoryRoot.getData().getInfo();
                         setAdapter(deviceAccessories);
-                        lvPart.onRefreshComplete();
                     }
-                    // Re-enabled whatever the code, so a failed query does not leave sync stuck.
-                    // The refresh animation stops only on success.
+                    // Re-enabled and ended whatever the code, so a failed query leaves neither sync
+                    // nor the pull-down refresh stuck.
+                    lvPart.onRefreshComplete();
                     btnSynchro.setClickable(true);
                     break;
                 case 10003://删除配件

@@ -93,10 +93,14 @@ public class DaoServerTest {
 	}
 
 	@Test
-	public void addAccessoryPollHearsOfANetworkFailure() throws Exception {
+	public void partsRequestsHearOfANetworkFailure() throws Exception {
 		Constant.SERVER_IP = "127.18.0.1"; // nothing listens there
 		try {
 			new AddDeviceAccessoriesDao().getData(inbox, 1);
+			next(101);
+			new BeforeSearchUpdateDevicepartsDao().getData(inbox, 1);
+			next(101);
+			new DeleteDevicepartDao().getDeleteDevicepartResult(inbox, 1);
 			next(101);
 		} finally {
 			Constant.SERVER_IP = ServerRule.IP;
