@@ -221,8 +221,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 进入重置密码界面
      */
     protected void showAreYouSureToResetYourPasswordThroughThisEmialDialog(String email) {
-        String substring = email.substring(3, 7);
-        String fEmail = email.replace(substring, "****");
+        String substring = email.substring(Math.min(3, email.length()), Math.min(7, email.length()));
+        String fEmail = substring.isEmpty() ? email : email.replace(substring, "****");
         readyToResetDialog = new AlertDialog.Builder(this).create();
         final View view = View.inflate(this, R.layout.ready_to_reset_user_password, null);
         readyToResetDialog.setView(view, 0, 0, 0, 0); //此处可以设置dialog显示的view,同时设置显示的边距

@@ -108,6 +108,14 @@ public class AccountSettingsTest {
 		ready.findViewById(R.id.tv_ready_datermine).performClick();
 		waitToast(R.string.please_login_in_to_reset_password);
 		assertEquals("new" + other + "@example.com", serverUser(other).getJSONObject("data").getString("email"));
+
+		String shortEmail = user + "s";
+		ServerRule.stub("/smarthomeservice/rest/user/register", "username", shortEmail, "password", "secret1",
+				"email", "a@b.co");
+		type(login, R.id.tv_username, shortEmail);
+		login.findViewById(R.id.tv_forget_password).performClick();
+		ready = nextDialog(ready);
+		assertTrue(text(ready, R.id.tv_show_email).endsWith("\na@b****"));
 	}
 
 	@Test
