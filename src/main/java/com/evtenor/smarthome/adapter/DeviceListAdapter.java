@@ -112,6 +112,9 @@ public class DeviceListAdapter extends BaseAdapter {
                     holder.ivItem.setImageResource(R.drawable.one_way_switch_off);
                 }
                 holder.tvItem.setText(device.getDeviceName());
+            } else {//其他类型
+                holder.ivItem.setImageResource(R.drawable.img_device_true);
+                holder.tvItem.setText(device.getDeviceName());
             }
         } else {//最后一个加号
             holder.ivItem.setImageResource(R.drawable.img_add);

@@ -154,6 +154,9 @@ public class MyDeviceFragment extends Fragment {
                             } else {
                                 intent = new Intent(getContext(), SwitchActivity.class);
                             }
+                        } else {
+                            //其他类型的设备没有对应的界面，不跳转
+                            return;
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("deviceName", deviceName);

@@ -94,6 +94,23 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void deviceOfAnotherTypeShowsItsNameAndOpensNothing() throws Exception {
+		bind(mac(0), "21", "hall");
+		final Activity main = App.start(new Intent(App.context(), MainActivity.class));
+		final GridView grid = grid(main);
+		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		bind(mac(1), "22", "odd one");
+		pull(main.findViewById(R.id.ptrgv), 200);
+		App.waitUntil(() -> grid.getAdapter().getCount() == 3);
+		assertTrue(App.texts(main).contains("odd one"));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// MainActivity's own permission request
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void longPressUnbindsTheDevice() throws Exception {
 		bind(mac(0), "21", "hall");
 		bind(mac(1), "24", "lamp");
