@@ -32,7 +32,8 @@ public class EvtenorService extends Service{
         Intent resultIntent = new Intent(this, EvtenorService.class);
         PendingIntent.getService(this, 0,
         resultIntent, 0);
-		this.startForeground(0, note);
+		// Id 0 would leave the service in the background; MyFcmMessageService's ids count up from 0.
+		this.startForeground(Integer.MAX_VALUE, note);
 		// START_STICKY has the system recreate the service after it is killed. On such a restart
 		// the intent passed in may be null.
 		return START_STICKY;

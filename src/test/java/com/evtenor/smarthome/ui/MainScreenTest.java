@@ -1,6 +1,7 @@
 package com.evtenor.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.MyFcmMessageService;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.service.EvtenorService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.BarcodeFormat;
@@ -225,6 +227,17 @@ public class MainScreenTest {
 		assertEquals("Alarm", shadowOf(shown).getContentTitle());
 		assertEquals("Door opened", shadowOf(shown).getContentText());
 		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void keepAliveServiceRunsInTheForeground() throws Exception {
+		App.start(new Intent(App.context(), MainActivity.class));
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!EvtenorService.class.getName().equals(started.getComponent().getClassName()));
+		EvtenorService service = Robolectric.buildService(EvtenorService.class, started).create().startCommand(0, 1).get();
+		assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
 	}
 
 	private static void jpushNotification() {
