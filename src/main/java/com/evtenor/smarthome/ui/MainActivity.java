@@ -140,7 +140,8 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         tvSerA.setText(aliYunme + "ms" + getResources().getString(R.string.china));
         tvSerYa.setText(yaMaXunmessage + "ms" + getResources().getString(R.string.usa));
         System.out.println("aliAvg=" + aliAvg + "amazonAvg=" + amazonAvg);
-        if (aliAvg < amazonAvg) {
+        //ping失败时延迟为0，不能当作最快
+        if (aliAvg != 0 && (aliAvg < amazonAvg || amazonAvg == 0)) {
             cbServerA.setChecked(true);
             Constant.SERVER_IP = "203.0.113.10";
             serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
@@ -284,7 +285,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             while ((line = in.readLine()) != null) {
                 buffer.append(line);
             }
-            if (waitFor == 0) {
+            if (waitFor == 0 && buffer.indexOf("mdev") >= 0) {
                 System.out.println("Return ===ping到的信息===" + buffer.toString());
                 String sp = buffer.substring(buffer.indexOf("mdev"), buffer.lastIndexOf("ms"));
                 System.out.println("sp ========" + sp);//rtt min/avg/max/mdev = 18.286/18.343/18.440/0.101 ms
