@@ -26,6 +26,10 @@ public class Page<T> {
 		this.page = page;
 	}
 
+	public int getTotal() {
+		return total;
+	}
+
 	public void setTotal(int total) {
 		this.total = total;
 	}

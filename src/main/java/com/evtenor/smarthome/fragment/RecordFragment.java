@@ -87,9 +87,10 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 				break;
 			case 104: { // 网络异常
 				// A failure during selection mode leaves that mode. The boxes are unchecked, the
-				// chosen ids are dropped and pulling is enabled again.
+				// chosen ids are dropped and pulling is enabled again. reloadPullView flips visFlag,
+				// so it is set first to end the mode whatever a tab switch left it at.
 				if (longClick) {
-					visFlag = !visFlag;
+					visFlag = true;
 					alarmIds.clear();
 					if (checkBoxs != null && checkBoxs.size() > 0) {
 						for (int i = 0; i < checkBoxs.size(); i++) {
@@ -242,7 +243,12 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 							.setReleaseLabel(getResources().getString(R.string.release_start_loading));
 					refreshView.getLoadingLayoutProxy()
 							.setLastUpdatedLabel(getResources().getString(R.string.last_loading_time) + label);
-					refreshAlarmRecord(page.getPage() + 1);
+					// Past the stored total there is no next page: the shown rows stay.
+					if ((page.getPage() + 1) * page.getSize() < page.getTotal()) {
+						refreshAlarmRecord(page.getPage() + 1);
+					} else {
+						pullList.onRefreshComplete();
+					}
 
 				}
 			}
@@ -322,6 +328,8 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 
 	protected void cancelDeleteAlarm() {
 		if (longClick) {
+			// Set first, as on a failed load: reloadPullView below flips it and so ends the mode.
+			visFlag = true;
 			alarmIds.clear();
 			if (checkBoxs != null && checkBoxs.size() > 0) {
 				for (int i = 0; i < checkBoxs.size(); i++) {

@@ -3,6 +3,7 @@ package com.evtenor.smarthome.ui;
 import static com.evtenor.smarthome.ui.MainScreenTest.name;
 import static com.evtenor.smarthome.ui.MainScreenTest.pull;
 import static com.evtenor.smarthome.ui.MainScreenTest.records;
+import static com.evtenor.smarthome.ui.MainScreenTest.row;
 import static com.evtenor.smarthome.ui.MainScreenTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.utils.Constant;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -86,9 +88,45 @@ public class RecordTabTest {
 		assertEquals(5, rows(list));
 		assertEquals("n4", name(list, 1));
 
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(pullView, -200); // up on the last page: nothing past the total, the rows stay
+		list.scrollListBy(-list.getHeight()); // back to the top
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, rows(list));
+
 		reload(list, pullView, 200); // down: the page before
 		assertEquals(20, rows(list));
 		assertEquals("n24", name(list, 1));
+	}
+
+	@Test
+	public void aFailedLoadOrCancelEndsTheSelection() throws Exception {
+		alarm("now", System.currentTimeMillis());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final Activity main = controller.get();
+		final ListView list = records(main);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.cb_check).getVisibility());
+		Constant.SERVER_IP = "127.0.0.0"; // the phone is offline when it comes back
+		try {
+			controller.pause().resume();
+			App.waitUntil(() -> main.findViewById(R.id.btn_delete_alarm).getVisibility() == View.GONE);
+		} finally {
+			Constant.SERVER_IP = ServerRule.IP;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.cb_check).getVisibility());
+
+		// cancelled after a tab switch
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		final ListAdapter before = list.getAdapter();
+		main.findViewById(R.id.record_text_week).performClick();
+		App.waitUntil(() -> list.getAdapter() != before);
+		main.findViewById(R.id.btn_cancel_delete_alarm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.cb_check).getVisibility());
 	}
 
 	private void alarm(String name, long createdTime) throws Exception {
