@@ -172,7 +172,9 @@ public class AlarmRecordListAdapter extends BaseAdapter {
                     Log.i("ListAdapter", result.toString());
                     if (result.getCode() == 1) {
                         ((RecordInfo) getItem(position)).setStatus(2);
-                        holder.tvIknow.setVisibility(View.GONE);
+                        // Rebinding hides the button of whichever row shows this record now; the
+                        // holder may have been recycled for another record since the tap.
+                        notifyDataSetChanged();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static com.evtenor.smarthome.ui.MainScreenTest.records;
 import static com.evtenor.smarthome.ui.MainScreenTest.row;
 import static com.evtenor.smarthome.ui.MainScreenTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,10 @@ import android.widget.ListView;
 import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.bean.RecordInfo;
 import com.evtenor.smarthome.utils.Constant;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -127,6 +131,24 @@ public class RecordTabTest {
 		main.findViewById(R.id.btn_cancel_delete_alarm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.cb_check).getVisibility());
+	}
+
+	@Test
+	public void iKnowReplyHidesOnlyThatRecordsButton() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			alarm("n" + i, System.currentTimeMillis());
+		}
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the list is scrolled by finger
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = records(main);
+		final RecordInfo first = (RecordInfo) list.getAdapter().getItem(1);
+		View tapped = row(list, 1);
+		tapped.findViewById(R.id.tv_iknow).performClick();
+		list.scrollListBy(tapped.getBottom() + 1); // scrolled on before the reply: the row view shows another record
+		assertTrue(list.getPositionForView(tapped) > 1);
+		App.waitUntil(() -> first.getStatus() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, tapped.findViewById(R.id.tv_iknow).getVisibility());
 	}
 
 	private void alarm(String name, long createdTime) throws Exception {
