@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -142,7 +143,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 String newPassword = etUserPasswordEmail.getText().toString();
                 if(TextUtils.isEmpty(newEmail)||newPassword.isEmpty()) {
                     Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
-                }else if (!newEmail.matches("^\\w+@\\w+\\.(\\w{2,3}|\\w{2,3}\\.\\w{2,3})$")){
+                }else if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()){
                     Toast.makeText(MyApplication.sInstance,R.string.please_enter_the_right_format_email, Toast.LENGTH_SHORT).show();
                 }else if (!newPassword.equals(userPassword)){
                     Toast.makeText(MyApplication.sInstance,R.string.password_error, Toast.LENGTH_SHORT).show();

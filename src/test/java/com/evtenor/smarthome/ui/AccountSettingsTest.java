@@ -148,13 +148,13 @@ public class AccountSettingsTest {
 
 		settings.findViewById(R.id.tv_change_email).performClick();
 		dialog = nextDialog(dialog);
-		type(dialog, R.id.et_email, "e" + user + "@example.com");
+		type(dialog, R.id.et_email, "e." + user + "@mail-box.example.info");
 		type(dialog, R.id.et_email_user_password_proving, "secret2");
 		dialog.findViewById(R.id.tv_datermine_email).performClick();
-		App.waitUntil(() -> ("e" + user + "@example.com").equals(text(settings, R.id.et_email)));
+		App.waitUntil(() -> ("e." + user + "@mail-box.example.info").equals(text(settings, R.id.et_email)));
 		JSONObject saved = serverUser(user).getJSONObject("data");
 		assertEquals("p" + user, saved.getString("mobile"));
-		assertEquals("e" + user + "@example.com", saved.getString("email"));
+		assertEquals("e." + user + "@mail-box.example.info", saved.getString("email"));
 	}
 
 	@Test
