@@ -108,6 +108,14 @@ public class AccountSettingsTest {
 		ready.findViewById(R.id.tv_ready_datermine).performClick();
 		waitToast(R.string.please_login_in_to_reset_password);
 		assertEquals("new" + other + "@example.com", serverUser(other).getJSONObject("data").getString("email"));
+
+		String shortEmail = user + "s";
+		ServerRule.stub("/smarthomeservice/rest/user/register", "username", shortEmail, "password", "secret1",
+				"email", "a@b.co");
+		type(login, R.id.tv_username, shortEmail);
+		login.findViewById(R.id.tv_forget_password).performClick();
+		ready = nextDialog(ready);
+		assertTrue(text(ready, R.id.tv_show_email).endsWith("\na@b****"));
 	}
 
 	@Test
@@ -140,13 +148,13 @@ public class AccountSettingsTest {
 
 		settings.findViewById(R.id.tv_change_email).performClick();
 		dialog = nextDialog(dialog);
-		type(dialog, R.id.et_email, "e" + user + "@example.com");
+		type(dialog, R.id.et_email, "e." + user + "@mail-box.example.info");
 		type(dialog, R.id.et_email_user_password_proving, "secret2");
 		dialog.findViewById(R.id.tv_datermine_email).performClick();
-		App.waitUntil(() -> ("e" + user + "@example.com").equals(text(settings, R.id.et_email)));
+		App.waitUntil(() -> ("e." + user + "@mail-box.example.info").equals(text(settings, R.id.et_email)));
 		JSONObject saved = serverUser(user).getJSONObject("data");
 		assertEquals("p" + user, saved.getString("mobile"));
-		assertEquals("e" + user + "@example.com", saved.getString("email"));
+		assertEquals("e." + user + "@mail-box.example.info", saved.getString("email"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evtenor.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.MyFcmMessageService;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
+import com.evtenor.smarthome.service.EvtenorService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.BarcodeFormat;
@@ -91,6 +93,23 @@ public class MainScreenTest {
 		assertTrue(App.texts(main).contains("late socket"));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals(main.getString(R.string.device_off), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deviceOfAnotherTypeShowsItsNameAndOpensNothing() throws Exception {
+		bind(mac(0), "21", "hall");
+		final Activity main = App.start(new Intent(App.context(), MainActivity.class));
+		final GridView grid = grid(main);
+		App.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		bind(mac(1), "22", "odd one");
+		pull(main.findViewById(R.id.ptrgv), 200);
+		App.waitUntil(() -> grid.getAdapter().getCount() == 3);
+		assertTrue(App.texts(main).contains("odd one"));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// MainActivity's own permission request
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -208,6 +227,17 @@ public class MainScreenTest {
 		assertEquals("Alarm", shadowOf(shown).getContentTitle());
 		assertEquals("Door opened", shadowOf(shown).getContentText());
 		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void keepAliveServiceRunsInTheForeground() throws Exception {
+		App.start(new Intent(App.context(), MainActivity.class));
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!EvtenorService.class.getName().equals(started.getComponent().getClassName()));
+		EvtenorService service = Robolectric.buildService(EvtenorService.class, started).create().startCommand(0, 1).get();
+		assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
 	}
 
 	private static void jpushNotification() {
