@@ -231,6 +231,11 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 case 121:
                     break;
 
+                case 123://安装包下载失败
+                    dialogProgress.dismiss();
+                    Toast.makeText(MyApplication.sInstance, R.string.net_fail, Toast.LENGTH_SHORT).show();
+                    break;
+
                 case 124:
                     try {
                         Bundle bundle = msg.getData();

@@ -225,6 +225,15 @@ public class AccountSettingsTest {
 			File apk = new File(Constant.APK_PATH, "app-9.0.apk");
 			assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 			assertEquals(512, apk.length());
+
+			// a download that fails closes the progress and says so
+			ServerRule.stub("/stub/release", "type", "1", "version", "9.1", "downloadUrl", "http://127.18.0.1/app-9.1.apk");
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			App.start(new Intent(App.context(), MainActivity.class));
+			App.waitUntil(() -> ShadowDialog.getLatestDialog() != progress);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			App.waitUntil(() -> App.context().getString(R.string.net_fail).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(MainActivity.dialogProgress.isShowing());
 		} finally {
 			ServerRule.stub("/stub/release", "type", "1", "version", "0");
 		}
