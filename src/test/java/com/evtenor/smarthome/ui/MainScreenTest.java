@@ -198,8 +198,8 @@ public class MainScreenTest {
 		assertEquals(R.drawable.selector_setting_image, icon((RadioButton) main.findViewById(R.id.rb_setting_fragment)));
 		jpushNotification();
 		assertEquals(R.drawable.img_alarm_bottom_false1, icon(records));
-		records.performClick();
-		App.waitUntil(() -> icon(records) == R.drawable.img_alarm_bottom_true);
+		records(main); // opens the tab and waits for its records, whose arrival sets the icon again
+		assertEquals(R.drawable.img_alarm_bottom_true, icon(records));
 		jpushNotification();
 		assertEquals(R.drawable.img_alarm_bottom_true1, icon(records));
 	}
