@@ -590,8 +590,8 @@ public class TimingAppointmentActivity extends BaseActivity{
             public void onClick(View v) {
 
 
-                    // Defence counterpart of the disarm switch, using the defence install flag and
-                    // the defence frames.
+                    // Defence counterpart of the disarm switch, using the defence install flag (a
+                    // disarm flag left by a disarm row is cleared) and the defence frames.
                     clickTimingWhichSwitch = 11;//定时二开关
 
                 if (defOpenOrClose) {
@@ -602,6 +602,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                     setTimingTwoViewClickable();
                     isTimingTwoOpen = 1;
                     defenceRepeatInstall = 1;//设防开关打开了
+                    noDefenceRepeatInstall = 0;
                     sendCommand(getTimingDefenceSendData());
                 }
                 defOpenOrClose = !defOpenOrClose;
@@ -618,6 +619,7 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 defenceRepeatInstall = 1;//设防时间点击了
+                noDefenceRepeatInstall = 0;
                 clickTimingWhichSwitch = 11;//定时二时间
                 tvCurrentShowTime = tvDefence2;
                 // This persisted tag tells the 10003 handler that the next ack belongs to a
@@ -738,7 +740,9 @@ public class TimingAppointmentActivity extends BaseActivity{
                 clickTimingWhichSwitch = 11;//定时二时间
                 tvCurrentShowDate = tvRepeat2;
                 defenceRepeatInstall = 1;//设防重复设置中
+                noDefenceRepeatInstall = 0;
                 clickRepeatDefenceWeekTag = 1;//定时2重复设防设置开关
+                clickRepeatNodefenceWeekTag = 0;
                 showDateDialog();
             }
         });
@@ -750,6 +754,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                 tvCurrentShowDate = tvRepeat1;
                 noDefenceRepeatInstall = 1;//撤防重复设置中
                 clickRepeatNodefenceWeekTag = 1;//定时1重复撤防设置开关
+                clickRepeatDefenceWeekTag = 0;
                 showDateDialog();
             }
         });

@@ -319,6 +319,42 @@ public class GatewayTest {
 		assertEquals("07:30", text(again, R.id.tv_set_defence_time_two));
 	}
 
+	/**
+	 * A disarm row left (time picker cancelled, day dialog closed with back) must not turn the defence
+	 * frames, check byte or day dialog into disarm ones; days shown for one timer must not reach the other's.
+	 */
+	@Test
+	public void defenceControlsAfterADisarmRowWasLeftAndDaysOfEachTimerKeptApart() throws Exception { // J20
+		gateway("30");
+		Activity device = open();
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId, "disarmDay", "1,0,0,0,0,0,0");
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		frames();
+		leaveDisarmTime(timing);
+		timing.findViewById(R.id.iv_image_defence).performClick();
+		settle();
+		leaveDisarmTime(timing);
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30);
+		settle();
+		timing.findViewById(R.id.rl_repeat_time).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cb_Monday).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle();
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		timing.findViewById(R.id.rl_repeat_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle();
+		assertEquals(asList(f("5b020300000000000001", "07"), f("5b020300000000000001071E", "2C"),
+				f("5b020300000000000003071E", "2E"), f("5b020301000000000081", "88")), frames());
+		assertEquals(asList("0,1,0,0,0,0,0", "1,0,0,0,0,0,0"), asList(setting("defenceDay"), setting("disarmDay")));
+	}
+
 	// ---------------------------------------------------------------- rules the jobs rest on
 
 	@Test
@@ -476,6 +512,12 @@ public class GatewayTest {
 		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
 		((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(minute);
 		picker.findViewById(R.id.set).performClick();
+	}
+
+	/** On the timer screen: opens the disarm time row and leaves its picker with Cancel. */
+	private static void leaveDisarmTime(Activity timing) {
+		timing.findViewById(R.id.rl_nodefence_time2).performClick();
+		PickerTimetools.menuWindow.getContentView().findViewById(R.id.cancel).performClick();
 	}
 
 	/** The check byte a frame should carry: the bytes after the header up to it, plus 1, low byte. */
