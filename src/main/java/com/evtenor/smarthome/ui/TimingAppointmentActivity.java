@@ -1765,8 +1765,13 @@ public class TimingAppointmentActivity extends BaseActivity{
 
                     }else{
                         // On failure every pending flag and the click tag are cleared. The shown
-                        // time and days are left as they were.
+                        // time and days are left as they were, and the bit arrays are put back to
+                        // the shown days, so the next frame does not carry the refused ones.
                         Toast.makeText(MyApplication.sInstance,R.string.fail,Toast.LENGTH_SHORT).show();
+                        resetD2OrD7(strD2);
+                        accordingTvRepeatStatusToUpdateValue(tvRepeat1);
+                        resetD2OrD7(strD7);
+                        accordingTvRepeatStatusToUpdateValue(tvRepeat2);
                         defenceRepeatInstall = 0;
                         noDefenceRepeatInstall = 0;
                         clickRepeatDefenceWeekTag = 0;

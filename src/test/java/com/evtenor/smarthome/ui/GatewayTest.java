@@ -307,6 +307,17 @@ public class GatewayTest {
 		settle();
 		List<String> sent = frames();
 		assertEquals(f("5b020300000000000001071E", "2C"), sent.get(sent.size() - 1)); // the days shown: never
+		timing.findViewById(R.id.rl_repeat_time2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cb_Monday).performClick();
+		ServerRule.stub("/stub/device/offline", "mac", mac); // the frame of these days is refused
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle();
+		ServerRule.stub("/stub/device/online", "mac", mac);
+		timing.findViewById(R.id.rl_defence_time2).performClick();
+		pickTime(7, 30);
+		settle();
+		sent = frames();
+		assertEquals(f("5b020300000000000001071E", "2C"), sent.get(sent.size() - 1)); // still never
 		timing.finish();
 
 		device.findViewById(R.id.rl_check_time).performClick();
