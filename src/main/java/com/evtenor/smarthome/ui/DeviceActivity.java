@@ -590,7 +590,7 @@ public class DeviceActivity extends BaseActivity {
 				loading.loadingDialog(DeviceActivity.this).show();
 				pushTag = 1;
 				// Like repeatAllOpen, customPush is the action to take, not the shown state. The
-				// view stays disabled until reply 321.
+				// view stays disabled until reply 321 or a failed request (103).
 				if(!customPush){//false时关闭
 					pushTone = "0";
 					modifyDao.getResult(handler,String.valueOf(deviceId),null,null,null,null,null,null,null,null,null,pushTone,null,null);
@@ -1545,6 +1545,8 @@ public class DeviceActivity extends BaseActivity {
 						R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 				rlVolumeControl.setEnabled(true);
+				pushTag = 0;
+				ivCustomPushTones.setEnabled(true);
 				setClickable();
 				setDefenceStatus(deviceDefenceCurrentStatus);
 				setRadioButtonEnable();

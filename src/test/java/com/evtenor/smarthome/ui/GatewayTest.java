@@ -22,6 +22,7 @@ import com.evtenor.smarthome.App;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.ServerRule;
 import com.evtenor.smarthome.bean.DeviceAccessory;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.PickerTimetools;
 import com.byl.testdate.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -145,6 +146,27 @@ public class GatewayTest {
 		Activity again = open();
 		assertEquals(R.drawable.img_open, image(again, R.id.iv_image_departs_repeat));
 		assertEquals(R.drawable.img_open, image(again, R.id.iv_custom_push_tones));
+	}
+
+	@Test
+	public void pushToneSwitchAfterAFailedRequest() throws Exception { // J19
+		gateway("30");
+		Activity device = open();
+		Constant.SERVER_IP = "127.0.0.0"; // the phone is offline
+		try {
+			device.findViewById(R.id.iv_custom_push_tones).performClick();
+			settle();
+		} finally {
+			Constant.SERVER_IP = ServerRule.IP;
+		}
+		assertTrue(device.findViewById(R.id.iv_custom_push_tones).isEnabled());
+		device.findViewById(R.id.iv_image_departs_repeat).performClick(); // its saved reply leaves the ringtone switch
+		settle();
+		assertEquals(R.drawable.img_close, image(device, R.id.iv_custom_push_tones));
+		device.findViewById(R.id.iv_custom_push_tones).performClick();
+		settle();
+		assertEquals("1", setting("pushSound"));
+		assertEquals(R.drawable.img_open, image(device, R.id.iv_custom_push_tones));
 	}
 
 	@Test
