@@ -954,6 +954,8 @@ public class DeviceDetailActivity extends BaseActivity {
 						handler.sendEmptyMessage(125);
 					} else {
 						isCheck = true;
+						isQueryWifi = true;
+						isQueryMcu = true;
 						if (isMcuUpgrade && !isWifiUpgrade) {
 							upgradeOnlyMcu = true;
 							mcuOrWifi.getVersion(handler, dataMcu, deviceMac);

@@ -217,7 +217,8 @@ public class DeviceDetailTest {
 
 	/**
 	 * Wi-Fi and MCU both at the released versions: the check says so, and again after OK. Then an MCU
-	 * release newer in hex (2f to 30) alone is offered, and upgraded until the MCU reports it.
+	 * release newer in hex (2f to 30) alone is offered, and upgraded until the MCU reports it, and so is
+	 * a second release in the same visit.
 	 */
 	@Test
 	public void firmwareCheckOffersOnlyANewerReleaseThenUpgradesTheMcuAlone() throws Exception {
@@ -241,6 +242,12 @@ public class DeviceDetailTest {
 		assertEquals("30", mcu(deviceId));
 		JSONObject wifi = new JSONObject(ServerRule.stub(REST + "device/get", "deviceId", "" + deviceId));
 		assertEquals("2.0", wifi.getJSONObject("data").getString("version"));
+
+		ServerRule.stub("/stub/release", "type", "9", "version", "31");
+		ShadowToast.reset();
+		checkFirmware(detail).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.waitUntil(() -> string(R.string.update_progress_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("31", mcu(deviceId));
 	}
 
 	/** A door bell's check reads its Wi-Fi version from device/get and offers type 10 only when newer. */
