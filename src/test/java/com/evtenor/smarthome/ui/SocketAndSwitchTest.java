@@ -444,8 +444,9 @@ public class SocketAndSwitchTest {
 		ServerRule.stub("/stub/accessory/press", "mac", swMac);
 		final Activity on = App.start(new Intent(App.context(), SwitchActivity.class).putExtras(sw));
 		App.waitUntil(() -> shown(on, R.id.iv_socket, R.drawable.switch_one_on));
-		App.waitUntil(() -> shadowOf(((TextView) on.findViewById(R.id.tv_control)).getCompoundDrawables()[1])
-				.getCreatedFromResId() == R.drawable.icon_control_pressed);
+		App.waitUntil(() -> ((TextView) on.findViewById(R.id.tv_control)).getCompoundDrawables()[1] != null // none before the reply
+				&& shadowOf(((TextView) on.findViewById(R.id.tv_control)).getCompoundDrawables()[1])
+						.getCreatedFromResId() == R.drawable.icon_control_pressed);
 	}
 
 	// ---------------------------------------------------------------- helpers
