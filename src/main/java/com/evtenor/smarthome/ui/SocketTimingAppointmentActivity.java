@@ -1019,11 +1019,13 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				}
 			});
 		}
-		// 取消对话框并重置标记
+		// 取消对话框并重置标记，星期数组恢复为显示的星期
 		btnExit.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dateDialog.dismiss();
+				resetD2OrD7(tvCurrentShowDate == tvRepeat1 ? strD2 : strD7);
+				accordingTvRepeatStatusToUpdateValue(tvCurrentShowDate);
 				defenceRepeatInstall = 0;
 				noDefenceRepeatInstall = 0;
 				clickRepeatNodefenceWeekTag = 0;
@@ -1747,6 +1749,11 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail,
 							Toast.LENGTH_SHORT).show();
+					// 操作失败时星期数组恢复为显示的星期，下一条命令不带被拒绝的星期
+					resetD2OrD7(strD2);
+					accordingTvRepeatStatusToUpdateValue(tvRepeat1);
+					resetD2OrD7(strD7);
+					accordingTvRepeatStatusToUpdateValue(tvRepeat2);
 					defenceRepeatInstall = 0;
 					noDefenceRepeatInstall = 0;
 					// 操作失败时重置重复星期的点击标记

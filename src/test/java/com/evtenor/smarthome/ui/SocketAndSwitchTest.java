@@ -242,6 +242,39 @@ public class SocketAndSwitchTest {
 		assertEquals("6B040001000000000083091E0000B088", last());
 	}
 
+	/** Days ticked and then cancelled, or sent in a frame the socket refused, reach no later timer frame. */
+	@Test
+	public void cancelledOrRefusedDaysStayOutOfTheNextTimerFrame() throws Exception {
+		final Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
+				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		final long deviceId = open.getLongExtra("deviceId", 0);
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId,
+				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
+				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
+		final Activity timers = App.start(open);
+		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
+		click(timers, R.id.rl_repeat_time2);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_Sunday), 0);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel), 0);
+		click(timers, R.id.rl_defence_time2);
+		PickerTimetools.hour.setCurrentItem(9);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		App.waitUntil(() -> "09,30".equals(settings(deviceId).getString("defenceTime")));
+		assertEquals("6B040001000000000043091E00007088", last()); // the days shown: Monday, Saturday
+
+		click(timers, R.id.rl_repeat_time2);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_Sunday), 0);
+		ServerRule.stub("/stub/device/offline", "mac", mac); // the frame of these days is refused
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok), 0);
+		App.waitUntil(() -> timers.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+		ServerRule.stub("/stub/device/online", "mac", mac);
+		click(timers, R.id.rl_defence_time2);
+		PickerTimetools.hour.setCurrentItem(10);
+		click(PickerTimetools.menuWindow.getContentView(), R.id.set);
+		App.waitUntil(() -> "10,30".equals(settings(deviceId).getString("defenceTime")));
+		assertEquals("6B0400010000000000430A1E00007188", last()); // still Monday, Saturday
+	}
+
 	@Test
 	public void switchWeeklyTimersAreAddedEditedSwitchedAndDeleted() throws Exception {
 		Activity sw = App.start(fromList("26"));
