@@ -1703,8 +1703,8 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 					Log.d("定时预约时间的显示标记", "currentClickSettingTimeTag="+tag);
 					//点击的是设防时间
 					if (tag==0) {
-						// defenceTime is set only in the picker callback, so a reply with no pick
-						// resets the view to 00:00.
+						// defenceTime is set only in the picker callback; a reply with no pick (the
+						// picker closed without a choice) clears the tag and keeps the shown time.
 						if (defenceTime!=null&&tvShowDefenceTimeText!=null) {
 							settingConfigSp.edit().putString("defenceTime",tvShowDefenceTimeText).commit();
 							Log.e("保存本地的时间--设防", "tvShowDefenceTimeText="+tvShowDefenceTimeText);
@@ -1713,12 +1713,12 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 							Log.e("保存本地的时间--设防", "defenceTime="+defenceTime);
 							statusTagSp.edit().putInt("currentClickSettingTimeTag", -1).commit();
 						}else {
-							tvDefence2.setText("00:00");
+							statusTagSp.edit().putInt("currentClickSettingTimeTag", -1).commit();
 						}
 					//点击的是撤防时间
 					}else if (tag==1) {
-						// noDefenceTime is set only in the picker callback, so a reply with no
-						// pick resets the view to 00:00.
+						// noDefenceTime is set only in the picker callback; a reply with no pick
+						// clears the tag and keeps the shown time.
 						if (noDefenceTime!=null&&tvShowNoDefenceTimeText!=null) {
 							settingConfigSp.edit().putString("noDefenceTime",tvShowNoDefenceTimeText).commit();
 							Log.e("保存本地的时间--撤防", "tvShowNoDefenceTimeText="+tvShowNoDefenceTimeText);
@@ -1727,7 +1727,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 							Log.e("保存本地的时间--che防", "noDefenceTime="+noDefenceTime);
 							statusTagSp.edit().putInt("currentClickSettingTimeTag", -1).commit();
 						}else {
-							tvNodefence2.setText("00:00");
+							statusTagSp.edit().putInt("currentClickSettingTimeTag", -1).commit();
 						}
 
 					}

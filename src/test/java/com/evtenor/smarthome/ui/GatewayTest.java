@@ -493,7 +493,7 @@ public class GatewayTest {
 	 * Idles the main looper until no request of the HTTP stand-in is in flight (nor a thread just started
 	 * that may be one) and nothing is left to run.
 	 */
-	private static void settle() throws Exception {
+	static void settle() throws Exception {
 		App.waitUntil(() -> {
 			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 				boolean starting = thread.getKey().getName().startsWith("Thread-");

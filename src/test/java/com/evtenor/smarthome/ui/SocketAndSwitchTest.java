@@ -236,10 +236,13 @@ public class SocketAndSwitchTest {
 		final int sent = frames().size();
 		final Activity again = App.start(open);
 		App.waitUntil(() -> frames().size() == sent + 1);
-		leaveDisarmTime(again);
+		click(again, R.id.rl_nodefence_time2);
+		PickerTimetools.menuWindow.dismiss(); // a touch outside the picker
 		click(again, R.id.iv_image_defence);
 		App.waitUntil(() -> frames().size() == sent + 2);
 		assertEquals("6B040001000000000083091E0000B088", last());
+		GatewayTest.settle(); // the device's ack: the disarm time left unpicked keeps what it showed
+		assertEquals("23:05", ((TextView) again.findViewById(R.id.tv_set_nodefence_time_two)).getText().toString());
 	}
 
 	/** Days ticked and then cancelled, or sent in a frame the socket refused, reach no later timer frame. */
