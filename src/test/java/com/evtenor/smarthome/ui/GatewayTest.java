@@ -174,9 +174,7 @@ public class GatewayTest {
 		gateway("30");
 		Activity device = open();
 		ServerRule.stub("/stub/device/offline", "mac", mac); // so the screen's own clock check fails
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity timing = App.follow(device);
-		settle();
+		Activity timing = timing(device);
 		ServerRule.stub("/stub/device/online", "mac", mac);
 		timing.findViewById(R.id.iv_image_defence).performClick();
 		settle();
@@ -206,9 +204,7 @@ public class GatewayTest {
 		assertEquals("0,0,0,0,0,0,0", setting("disarmDay"));
 
 		timing.finish();
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity again = App.follow(device);
-		settle();
+		Activity again = timing(device);
 		assertEquals(R.drawable.img_open, image(again, R.id.iv_image_defence));
 		assertEquals("07:30", text(again, R.id.tv_set_defence_time_two));
 		assertEquals("Monday,Friday", text(again, R.id.tv_set_repeat_time_two));
@@ -315,9 +311,7 @@ public class GatewayTest {
 	public void timerDialogsClosedWithoutAChoiceChangeNoFrameNorTime() throws Exception { // J20
 		gateway("30");
 		Activity device = open();
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity timing = App.follow(device);
-		settle();
+		Activity timing = timing(device);
 		timing.findViewById(R.id.iv_image_defence).performClick();
 		settle();
 		timing.findViewById(R.id.rl_repeat_time2).performClick();
@@ -342,9 +336,7 @@ public class GatewayTest {
 		assertEquals(f("5b020300000000000001071E", "2C"), sent.get(sent.size() - 1)); // still never
 		timing.finish();
 
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity again = App.follow(device);
-		settle();
+		Activity again = timing(device);
 		again.findViewById(R.id.rl_defence_time2).performClick();
 		PickerTimetools.menuWindow.dismiss(); // a touch outside the picker
 		again.findViewById(R.id.iv_image_defence).performClick(); // the timer turned off, acknowledged
@@ -361,9 +353,7 @@ public class GatewayTest {
 		gateway("30");
 		Activity device = open();
 		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId, "disarmDay", "1,0,0,0,0,0,0");
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity timing = App.follow(device);
-		settle();
+		Activity timing = timing(device);
 		frames();
 		leaveDisarmTime(timing);
 		timing.findViewById(R.id.iv_image_defence).performClick();
@@ -394,9 +384,7 @@ public class GatewayTest {
 	public void disarmTimerFramesCarryDaysTimeAndCheckByte() throws Exception {
 		gateway("30");
 		Activity device = open();
-		device.findViewById(R.id.rl_check_time).performClick();
-		Activity timing = App.follow(device);
-		settle();
+		Activity timing = timing(device);
 		timing.findViewById(R.id.iv_image_nodefence).performClick();
 		settle();
 		timing.findViewById(R.id.rl_repeat_time).performClick();
@@ -408,9 +396,7 @@ public class GatewayTest {
 		days.findViewById(R.id.btn_ok).performClick();
 		settle();
 		timing.finish();
-		device.findViewById(R.id.rl_check_time).performClick();
-		timing = App.follow(device); // every day is read back
-		settle();
+		timing = timing(device); // every day is read back
 		assertEquals(App.context().getString(R.string.everyday), text(timing, R.id.tv_set_repeat_time));
 		timing.findViewById(R.id.rl_nodefence_time2).performClick();
 		pickTime(22, 5);
@@ -487,6 +473,14 @@ public class GatewayTest {
 	private String setting(String name) throws Exception {
 		return new JSONObject(ServerRule.stub("/smarthomeservice/rest/device/config/getByDeviceId", "deviceId", "" + deviceId))
 				.getJSONObject("data").getString(name);
+	}
+
+	/** Opens the timed arm/disarm screen from the gateway screen and waits for its replies. */
+	private static Activity timing(Activity device) throws Exception {
+		device.findViewById(R.id.rl_check_time).performClick();
+		Activity timing = App.follow(device);
+		settle();
+		return timing;
 	}
 
 	/**

@@ -199,12 +199,8 @@ public class SocketAndSwitchTest {
 	 */
 	@Test
 	public void defenceControlsAfterADisarmRowWasLeftAndDaysOfEachTimerKeptApart() throws Exception {
-		final Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
-				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		final Intent open = timersWithSavedSettings();
 		final long deviceId = open.getLongExtra("deviceId", 0);
-		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId,
-				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
-				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
 		final Activity timers = App.start(open);
 		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
 		leaveDisarmTime(timers);
@@ -248,12 +244,8 @@ public class SocketAndSwitchTest {
 	/** Days ticked and then cancelled, or sent in a frame the socket refused, reach no later timer frame. */
 	@Test
 	public void cancelledOrRefusedDaysStayOutOfTheNextTimerFrame() throws Exception {
-		final Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
-				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		final Intent open = timersWithSavedSettings();
 		final long deviceId = open.getLongExtra("deviceId", 0);
-		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + deviceId,
-				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
-				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
 		final Activity timers = App.start(open);
 		App.waitUntil(() -> App.context().getSharedPreferences("tab_status_tag", 0).getBoolean("getTimeCheckTag", false));
 		click(timers, R.id.rl_repeat_time2);
@@ -513,6 +505,16 @@ public class SocketAndSwitchTest {
 	}
 
 	/** On the socket timer screen: opens the disarm time row and leaves its picker with Cancel. */
+	/** The timer screen of a bound socket whose saved timers are defence 08:30 Monday, Saturday and disarm 23:05 never. */
+	private Intent timersWithSavedSettings() throws Exception {
+		Intent open = new Intent(App.context(), SocketTimingAppointmentActivity.class).putExtra("deviceMac", mac)
+				.putExtra("deviceId", bound("24").getLong("deviceId"));
+		ServerRule.stub("/smarthomeservice/rest/device/config/update", "deviceId", "" + open.getLongExtra("deviceId", 0),
+				"defenceStatus", "1", "defenceTime", "08,30", "defenceDay", "0,1,0,0,0,0,1",
+				"disarmStatus", "1", "disarmTime", "23,05", "disarmDay", "null");
+		return open;
+	}
+
 	private static void leaveDisarmTime(Activity timers) {
 		click(timers, R.id.rl_nodefence_time2);
 		click(PickerTimetools.menuWindow.getContentView(), R.id.cancel);
