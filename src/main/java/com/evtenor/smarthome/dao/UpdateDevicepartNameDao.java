@@ -42,9 +42,9 @@ public class UpdateDevicepartNameDao {
 
 		httpUnils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
-					// This belongs to this one request's callback, so a failed parse sends null
-					// rather than an older result.
-					private Result result;
+					// This belongs to this one request's callback, so a null body or a failed parse
+					// sends status 0 (shown as a failure) rather than an older result.
+					private Result result = new Result();
 					// A failed request is ignored, and no message reaches the handler.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -54,13 +54,11 @@ public class UpdateDevicepartNameDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String resultJson = arg0.result;
-						// A null body sends no message: the callers read msg.obj as a Result.
-						if (resultJson == null) {
-							return;
-						}
-						Log.i("修改设备配件名称json", resultJson.toString() + "");
+						Log.i("修改设备配件名称json", resultJson + "");
 						try {
-							result = ResultParser.getResult(resultJson);
+							if (resultJson != null) {
+								result = ResultParser.getResult(resultJson);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {

@@ -372,7 +372,7 @@ import org.json.JSONObject;
         Log.d("ssid_断开的热点名", ssid);
         wifiTools.disconnectWifi(manager.getConnectionInfo().getNetworkId());
         int count = 0;
-        while (true) {
+        while (isSearchingDeviceSuccess && !isFinishing()) {// cancel or leaving the screen ends the rejoin
             Log.d("需要连接可上网的wifi", mConnectedSsid);
             boolean is_connect_userIdWifi =  auto_connect.connect(mConnectedSsid,password, WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA);
             System.out.println("连接可用的wifi："+ is_connect_userIdWifi);
@@ -465,8 +465,8 @@ import org.json.JSONObject;
 
     /**绑定设备*/
     private void boudDevice(String deviceCode) {
-        if (isFinishing()) {
-            return;//页面已关闭，不再查询绑定
+        if (isFinishing() || !isSearchingDeviceSuccess) {
+            return;//页面已关闭或已取消，不再查询绑定
         }
         try {
             code = UDP_RECEIVE + "";
@@ -1110,6 +1110,7 @@ import org.json.JSONObject;
      */
     protected void showProgressDialog() {
 
+        isSearchingDeviceSuccess = true;
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setTitle(R.string.configure);

@@ -527,6 +527,9 @@ public class DeviceDetailActivity extends BaseActivity {
 				}
 				break;
 			case 98:// 进度条定时刷新
+				if (!isCheck) {
+					break;// a tick the thread posted after the count stopped
+				}
 				currentProgress = currentProgress + 1;
 				dialogProgress.setProgress(currentProgress);
 				Log.e("--------定时前--------", "" + currentProgress + dialogProgress.getMax());

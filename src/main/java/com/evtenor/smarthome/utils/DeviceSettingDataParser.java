@@ -28,9 +28,10 @@ public class DeviceSettingDataParser {
 			querytResult.setMessage(jsonObject.getString("message"));
 
 			String str_data = jsonObject.getString("data");
-			// settingData is built only when the text of data passes CommonUtils.isNotBlank.
-			// Otherwise the result carries just code and message.
-			if (CommonUtils.isNotBlank(str_data)) {
+			// settingData is built when the text of data passes CommonUtils.isNotBlank, or for
+			// code 1, whose blank or null data then fails to parse. Otherwise the result carries
+			// just code and message.
+			if (CommonUtils.isNotBlank(str_data) || querytResult.getCode() == 1) {
 				JSONObject jsonObject_data = jsonObject.getJSONObject("data");
 				settingData = new QueryDeviceSettingData();
 				settingData.setDefenceDay(jsonObject_data

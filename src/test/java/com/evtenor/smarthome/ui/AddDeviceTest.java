@@ -163,14 +163,38 @@ public class AddDeviceTest {
 	@Test
 	public void apModeSendsTheWifiThroughTheHotspotAndBindsTheGateway() throws Exception {
 		playWifi();
-		Activity ap = App.start(new Intent(App.context(), AddDeviceAPmodeActivity.class).putExtra("device_type", 0)
-				.putExtra("is_yes", true));
+		Activity ap = apMode(HOME_PWD);
 		assertEquals(HOME, ((EditText) ap.findViewById(R.id.et_add_device_ssid)).getText().toString());
-		((EditText) ap.findViewById(R.id.et_add_device_pwd)).setText(HOME_PWD);
-		ap.findViewById(R.id.btn_next).performClick();
 		waitFor(60, ap::isFinishing, true);
 		assertEquals(Arrays.asList("Wifi_Alarm_AP", HOME), new ArrayList<String>(new LinkedHashSet<String>(joined)));
 		assertListed("AABBCC000021");
+	}
+
+	@Test
+	public void cancelWhileRejoiningTheHomeWifiStopsTheRejoinAndTheBind() throws Exception {
+		playWifi();
+		// a wrong home password: the home Wi-Fi is asked for again and again until the cancel
+		apMode("wrong1");
+		waitFor(60, () -> shadowOf(wifiManager()).getLastEnabledNetwork() != null && ("\"" + HOME + "\"").equals(
+				shadowOf(wifiManager()).getWifiConfiguration(shadowOf(wifiManager()).getLastEnabledNetwork().first).SSID), true);
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+		idleFor(1000);
+		Object asked = shadowOf(wifiManager()).getLastEnabledNetwork();
+		idleFor(2000);
+		assertTrue(asked == shadowOf(wifiManager()).getLastEnabledNetwork());
+
+		// the right one, from the home Wi-Fi with its saved profile gone: a cancel while the phone settles on it
+		// starts no bind poll
+		for (WifiConfiguration saved : wifiManager().getConfiguredNetworks()) {
+			wifiManager().removeNetwork(saved.networkId);
+		}
+		wifiOn(HOME);
+		Activity ap = apMode(HOME_PWD);
+		waitFor(60, () -> joined.contains(HOME), true);
+		idleFor(1500); // into the rejoin's 6 s wait for the network to settle
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+		idleFor(8000);
+		assertTrue(ReflectionHelpers.getField(ap, "timer") == null && !ap.isFinishing());
 	}
 
 	@Test
@@ -372,6 +396,15 @@ public class AddDeviceTest {
 		result.setStatusCode(statusCode);
 		ap.handler.obtainMessage(300, result).sendToTarget();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** AP mode for the gateway with the given Wi-Fi password, up to the progress. */
+	static Activity apMode(String password) throws Exception {
+		Activity ap = App.start(new Intent(App.context(), AddDeviceAPmodeActivity.class).putExtra("device_type", 0)
+				.putExtra("is_yes", true));
+		((EditText) ap.findViewById(R.id.et_add_device_pwd)).setText(password);
+		ap.findViewById(R.id.btn_next).performClick();
+		return ap;
 	}
 
 	/** Smart config for a device type with the given Wi-Fi password, up to the progress. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -253,7 +255,7 @@ public class DeviceDetailTest {
 	/** A door bell's check reads its Wi-Fi version from device/get and offers type 10 only when newer. */
 	@Test
 	public void doorBellFirmwareCheckReadsItsWifiVersion() throws Exception {
-		device("25", "Gate", "wifiVersion", "3.4");
+		long deviceId = device("25", "Gate", "wifiVersion", "3.4");
 		ServerRule.stub("/stub/release", "type", "10", "version", "3.4");
 		Activity detail = open("Gate");
 		AlertDialog check = checkFirmware(detail);
@@ -263,6 +265,13 @@ public class DeviceDetailTest {
 		check = checkFirmware(detail);
 		assertEquals(string(R.string.check_updates_is_need_update), text(check, R.id.tv_text_check_result));
 		assertEquals("wifi: " + string(R.string.now) + "3.4 , " + string(R.string.latest) + "3.10", text(check, R.id.tv_mcu_version));
+
+		// an upgrade the device never takes (it reports 3.4 again) times out when the count reaches its maximum
+		check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		wait(10, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ServerRule.stub("/stub/device/online", "mac", mac(deviceId), "type", "25", "name", "Gate", "wifiVersion", "3.4");
+		ReflectionHelpers.setField(detail, "currentProgress", 179); // the last tick of the 6 minutes
+		wait(30, () -> string(R.string.update_progress_outtime).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -168,8 +168,9 @@ public class ParsersTest {
 		RecordAlarmResultParser.getRecordResult(json("{'code':1,'message':'ok','data':'done'}"));
 		assertEquals(0, RecordAlarmResultParser.getRecordResult(notJson).getCode());
 
-		DeviceSettingDataParser.getResult(json("{'code':6,'message':'not exist','data':null}"));
+		assertEquals(6, DeviceSettingDataParser.getResult(json("{'code':6,'message':'not exist','data':null}")).getCode());
 		assertEquals(0, DeviceSettingDataParser.getResult(notJson).getCode());
+		assertEquals(0, DeviceSettingDataParser.getResult(json("{'code':1,'message':'ok','data':null}")).getCode());
 		assertEquals(0, DeviceSettingDataParser.getResult(json("{'code':1,'message':'ok','data':{'deviceId':12}}")).getCode());
 
 		SingleDeviceDataParser.getData(json("{'code':1,'message':'ok','data':{'version':'1.2'}}"));
