@@ -47,9 +47,9 @@ public class AddCameraAndBoundDao {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
                 Log.e("AddCameraAndBoundDao",""+json);
-                // A null body returns without sending anything, so the handler receives neither
-                // 338 nor 104.
+                // A null body is answered as a network failure (104).
                 if (json == null) {
+                    handler.sendEmptyMessage(104);
                     return;
                 }
                 result = AddCameraResultParser.getData(json);

@@ -43,8 +43,9 @@ public class AddDeviceAccessoriesDao {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String json = responseInfo.result;
 						System.out.println("------配件json------" + json);
-						// A null body sends no message at all.
+						// A null body is answered as a network failure (101).
 						if (json == null) {
+							handler.sendEmptyMessage(101);
 							return;
 						}
 						try {

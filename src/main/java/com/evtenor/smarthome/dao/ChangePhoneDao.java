@@ -48,9 +48,9 @@ public class ChangePhoneDao {
 				
 				String json = responseInfo.result;
 				
-				// This check is outside try, so a null body returns before finally and the handler
-				// gets no message.
+				// A null body is answered as a network failure (205).
 				if (json == null) {
+					handler.sendEmptyMessage(205);
 					return;
 				}
 				try {

@@ -49,12 +49,12 @@ public class GetSingleDeviceVersionDao {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						System.out.println("json" + json);
-						// A null body returns without sending any message, so the handler gets no
-						// reply for it.
+						// A null body is answered as a failure (333).
 						if (json == null) {
+							h.sendEmptyMessage(333);
 							return;
 						}
-						// A parse exception is swallowed and no message is sent either.
+						// A parse exception is swallowed and no message is sent.
 						try {
 							result = SingleDeviceDataParser.getData(json);
 							Message msg = h.obtainMessage();

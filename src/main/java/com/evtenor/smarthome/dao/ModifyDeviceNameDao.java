@@ -45,8 +45,9 @@ public class ModifyDeviceNameDao {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						Log.d("修改设备名的info --", "" + json);
-						// A null body ends the callback with no message sent.
+						// A null body is answered as a failure (127).
 						if (json == null) {
+							handler.sendEmptyMessage(127);
 							return;
 						}
 						// Only JSONException is caught here; it is printed and answered with 127,

@@ -45,8 +45,9 @@ public class ModifyPasswordDao {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String json = arg0.result;
 						Log.i("修改密码的json", "" + json);
-						// A null body returns before the try, so no message is sent.
+						// A null body is answered as a failure (117).
 						if (json == null) {
+							handler.sendEmptyMessage(117);
 							return;
 						}
 						// The finally block chooses the message from outer, so a parse exception
