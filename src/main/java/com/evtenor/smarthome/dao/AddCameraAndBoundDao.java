@@ -49,25 +49,25 @@ public class AddCameraAndBoundDao {
                 Log.e("AddCameraAndBoundDao",""+json);
                 // A null body is answered as a network failure (104).
                 if (json == null) {
-                    handler.sendEmptyMessage(104);
+                    handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
                     return;
                 }
                 result = AddCameraResultParser.getData(json);
                 Log.e("AddCameraAndBoundDao"," "+result);
                 if (result != null) {
                     Message message = handler.obtainMessage();
-                    message.what = 338;
+                    message.what = Constant.ADD_CAMERA;
                     message.obj = result;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(104);
+                    handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                Log.e("AddCameraAndBoundDao", "onFailure");
-                handler.sendEmptyMessage(104); // 网络失败请求数据失败
+                handler.sendEmptyMessage(Constant.NETWORK_FAILURE); // 网络失败请求数据失败
             }
         });
 

@@ -45,7 +45,7 @@ public class AddDeviceAccessoriesDao {
 						System.out.println("------配件json------" + json);
 						// A null body is answered as a network failure (101).
 						if (json == null) {
-							handler.sendEmptyMessage(101);
+							handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 							return;
 						}
 						try {
@@ -55,7 +55,7 @@ public class AddDeviceAccessoriesDao {
 							e.printStackTrace();
 						}finally{
 							Message message = handler.obtainMessage();
-							message.what= 1008;
+							message.what= Constant.MSG_ADD_DEVICEPARTS;
 							message.obj = deviceAccessoryInfo;
 							handler.sendMessage(message);
 						}
@@ -64,7 +64,7 @@ public class AddDeviceAccessoriesDao {
 					// A network failure sends 101, which both parts screens show as a network error.
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						handler.sendEmptyMessage(101);
+						handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 					}
 				});
 

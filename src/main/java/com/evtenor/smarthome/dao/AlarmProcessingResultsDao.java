@@ -41,7 +41,7 @@ public class AlarmProcessingResultsDao {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("处理结果连接失败", msg);
-						handler.sendEmptyMessage(106);
+						handler.sendEmptyMessage(Constant.BACK_RESULT_NETWORK_FAILUE);
 					}
 
 					@Override
@@ -64,11 +64,11 @@ public class AlarmProcessingResultsDao {
 						} finally {
 							if (raRusult != null) {
 								message = handler.obtainMessage();
-								message.what = 107;
+								message.what = Constant.BACK_RESULT_NETWORK_SUCCESS;
 								message.obj = raRusult;
 								handler.sendMessage(message);
 							} else {
-								handler.sendEmptyMessage(106);
+								handler.sendEmptyMessage(Constant.BACK_RESULT_NETWORK_FAILUE);
 							}
 						}
 

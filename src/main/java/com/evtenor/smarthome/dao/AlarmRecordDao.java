@@ -46,7 +46,7 @@ public class AlarmRecordDao {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("失败", msg);
-						handler.sendEmptyMessage(104);
+						handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
 					}
 
 					@Override
@@ -68,11 +68,11 @@ public class AlarmRecordDao {
 						} finally {
 							if (records != null) {
 								message = handler.obtainMessage();
-								message.what = 105;
+								message.what = Constant.SEND_RECORD;
 								message.obj = records;
 								handler.sendMessage(message);
 							} else {
-								handler.sendEmptyMessage(104);
+								handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
 							}
 
 						}

@@ -43,7 +43,7 @@ public class AlarmRecordDeleteDao {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("失败",msg);
-				handler.sendEmptyMessage(119);
+				handler.sendEmptyMessage(Constant.DELETE_FAIL);
 				
 			}
 
@@ -64,11 +64,11 @@ public class AlarmRecordDeleteDao {
 				}finally{
 					if(records!=null){
 						Message message = handler.obtainMessage();
-						message.what=120;
+						message.what=Constant.DELETE_SUCCESS;
 						message.obj = records;
 						handler.sendMessage(message);
 					}else{
-						handler.sendEmptyMessage(119);   
+						handler.sendEmptyMessage(Constant.DELETE_FAIL);   
 					}
 					
 				}

@@ -38,7 +38,7 @@ public class BeforeSearchUpdateDevicepartsDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 			}
 			
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -49,7 +49,7 @@ public class BeforeSearchUpdateDevicepartsDao {
 					e.printStackTrace();
 				}finally{
 					Message message = handler.obtainMessage();
-					message.what=1007;
+					message.what=Constant.MSG_BEFORE_SEARCH_UPDATE_DEVICEPARTS;
 					message.obj = result;
 					handler.sendMessage(message);
 				}

@@ -44,7 +44,7 @@ public class BoundDeviceDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(Constant.BOUND_USER_DEVICE_FAIL);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -62,7 +62,7 @@ public class BoundDeviceDao {
 					// After a null body or a JSON error, obj is null on first use, or the result
 					// from an earlier call on this instance.
 					Message message = handler.obtainMessage();
-					message.what = 1004;
+					message.what = Constant.BOUND_USER_DEVICE_SUCCESS;
 					message.obj = boundDeviceResult;
 					handler.sendMessage(message);
 				}

@@ -41,7 +41,7 @@ public class ChangeEmailDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(203);
+				handler.sendEmptyMessage(Constant.CHANGE_EMAIL_FAIL);
 			}
 			
 			@Override
@@ -57,7 +57,7 @@ public class ChangeEmailDao {
 					e.printStackTrace();
 				}finally{
 					Message message = handler.obtainMessage();
-					message.what = 202;
+					message.what = Constant.CHANGE_EMAIL_SUCCESS;
 					message.obj = emailResult;
 					handler.sendMessage(message);
 				}

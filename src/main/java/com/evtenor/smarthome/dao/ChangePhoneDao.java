@@ -40,7 +40,7 @@ public class ChangePhoneDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(205);
+				handler.sendEmptyMessage(Constant.CHANGE_PHONE_FAIL);
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class ChangePhoneDao {
 				
 				// A null body is answered as a network failure (205).
 				if (json == null) {
-					handler.sendEmptyMessage(205);
+					handler.sendEmptyMessage(Constant.CHANGE_PHONE_FAIL);
 					return;
 				}
 				try {
@@ -61,7 +61,7 @@ public class ChangePhoneDao {
 					// A JSON error still sends 204, with obj null or the value kept from an
 					// earlier call.
 					Message message = handler.obtainMessage();
-					message.what = 204;
+					message.what = Constant.CHANGE_PHONE_SUCCESS;
 					message.obj = phoneResult;
 					handler.sendMessage(message);
 				}

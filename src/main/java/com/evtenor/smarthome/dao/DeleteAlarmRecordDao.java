@@ -49,7 +49,7 @@ public class DeleteAlarmRecordDao {
 					e.printStackTrace();
 				} finally {
 					Message message = handler.obtainMessage();
-					message.what = 304;
+					message.what = Constant.MSG_DELETER_ALARM_RECORD;
 					message.obj = result;
 					handler.sendMessage(message);
 				}

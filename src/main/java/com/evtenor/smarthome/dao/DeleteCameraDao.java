@@ -41,7 +41,7 @@ public class DeleteCameraDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(104);
+				handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
 			}
 
 			@Override
@@ -57,7 +57,7 @@ public class DeleteCameraDao {
 					Log.e("DeleteCameraDao", "data："+data);
 					if(data!=null){
 						Message message = handler.obtainMessage();
-						message.what=340;
+						message.what=Constant.DELETE_CAMERA_SUCCESS;
 						message.obj = data;
 						handler.sendMessage(message);	
 					}

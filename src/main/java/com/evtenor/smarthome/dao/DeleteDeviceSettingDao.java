@@ -36,7 +36,7 @@ public class DeleteDeviceSettingDao {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("服务器繁忙", msg);
-				handler.sendEmptyMessage(103);
+				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}
 
 			@Override
@@ -56,7 +56,7 @@ public class DeleteDeviceSettingDao {
 					e.printStackTrace();
 				}finally{
 					Message message = handler.obtainMessage();
-					message.what=320;
+					message.what=Constant.RESET_DEVICE_SETTING;
 					message.obj =results;
 					handler.sendMessage(message);
 				}

@@ -40,7 +40,7 @@ public class DeleteDevicepartDao {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						handler.sendEmptyMessage(101);
+						handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 					}
 
 					@Override
@@ -54,7 +54,7 @@ public class DeleteDevicepartDao {
 							e.printStackTrace();
 						} finally {
 							Message message = handler.obtainMessage();
-							message.what = 303;
+							message.what = Constant.MSG_DELETE_DEVICEPART;
 							message.obj = deleteDevicepartResult;
 							handler.sendMessage(message);
 						}

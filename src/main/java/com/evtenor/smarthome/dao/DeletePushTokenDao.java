@@ -41,7 +41,7 @@ public class DeletePushTokenDao {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(312);
+				handler.sendEmptyMessage(Constant.MSG_DELETE_TOKEN_FAIL);
 			}
 
 			@Override
@@ -56,7 +56,7 @@ public class DeletePushTokenDao {
 					e.printStackTrace();
 				} finally {
 					Message message = handler.obtainMessage();
-					message.what = 311;
+					message.what = Constant.MSG_DELETE_TOKEN;
 					message.obj = result;
 					handler.sendMessage(message);
 				}

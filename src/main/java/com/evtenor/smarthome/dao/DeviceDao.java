@@ -43,7 +43,7 @@ public class DeviceDao {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("失败",msg);
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 				
 				
 			}
@@ -53,7 +53,7 @@ public class DeviceDao {
 				String result = responseInfo.result;     //获得json数据
 				Log.i("json数据",""+result);
 				if(result==null){
-					handler.sendEmptyMessage(103); 
+					handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION); 
 					return;
 				}
 				
@@ -67,11 +67,11 @@ public class DeviceDao {
 				}finally{
 					if(devices!=null){
 						Message message = handler.obtainMessage();
-						message.what=100;
+						message.what=Constant.SEND_DEVICEINFOS_MESSAGE;
 						message.obj = devices;
 						handler.sendMessage(message);
 					}else{
-						handler.sendEmptyMessage(101);   
+						handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);   
 					}
 					
 				}

@@ -34,7 +34,7 @@ public class DevicePartsDao implements IDevicePartsDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				handler.sendEmptyMessage(101);// 连接服务器失败
+				handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);// 连接服务器失败
 			}
 
 			@Override
@@ -42,7 +42,7 @@ public class DevicePartsDao implements IDevicePartsDao {
 				String json = arg0.result;
 				Log.i("设备配件", "" + json);
 				if (json == null) {
-					handler.sendEmptyMessage(103);// 返回json为空
+					handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);// 返回json为空
 					return;
 				}
 				// The finally block sends 102 even when parsing throws, so the receiver must
@@ -55,7 +55,7 @@ public class DevicePartsDao implements IDevicePartsDao {
 					e.printStackTrace();
 				} finally {
 					Message msg = handler.obtainMessage();
-					msg.what = 102;
+					msg.what = Constant.SEND_DEVICEPARTSDATA_MSG;
 					msg.obj = devicePartsTypes;
 					handler.sendMessage(msg);
 				}

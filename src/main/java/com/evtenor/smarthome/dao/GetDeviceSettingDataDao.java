@@ -36,7 +36,7 @@ public class GetDeviceSettingDataDao {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("获取服务器设备设置的结果失败标识", msg);
-						h.sendEmptyMessage(101);
+						h.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 					}
 
 					@Override
@@ -55,7 +55,7 @@ public class GetDeviceSettingDataDao {
 							e.printStackTrace();
 						} finally {
 							Message msg = h.obtainMessage();
-							msg.what = 323;
+							msg.what = Constant.GET_SERVER_DEVICE_SETTING_DATA;
 							msg.obj = result;
 							h.sendMessage(msg);
 						}

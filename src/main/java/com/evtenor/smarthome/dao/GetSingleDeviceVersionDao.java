@@ -41,7 +41,7 @@ public class GetSingleDeviceVersionDao {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						h.sendEmptyMessage(333);
+						h.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
 
 					}
 
@@ -51,7 +51,7 @@ public class GetSingleDeviceVersionDao {
 						System.out.println("json" + json);
 						// A null body is answered as a failure (333).
 						if (json == null) {
-							h.sendEmptyMessage(333);
+							h.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
 							return;
 						}
 						// A parse exception is swallowed and no message is sent.
@@ -60,11 +60,11 @@ public class GetSingleDeviceVersionDao {
 							Message msg = h.obtainMessage();
 
 							if (result != null) {
-								msg.what = 332;
+								msg.what = Constant.SINGLE_DEVICE_QUERY_SUCCESS;
 								msg.obj = result;
 								h.sendMessage(msg);
 							} else {
-								msg.what = 333;
+								msg.what = Constant.SINGLE_DEVICE_QUERY_FAIL;
 								h.sendMessage(msg);
 							}
 

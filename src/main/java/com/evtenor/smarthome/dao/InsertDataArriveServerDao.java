@@ -55,7 +55,7 @@ public class InsertDataArriveServerDao {
 						Log.i("服务器繁忙", msg);
 						// Failure reports 103, the same code ModifyDeviceSettingDao uses for this
 						// endpoint.
-						h.sendEmptyMessage(103);
+						h.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					@Override
@@ -73,7 +73,7 @@ public class InsertDataArriveServerDao {
 							e.printStackTrace();
 						} finally {
 							Message msg = h.obtainMessage();
-							msg.what = 327;
+							msg.what = Constant.INSERT_DATA_ARRIVE_SERVER;
 							msg.obj = results;
 							h.sendMessage(msg);
 						}

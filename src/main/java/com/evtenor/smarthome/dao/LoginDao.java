@@ -33,7 +33,7 @@ public class LoginDao {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("登录接口连接失败", msg);
-				handler.sendEmptyMessage(108);
+				handler.sendEmptyMessage(Constant.LOGIN_CONNECT_FAILUE);
 
 			}
 
@@ -43,7 +43,7 @@ public class LoginDao {
 				Log.i("登录接口的json", "" + json);
 				// A null or empty body is answered with 108, as a failed login.
 				if (json==null||"".equals(json)) {
-					handler.sendEmptyMessage(108);
+					handler.sendEmptyMessage(Constant.LOGIN_CONNECT_FAILUE);
 					return;
 				}
 				// A parse exception or a null parse result is answered with 108 too.
@@ -52,16 +52,16 @@ public class LoginDao {
 					Log.i("登录接口解析返回的数据", outer.toString());
 					if(!"".equals(outer)){
 						Message msg = handler.obtainMessage();
-						msg.what = 109;
+						msg.what = Constant.LOGIN_CONNECT_SUCCESS;
 						msg.obj = outer;
 						handler.sendMessage(msg);
 					}else{
-						handler.sendEmptyMessage(108);
+						handler.sendEmptyMessage(Constant.LOGIN_CONNECT_FAILUE);
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(108);
+					handler.sendEmptyMessage(Constant.LOGIN_CONNECT_FAILUE);
 				}
 
 			}

@@ -38,7 +38,7 @@ public class ModifyDeviceNameDao {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						handler.sendEmptyMessage(127);
+						handler.sendEmptyMessage(Constant.MODIFY_DEVICE_NAME_FAIL);
 					}
 
 					@Override
@@ -47,7 +47,7 @@ public class ModifyDeviceNameDao {
 						Log.d("修改设备名的info --", "" + json);
 						// A null body is answered as a failure (127).
 						if (json == null) {
-							handler.sendEmptyMessage(127);
+							handler.sendEmptyMessage(Constant.MODIFY_DEVICE_NAME_FAIL);
 							return;
 						}
 						// Only JSONException is caught here; it is printed and answered with 127,
@@ -58,15 +58,15 @@ public class ModifyDeviceNameDao {
 									modifyDeviceNameInfo.toString());
 							if (modifyDeviceNameInfo != null) {
 								Message msg = handler.obtainMessage();
-								msg.what = 126;
+								msg.what = Constant.MODIFY_DEVICE_NAME_SUCCESS;
 								msg.obj = modifyDeviceNameInfo;
 								handler.sendMessage(msg);
 							} else {
-								handler.sendEmptyMessage(127);
+								handler.sendEmptyMessage(Constant.MODIFY_DEVICE_NAME_FAIL);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(127);
+							handler.sendEmptyMessage(Constant.MODIFY_DEVICE_NAME_FAIL);
 						}
 
 					}

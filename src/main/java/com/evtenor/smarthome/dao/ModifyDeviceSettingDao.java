@@ -95,7 +95,7 @@ public class ModifyDeviceSettingDao {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("服务器繁忙", msg);
 						// Failure reports 103, the code InsertDataArriveServerDao also uses.
-						handler.sendEmptyMessage(103);
+						handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					@Override
@@ -113,7 +113,7 @@ public class ModifyDeviceSettingDao {
 							e.printStackTrace();
 						} finally {
 							Message msg = handler.obtainMessage();
-							msg.what = 321;
+							msg.what = Constant.UPDATE_DEVICE_SETTING_DATA;
 							msg.obj = results;
 							handler.sendMessage(msg);
 						}

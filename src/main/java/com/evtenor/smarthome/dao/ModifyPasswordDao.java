@@ -38,7 +38,7 @@ public class ModifyPasswordDao {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
 						Log.i("修改密码连接失败", msg);
-						handler.sendEmptyMessage(117);
+						handler.sendEmptyMessage(Constant.MODIFY_PASSWORD_CONNECT_FAILUE);
 					}
 
 					@Override
@@ -47,7 +47,7 @@ public class ModifyPasswordDao {
 						Log.i("修改密码的json", "" + json);
 						// A null body is answered as a failure (117).
 						if (json == null) {
-							handler.sendEmptyMessage(117);
+							handler.sendEmptyMessage(Constant.MODIFY_PASSWORD_CONNECT_FAILUE);
 							return;
 						}
 						// The finally block chooses the message from outer, so a parse exception
@@ -61,12 +61,12 @@ public class ModifyPasswordDao {
 						} finally{
 							if(outer!=null){
 								Message msg = handler.obtainMessage();
-								msg.what = 118;
+								msg.what = Constant.MODIFY_PASSWORD_CONNECT_SUCCESS;
 								msg.obj = outer;
 								handler.sendMessage(msg);
 								
 							}else{
-								handler.sendEmptyMessage(117);
+								handler.sendEmptyMessage(Constant.MODIFY_PASSWORD_CONNECT_FAILUE);
 							}
 						}
 					}

@@ -47,7 +47,7 @@ public class QueryCameraDao {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("QueryCameraDao", "onFailure");
-				handler.sendEmptyMessage(104);
+				handler.sendEmptyMessage(Constant.NETWORK_FAILURE);
 			}
 
 			@Override
@@ -57,7 +57,7 @@ public class QueryCameraDao {
 				// Only the exact text "[]" counts as empty; "[ ]" with spaces still goes on to
 				// parsing.
 				if(result==null||result.equals("[]")){
-					handler.sendEmptyMessage(342);
+					handler.sendEmptyMessage(Constant.CAMERA_NULL);
 					return;
 				}
 				JsonParser parser = new JsonParser();
@@ -65,7 +65,7 @@ public class QueryCameraDao {
 				try {
 					array = parser.parse(result).getAsJsonArray();
 				} catch (Exception e) {
-					handler.sendEmptyMessage(341);
+					handler.sendEmptyMessage(Constant.QUERY_CAMERA_FAIL);
 					return;
 				}
 				Log.e("QueryCameraDao", result);
@@ -84,11 +84,11 @@ public class QueryCameraDao {
 				
 				if(data!=null){
 					Message message = handler.obtainMessage();
-					message.what = 339;
+					message.what = Constant.QUERY_CAMERA;
 					message.obj = data;
 					handler.sendMessage(message);
 				}else{
-					handler.sendEmptyMessage(341);
+					handler.sendEmptyMessage(Constant.QUERY_CAMERA_FAIL);
 				}
 				
 				

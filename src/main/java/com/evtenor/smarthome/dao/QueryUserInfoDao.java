@@ -36,7 +36,7 @@ public class QueryUserInfoDao {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// Code 309 is also what ResetUserPasswordDao sends on failure.
-				handler.sendEmptyMessage(309);				
+				handler.sendEmptyMessage(Constant.MSG_NETWORK_EXCEPTION);				
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class QueryUserInfoDao {
 					// Runs from finally, so 307 is sent even when the parse throws; then obj is
 					// null and receivers must check it.
 					Message message = handler.obtainMessage();
-					message.what = 307;
+					message.what = Constant.MSG_QUERY_USERINFO;
 					message.obj = outer;
 					handler.sendMessage(message);
 				}

@@ -39,7 +39,7 @@ public class RefreshDevicepartDao {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// 101 means transport failure only; no body is read.
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 			}
 
 			@Override
@@ -59,7 +59,7 @@ public class RefreshDevicepartDao {
 					// Any non-null body always ends in 302, whether parsing succeeded or threw
 					// JSONException.
 					Message message = handler.obtainMessage();
-					message.what = 302;
+					message.what = Constant.MSG_REFRESH_DEVICEPART;
 					message.obj = deviceAccessoryInfo;
 					handler.sendMessage(message);
 				}

@@ -40,7 +40,7 @@ public class RegisterDao {
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("注册接口连接失败", arg1);
 						Log.e("arg---->", arg0.getMessage());
-						handler.sendEmptyMessage(110);
+						handler.sendEmptyMessage(Constant.REGISTER_CONNECT_FAILUE);
 					}
 
 					@Override
@@ -66,11 +66,11 @@ public class RegisterDao {
 							// bean.
 							if(outer!=null){
 							Message message = handler.obtainMessage();
-							message.what = 111;
+							message.what = Constant.REGISTER_CONNECT_SUCCESS;
 							message.obj = outer;
 							handler.sendMessage(message);
 							}else{
-								handler.sendEmptyMessage(110);
+								handler.sendEmptyMessage(Constant.REGISTER_CONNECT_FAILUE);
 							}
 						}
 					}

@@ -36,7 +36,7 @@ public class RelatedUserListDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				handler.sendEmptyMessage(132);
+				handler.sendEmptyMessage(Constant.RELATED_USER_LIST_FAIL);
 			}
 
 			@Override
@@ -55,11 +55,11 @@ public class RelatedUserListDao {
 					// 132 is shared with transport failure; 131 always carries a non-null list.
 					if(userList!=null){
 					Message message = handler.obtainMessage();
-					message.what = 131;
+					message.what = Constant.RELATED_USER_LIST_SUCCESS;
 					message.obj = userList;
 					handler.sendMessage(message);
 					}else{
-						handler.sendEmptyMessage(132);
+						handler.sendEmptyMessage(Constant.RELATED_USER_LIST_FAIL);
 					}
 				}
 				

@@ -38,7 +38,7 @@ public class RepeatAlarmResultDao {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("服务器繁忙", arg1);
-				handler.sendEmptyMessage(103);
+				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}
 
 			@Override
@@ -56,7 +56,7 @@ public class RepeatAlarmResultDao {
 					e.printStackTrace();
 				} finally {
 					Message message = handler.obtainMessage();
-					message.what = 319;
+					message.what = Constant.REPEAT_ALARM_OR_CANCEL;
 					message.obj = results;
 					handler.sendMessage(message);
 				}

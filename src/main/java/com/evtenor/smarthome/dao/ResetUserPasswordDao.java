@@ -34,7 +34,7 @@ public class ResetUserPasswordDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				handler.sendEmptyMessage(309);
+				handler.sendEmptyMessage(Constant.MSG_NETWORK_EXCEPTION);
 			}
 
 			@Override
@@ -51,7 +51,7 @@ public class ResetUserPasswordDao {
 				}finally{
 					Message message = handler.obtainMessage();
 					// 308 may carry a null obj; receivers must check it.
-					message.what = 308;
+					message.what = Constant.MSG_RESET_USER_PASSWORD;
 					message.obj = result;
 					handler.sendMessage(message);
 				}

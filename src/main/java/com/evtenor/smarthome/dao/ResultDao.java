@@ -52,7 +52,7 @@ public class ResultDao {
 						// A failed request sends only type 103, with no result object.
 						Log.i("服务器繁忙", arg1);
 						// 访问服务器失败，发送服务器繁忙消息
-						handler.sendEmptyMessage(103);
+						handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					// 成功访问
@@ -78,45 +78,45 @@ public class ResultDao {
 								// equals is case-sensitive, so the command must match these
 								// strings letter for letter, including the lower-case ones. Any
 								// other command falls through to 10003.
-								msg.what = 10000;
+								msg.what = Constant.MSG_DEFENCE_COMMAND;
 							} else if (data.equals("5B020001000000000000000000000488")) {
-								msg.what = 10001;
+								msg.what = Constant.MSG_NODEFENCE_COMMAND;
 							} else if (data.equals("5B020002000000000000000000000588")) {
-								msg.what = 10002;
+								msg.what = Constant.MSG_HOMEDEFENCE_COMMAND;
 							} else if (data.equals("5c025500000000000000000000005888")) {
-								msg.what = 10004;
+								msg.what = Constant.MSG_ADD_DEVICEPARTS_COMMAND;
 							} else if (data.equals("6cb05500000000000000000000007188")) {
-								msg.what = 10006;
+								msg.what = Constant.MSG_ADD_SWITCH_DEVICEPARTS_COMMAND;
 							} else if (data.equals("5c0455ff000000000000000000005988")) {
-								msg.what = 316;
+								msg.what = Constant.MSG_SYNCHRO_PARTS;
 							} else if (data.equals("5B010A00000000000000000000000C88")) {
-								msg.what = 331;
+								msg.what = Constant.MCU_VERSION_RESULT;
 							} else if (data.equals("5b010000000000000000000000000288")) {
-								msg.what = 334;
+								msg.what = Constant.DEVICE_STATUS;
 							} else if (data.equals("6B020700000000000000000000000A88")) {
-								msg.what = 343;
+								msg.what = Constant.SOKET_STATUS;
 							} else if (data.equals("6B010001000000000000000000000388")) {
-								msg.what = 344;
+								msg.what = Constant.MSG_SOKET_OPEN;
 							} else if (data.equals("6B010000000000000000000000000288")) {
-								msg.what = 345;
+								msg.what = Constant.MSG_SOKET_CLOSE;
 							} else if (data.equals("6B010101000000000000000000000488")) {
-								msg.what = 346;
+								msg.what = Constant.MSG_SOKET_NIGHT_LIGHT_OPEN;
 							} else if (data.equals("6B010100000000000000000000000388")) {
-								msg.what = 347;
+								msg.what = Constant.MSG_SOKET_NIGHT_LIGHT_CLOSE;
 							} else if (data.equals("6B010300000000000000000000000588")) {
-								msg.what = 348;
+								msg.what = Constant.PRESS_KEY_SOCKET;
 							} else if (data.equals("6B010301000000000000000000000688")) {
-								msg.what = 349;
+								msg.what = Constant.PRESS_KEY_NIGHT_LIGHT;
 							} else if (data.equals("6B010302000000000000000000000788")) {
-								msg.what = 350;
+								msg.what = Constant.PRESS_KEY_SOCKET_AND_NIGHT_LIGHT;
 							} else if (data.equals("6c010101000000000000000000000488")) {
-								msg.what = 351;
+								msg.what = Constant.MSG_SWITCH_OPEN;
 							} else if (data.equals("6c010100000000000000000000000388")) {
-								msg.what = 352;
+								msg.what = Constant.MSG_SWITCH_CLOSE;
 							} else if (data.equals("6c020700000000000000000000007588")) {
-								msg.what = 353;
+								msg.what = Constant.MSG_QUERY_SWITCH_STATUS;
 							} else {
-								msg.what = 10003;
+								msg.what = Constant.MSG_SUCCESS_COMMAND;
 							}
 							msg.obj = results;
 							handler.sendMessage(msg);

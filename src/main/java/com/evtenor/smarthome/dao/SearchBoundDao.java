@@ -49,7 +49,7 @@ public class SearchBoundDao {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// A failed request sends only type 101, with no result object.
-						handler.sendEmptyMessage(101);
+						handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 					}
 
 					// 访问成功就解析json数据并发送结果
@@ -66,7 +66,7 @@ public class SearchBoundDao {
 							// Type 300 is sent whether or not parsing succeeded. After a
 							// JSONException, obj is whatever the field held before.
 							Message msg = handler.obtainMessage();
-							msg.what = 300;
+							msg.what = Constant.SEARCHE_BOUND_RESULT;
 							msg.obj = searchBoundResult;
 							handler.sendMessage(msg);  
 						}

@@ -53,7 +53,7 @@ public class TimeCheckDao {
 						// failure.
 						Log.i("服务器繁忙", arg1);
 						// 访问服务器失败，发送服务器繁忙消息
-						handler.sendEmptyMessage(103);
+						handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					// 成功访问
@@ -73,7 +73,7 @@ public class TimeCheckDao {
 							// This runs even when parsing throws, so each completed response
 							// yields exactly one message.
 							Message msg = handler.obtainMessage();
-							msg.what = 335;
+							msg.what = Constant.CHECK_TIME_SUCCESS_COMMAND;
 							msg.obj = results;
 							handler.sendMessage(msg);
 						}

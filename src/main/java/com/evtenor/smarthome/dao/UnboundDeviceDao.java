@@ -62,7 +62,7 @@ public class UnboundDeviceDao {
 							e.printStackTrace();
 						} finally {
 							Message msg = handler.obtainMessage();
-							msg.what = 1006;
+							msg.what = Constant.UNBOUND_USER_DEVICE_SUCCESS;
 							msg.obj = unboundDeviceResult;
 							handler.sendMessage(msg);
 						}

@@ -65,9 +65,9 @@ public class UpdateDevicepartNameDao {
 							// This still sends the message when parsing throws a JSONException.
 							Message msg = handler.obtainMessage();
 							if (updateName != null) {
-								msg.what = 301;
+								msg.what = Constant.MSG_UPDATE_DEVICEPART_NAME;
 							} else {
-								msg.what = 310;
+								msg.what = Constant.MSG_UPDATE_DEVICEPART_AREA;
 							}
 							msg.obj = result;
 							handler.sendMessage(msg);

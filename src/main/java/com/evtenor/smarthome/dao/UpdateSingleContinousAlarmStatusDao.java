@@ -40,7 +40,7 @@ public class UpdateSingleContinousAlarmStatusDao {
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("服务器繁忙", arg1);
 				// Failure sends only code 103, with no object.
-				handler.sendEmptyMessage(103);
+				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}
 
 			@Override
@@ -56,7 +56,7 @@ public class UpdateSingleContinousAlarmStatusDao {
 				}finally{
 					// the handler is notified in every case, with the last parsed result
 					Message msg = handler.obtainMessage();
-					msg.what = 325;
+					msg.what = Constant.SINGLE_CONTINUOUS_ALARM;
 					msg.obj = results;
 					handler.sendMessage(msg);
 				}

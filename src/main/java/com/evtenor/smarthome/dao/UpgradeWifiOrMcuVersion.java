@@ -39,7 +39,7 @@ public class UpgradeWifiOrMcuVersion {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.d("固件升级接口连接失败", arg1);
-				handler.sendEmptyMessage(207);
+				handler.sendEmptyMessage(Constant.WIFI_OR_MCU_UPGRADE_FAIL);
 
 			}
 
@@ -57,10 +57,10 @@ public class UpgradeWifiOrMcuVersion {
 						Message msg = handler.obtainMessage();
 						if (version != null) {
 							Log.d("固件升级接口解析返回的数据", version.toString());
-							msg.what = 206;
+							msg.what = Constant.WIFI_OR_MCU_UPGRADE_SUCCESS;
 							msg.obj = version;
 						} else {
-							msg.what = 207;
+							msg.what = Constant.WIFI_OR_MCU_UPGRADE_FAIL;
 						}
 						handler.sendMessage(msg);
 					} catch (Exception e) {

@@ -42,7 +42,7 @@ public class VersionUpgradeDao {
 				Log.d("版本更新接口连接失败", arg1);
 				// Connection failure is 121, kept apart from 125, which means an empty or unusable
 				// answer.
-				handler.sendEmptyMessage(121);
+				handler.sendEmptyMessage(Constant.VERSION_UPGRADE_CONNECT_FAIL);
 				
 			}
 
@@ -56,7 +56,7 @@ public class VersionUpgradeDao {
 				try {
 					array = new JsonParser().parse(result).getAsJsonArray();
 				} catch (Exception e) {
-					handler.sendEmptyMessage(125);
+					handler.sendEmptyMessage(Constant.CURRENT_VERSION_IS_NEW);
 					return;
 				}
 				Log.i("版本更新的json", result);
@@ -75,35 +75,35 @@ public class VersionUpgradeDao {
 							if(type!=null){
 								if(type.equals("8")){
 									Log.i("升级接口解析返回的wifi数据", versionData.toString());
-									msg.what = 133;
+									msg.what = Constant.CHECK_WIFI_VERSION_ISUPGRADE;
 									msg.obj = versionData;									
 								}
 								if(type.equals("10")){
 									Log.i("插座升级接口解析返回的wifi数据", versionData.toString());
-									msg.what = 136;
+									msg.what = Constant.CHECK_WIFI_VERSION_ISUPGRADE_SOCKET;
 									msg.obj = versionData;									
 								}
 								if(type.equals("11")){
 									Log.i("智能开关升级接口解析返回的wifi数据", versionData.toString());
-									msg.what = 137;
+									msg.what = Constant.CHECK_WIFI_SWITCH_ISUPGRADE_SOCKET;
 									msg.obj = versionData;									
 								}
 								
 								if(type.equals("9")){
 									Log.d("升级接口解析返回的mcu数据", versionData.toString());
-									msg.what = 134;
+									msg.what = Constant.CHECK_MCU_VERSION_ISUPGRADE;
 									msg.obj = versionData;
 								}
 								if(type.equals("1")){
 									Log.i("APP升级接口解析返回的数据", versionData.toString());
-									msg.what = 122;
+									msg.what = Constant.VERSION_UPGRADE_CONNECT_SUCCESS;
 									msg.obj = versionData;
 								}
 							}else{
-								msg.what = 125;
+								msg.what = Constant.CURRENT_VERSION_IS_NEW;
 							}
 						}else{
-							msg.what = 125;
+							msg.what = Constant.CURRENT_VERSION_IS_NEW;
 						}
 						handler.sendMessage(msg);
 					}catch (Exception e) {
@@ -111,7 +111,7 @@ public class VersionUpgradeDao {
 					}
 					
 				}else{
-					handler.sendEmptyMessage(125);
+					handler.sendEmptyMessage(Constant.CURRENT_VERSION_IS_NEW);
 				}
 			}
 		});

@@ -45,7 +45,7 @@ public class WifiListDao {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("服务器繁忙", arg1);
-				handler.sendEmptyMessage(103);
+				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}
 
 			@Override
@@ -61,16 +61,16 @@ public class WifiListDao {
 							// Only these two fixed frames map to 337. Any other frame sends the
 							// parsed bean with 103, the code also used for a failed connection.
 							if(data.equals("5b011200000000000000000000001488")){
-								msg.what = 337;
+								msg.what = Constant.WIFI_LIST_GET;
 							}else if(data.equals("6B020800000000000000000000000B88")){
-								msg.what = 337;
+								msg.what = Constant.WIFI_LIST_GET;
 							}else{
-								msg.what = 103;
+								msg.what = Constant.SERVICE_EXCEPTION;
 							}
 							msg.obj = results;
 							handler.sendMessage(msg);
 						} else {
-							msg.what = 338;
+							msg.what = Constant.JSON_NULL;
 							handler.sendMessage(msg);
 						}
 					}
