@@ -74,46 +74,46 @@ public class ResultDao {
 							Message msg = handler.obtainMessage();
 
 							// 按发送的指令决定消息类型
-							if (data.equals("5B020000000000000000000000000388")) {
+							if (data.equals(Constant.DEFENCE_COMMAND)) {
 								// equals is case-sensitive, so the command must match these
 								// strings letter for letter, including the lower-case ones. Any
 								// other command falls through to 10003.
 								msg.what = Constant.MSG_DEFENCE_COMMAND;
-							} else if (data.equals("5B020001000000000000000000000488")) {
+							} else if (data.equals(Constant.NODEFENCE_COMMAND)) {
 								msg.what = Constant.MSG_NODEFENCE_COMMAND;
-							} else if (data.equals("5B020002000000000000000000000588")) {
+							} else if (data.equals(Constant.HOMEDEFENCE_COMMAND)) {
 								msg.what = Constant.MSG_HOMEDEFENCE_COMMAND;
-							} else if (data.equals("5c025500000000000000000000005888")) {
+							} else if (data.equals(Constant.ADD_DEVICEPARTS_COMMAND)) {
 								msg.what = Constant.MSG_ADD_DEVICEPARTS_COMMAND;
-							} else if (data.equals("6cb05500000000000000000000007188")) {
+							} else if (data.equals(Constant.ADD_SWITCH_PARTS_COMMAND)) {
 								msg.what = Constant.MSG_ADD_SWITCH_DEVICEPARTS_COMMAND;
-							} else if (data.equals("5c0455ff000000000000000000005988")) {
+							} else if (data.equals(Constant.SYNCHRO_PARTS_COMMAND)) {
 								msg.what = Constant.MSG_SYNCHRO_PARTS;
-							} else if (data.equals("5B010A00000000000000000000000C88")) {
+							} else if (data.equals(Constant.MCU_VERSION)) {
 								msg.what = Constant.MCU_VERSION_RESULT;
-							} else if (data.equals("5b010000000000000000000000000288")) {
+							} else if (data.equals(Constant.QUERY_DEVICE_STATUS)) {
 								msg.what = Constant.DEVICE_STATUS;
-							} else if (data.equals("6B020700000000000000000000000A88")) {
+							} else if (data.equals(Constant.SOKET_QUERY)) {
 								msg.what = Constant.SOKET_STATUS;
-							} else if (data.equals("6B010001000000000000000000000388")) {
+							} else if (data.equals(Constant.SOKET_OPEN)) {
 								msg.what = Constant.MSG_SOKET_OPEN;
-							} else if (data.equals("6B010000000000000000000000000288")) {
+							} else if (data.equals(Constant.SOKET_CLOSE)) {
 								msg.what = Constant.MSG_SOKET_CLOSE;
-							} else if (data.equals("6B010101000000000000000000000488")) {
+							} else if (data.equals(Constant.SOKET_NIGHT_LIGHT_OPEN)) {
 								msg.what = Constant.MSG_SOKET_NIGHT_LIGHT_OPEN;
-							} else if (data.equals("6B010100000000000000000000000388")) {
+							} else if (data.equals(Constant.SOKET_NIGHT_LIGHT_CLOSE)) {
 								msg.what = Constant.MSG_SOKET_NIGHT_LIGHT_CLOSE;
-							} else if (data.equals("6B010300000000000000000000000588")) {
+							} else if (data.equals(Constant.SOKET_KEY_PRESS)) {
 								msg.what = Constant.PRESS_KEY_SOCKET;
-							} else if (data.equals("6B010301000000000000000000000688")) {
+							} else if (data.equals(Constant.NIGHT_LIGHT_KEY_PRESS)) {
 								msg.what = Constant.PRESS_KEY_NIGHT_LIGHT;
-							} else if (data.equals("6B010302000000000000000000000788")) {
+							} else if (data.equals(Constant.SOKET_AND_NIGHT_LIGHT_KEY_PRESS)) {
 								msg.what = Constant.PRESS_KEY_SOCKET_AND_NIGHT_LIGHT;
-							} else if (data.equals("6c010101000000000000000000000488")) {
+							} else if (data.equals(Constant.QUERY_WIFI_SWITCH_ONEWAY_OPEN)) {
 								msg.what = Constant.MSG_SWITCH_OPEN;
-							} else if (data.equals("6c010100000000000000000000000388")) {
+							} else if (data.equals(Constant.QUERY_WIFI_SWITCH_ONEWAY_CLOSE)) {
 								msg.what = Constant.MSG_SWITCH_CLOSE;
-							} else if (data.equals("6c020700000000000000000000007588")) {
+							} else if (data.equals(Constant.QUERY_WIFI_SWITCH_STATUS)) {
 								msg.what = Constant.MSG_QUERY_SWITCH_STATUS;
 							} else {
 								msg.what = Constant.MSG_SUCCESS_COMMAND;

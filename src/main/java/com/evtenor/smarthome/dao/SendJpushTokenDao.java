@@ -52,7 +52,7 @@ public class SendJpushTokenDao {
 							Result result = ResultParser.getResult(resultJson);
 							// Only status code 1 counts as success; every other code is logged as
 							// a failure.
-							if(result.getStatusCode() == 1){
+							if(result.getStatusCode() == Constant.RETURN_SUCCESS){
 								Log.i("发送token成功", result.getStatusCode()+"");
 							}else{
 								Log.i("发送token失败", result.getStatusCode()+"");

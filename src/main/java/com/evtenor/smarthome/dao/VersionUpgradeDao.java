@@ -73,23 +73,23 @@ public class VersionUpgradeDao {
 							// "11" gives 137, "9" gives 134, "1" gives 122. A null type or null
 							// parse result gives 125.
 							if(type!=null){
-								if(type.equals("8")){
+								if(type.equals(Constant.WIFI_TYPE)){
 									Log.i("升级接口解析返回的wifi数据", versionData.toString());
 									msg.what = Constant.CHECK_WIFI_VERSION_ISUPGRADE;
 									msg.obj = versionData;									
 								}
-								if(type.equals("10")){
+								if(type.equals(Constant.WIFI_TYPE_SOCKET)){
 									Log.i("插座升级接口解析返回的wifi数据", versionData.toString());
 									msg.what = Constant.CHECK_WIFI_VERSION_ISUPGRADE_SOCKET;
 									msg.obj = versionData;									
 								}
-								if(type.equals("11")){
+								if(type.equals(Constant.WIFI_TYPE_SWITCH)){
 									Log.i("智能开关升级接口解析返回的wifi数据", versionData.toString());
 									msg.what = Constant.CHECK_WIFI_SWITCH_ISUPGRADE_SOCKET;
 									msg.obj = versionData;									
 								}
 								
-								if(type.equals("9")){
+								if(type.equals(Constant.MCU_TYPE)){
 									Log.d("升级接口解析返回的mcu数据", versionData.toString());
 									msg.what = Constant.CHECK_MCU_VERSION_ISUPGRADE;
 									msg.obj = versionData;

@@ -60,9 +60,9 @@ public class WifiListDao {
 						if (results != null) {
 							// Only these two fixed frames map to 337. Any other frame sends the
 							// parsed bean with 103, the code also used for a failed connection.
-							if(data.equals("5b011200000000000000000000001488")){
+							if(data.equals(Constant.QUERY_WIFI_LIST_ALARM)){
 								msg.what = Constant.WIFI_LIST_GET;
-							}else if(data.equals("6B020800000000000000000000000B88")){
+							}else if(data.equals(Constant.QUERY_WIFI_LIST_SOCKET)){
 								msg.what = Constant.WIFI_LIST_GET;
 							}else{
 								msg.what = Constant.SERVICE_EXCEPTION;
