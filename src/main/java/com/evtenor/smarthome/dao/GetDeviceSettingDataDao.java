@@ -22,7 +22,7 @@ import com.evtenor.smarthome.utils.DeviceSettingDataParser;
 public class GetDeviceSettingDataDao {
 	private QueryDeviceSettingResult result;
 
-	public void getResult(final Handler h,long deviceId) {
+	public void getResult(final Handler handler,long deviceId) {
 		HttpUtils utils = new HttpUtils();
 		String url = CommonUtils.getPerfixUrl(Constant.SERVER_IP)
 				+ Constant.GET_DEVICE_SETTING_DATA;
@@ -36,7 +36,7 @@ public class GetDeviceSettingDataDao {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("获取服务器设备设置的结果失败标识", msg);
-						h.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
+						handler.sendEmptyMessage(Constant.NETWORK_EXCEPTION);
 					}
 
 					@Override
@@ -54,10 +54,10 @@ public class GetDeviceSettingDataDao {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							Message msg = h.obtainMessage();
+							Message msg = handler.obtainMessage();
 							msg.what = Constant.GET_SERVER_DEVICE_SETTING_DATA;
 							msg.obj = result;
-							h.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					}
 				});

@@ -21,7 +21,7 @@ import com.evtenor.smarthome.utils.SingleDeviceDataParser;
  */
 public class GetSingleDeviceVersionDao {
 
-	public void getSingleDeviceVersion(final Handler h,String deviceId) {
+	public void getSingleDeviceVersion(final Handler handler,String deviceId) {
 		HttpUtils utils = new HttpUtils();
 
 		String url = CommonUtils.getPerfixUrl(Constant.SERVER_IP)
@@ -41,7 +41,7 @@ public class GetSingleDeviceVersionDao {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						h.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
+						handler.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
 
 					}
 
@@ -51,21 +51,21 @@ public class GetSingleDeviceVersionDao {
 						System.out.println("json" + json);
 						// A null body is answered as a failure (333).
 						if (json == null) {
-							h.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
+							handler.sendEmptyMessage(Constant.SINGLE_DEVICE_QUERY_FAIL);
 							return;
 						}
 						// A parse exception is swallowed and no message is sent.
 						try {
 							result = SingleDeviceDataParser.getData(json);
-							Message msg = h.obtainMessage();
+							Message msg = handler.obtainMessage();
 
 							if (result != null) {
 								msg.what = Constant.SINGLE_DEVICE_QUERY_SUCCESS;
 								msg.obj = result;
-								h.sendMessage(msg);
+								handler.sendMessage(msg);
 							} else {
 								msg.what = Constant.SINGLE_DEVICE_QUERY_FAIL;
-								h.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 
 						} catch (Exception e) {

@@ -13,5 +13,5 @@ public interface IDevicePartsDao {
 	 * @Description: 从服务器获取设备配件数据
 	 */
 
-	public void getDeviceParts(Handler h);
+	public void getDeviceParts(Handler handler);
 }

@@ -22,7 +22,7 @@ import com.evtenor.smarthome.utils.ResultParser;
 public class InsertDataArriveServerDao {
 	private Result results;
 
-	public void getResult(final Handler h,long deviceId,
+	public void getResult(final Handler handler,long deviceId,
 			int mute, String ring, String defenceStatus, String defenceTime,
 			String defenceDay, String disarmStatus, String disarmTime,
 			String disarmDay, int continueAlarm, String pushSound,
@@ -55,7 +55,7 @@ public class InsertDataArriveServerDao {
 						Log.i("服务器繁忙", msg);
 						// Failure reports 103, the same code ModifyDeviceSettingDao uses for this
 						// endpoint.
-						h.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
+						handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					@Override
@@ -72,10 +72,10 @@ public class InsertDataArriveServerDao {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							Message msg = h.obtainMessage();
+							Message msg = handler.obtainMessage();
 							msg.what = Constant.INSERT_DATA_ARRIVE_SERVER;
 							msg.obj = results;
-							h.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					}
 				});

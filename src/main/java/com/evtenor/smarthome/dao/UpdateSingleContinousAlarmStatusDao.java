@@ -28,14 +28,14 @@ public class UpdateSingleContinousAlarmStatusDao {
 
 	public void getResult(final Handler handler,int deviceId,String mode) {
 		HttpUtils utils = new HttpUtils();
-		String wifi_url = CommonUtils.getPerfixUrl(Constant.SERVER_IP) + Constant.ALERT_DEVICEPART;
+		String url = CommonUtils.getPerfixUrl(Constant.SERVER_IP) + Constant.ALERT_DEVICEPART;
 		RequestParams params = new RequestParams();
 
 		// The id is sent as its decimal string; mode goes unchanged as continueAlarm.
 		params.addQueryStringParameter("id", deviceId+"");
 		params.addQueryStringParameter("continueAlarm",mode);
 		
-		utils.send(HttpRequest.HttpMethod.POST, wifi_url,params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("服务器繁忙", arg1);

@@ -42,9 +42,9 @@ public class UploadExceptionDao {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String string = arg0.result;
+						String json = arg0.result;
 						try {
-							result = ResultParser.getResult(string);
+							result = ResultParser.getResult(json);
 							Log.i("上传异常结果", result.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -26,7 +26,7 @@ public class WifiListDao {
 	private WifiBean results;
 	private WifiBean wifi_bean;
 
-	public void getResult( String data,String mac, int dataOrFrame,final Handler handler) {
+	public void getResult( String data,String mac, int timeout,final Handler handler) {
 		HttpUtils utils = new HttpUtils();
 
 		String wifi_url = CommonUtils.getSocketPerfixUrl(Constant.SERVER_IP) + Constant.COMMAND_URL;
@@ -36,8 +36,7 @@ public class WifiListDao {
 		
 		params.addQueryStringParameter("data", data);
 		params.addQueryStringParameter("mac", mac);
-		// dataOrFrame is sent as the timeout parameter.
-		params.addQueryStringParameter("timeout", dataOrFrame+"");
+		params.addQueryStringParameter("timeout", timeout+"");
 		utils.send(HttpRequest.HttpMethod.POST, wifi_url,params, new RequestCallBack<String>() {
 
 			private Message msg;
