@@ -49,7 +49,7 @@ public class RefreshDevicepartDao {
 				if(result==null){
 					return;
 				}
-				Log.e("刷新设备配件的json", result.toString());
+				Log.e("刷新设备配件的json", result);
 				try {
 					deviceAccessoryInfo = AddDeviceAccessoriesParser.getDeviceAccessoryInfo(result);
 				    Log.i("刷新deviceAccessoryInfo", deviceAccessoryInfo.toString());

@@ -91,8 +91,7 @@ public class WifiListDao {
 			wifi_bean=new WifiBean();
 			wifi_bean.setCode(json.getInt("code"));
 			wifi_bean.setMessage(json.getString("message"));
-			String str = json.getString("data");
-			WifiBean.WifiData wifiData = new Gson().fromJson(str, WifiBean.WifiData.class);
+			WifiBean.WifiData wifiData = new Gson().fromJson(json.getString("data"), WifiBean.WifiData.class);
 			wifi_bean.setData(wifiData);
 		} catch (JSONException e) {
 			e.printStackTrace();
