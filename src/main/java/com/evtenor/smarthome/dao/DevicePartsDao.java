@@ -38,8 +38,8 @@ public class DevicePartsDao implements IDevicePartsDao {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
 				Log.i("设备配件", "" + json);
 				if (json == null) {
 					handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);// 返回json为空

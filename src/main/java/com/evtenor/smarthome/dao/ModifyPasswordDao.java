@@ -42,8 +42,8 @@ public class ModifyPasswordDao {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String json = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String json = responseInfo.result;
 						Log.i("修改密码的json", "" + json);
 						// A null body is answered as a failure (117).
 						if (json == null) {

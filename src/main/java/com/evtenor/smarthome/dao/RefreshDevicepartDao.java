@@ -43,8 +43,8 @@ public class RefreshDevicepartDao {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				// The return comes before the try, so a null body sends no message at all.
 				if(result==null){
 					return;

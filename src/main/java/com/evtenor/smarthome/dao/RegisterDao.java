@@ -37,9 +37,9 @@ public class RegisterDao {
 					private RegisterUserOuter outer;
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("注册接口连接失败", arg1);
-						Log.e("arg---->", arg0.getMessage());
+					public void onFailure(HttpException error, String msg) {
+						Log.i("注册接口连接失败", msg);
+						Log.e("arg---->", error.getMessage());
 						handler.sendEmptyMessage(Constant.REGISTER_CONNECT_FAILUE);
 					}
 

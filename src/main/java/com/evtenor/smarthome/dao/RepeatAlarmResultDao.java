@@ -36,8 +36,8 @@ public class RepeatAlarmResultDao {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.i("服务器繁忙", arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.i("服务器繁忙", msg);
 				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}
 

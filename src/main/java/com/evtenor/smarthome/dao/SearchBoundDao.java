@@ -54,8 +54,8 @@ public class SearchBoundDao {
 
 					// 访问成功就解析json数据并发送结果
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String resultJson = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resultJson = responseInfo.result;
 						try {
 							searchBoundResult = ResultParser
 									.getResult(resultJson);

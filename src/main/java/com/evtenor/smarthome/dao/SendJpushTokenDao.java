@@ -40,14 +40,14 @@ public class SendJpushTokenDao {
 
 					// 访问服务器失败就打印日志
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("服务器繁忙，发送token失败", arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.i("服务器繁忙，发送token失败", msg);
 					}
 
 					// 访问成功就解析json数据并打印结果
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String resultJson = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resultJson = responseInfo.result;
 						try {
 							Result result = ResultParser.getResult(resultJson);
 							// Only status code 1 counts as success; every other code is logged as

@@ -48,20 +48,20 @@ public class TimeCheckDao {
 
 					// 请求失败的回调函数
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// A failed request sends only type 103, the same type ResultDao sends on
 						// failure.
-						Log.i("服务器繁忙", arg1);
+						Log.i("服务器繁忙", msg);
 						// 访问服务器失败，发送服务器繁忙消息
 						handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 					}
 
 					// 成功访问
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 设置结果的返回值
 						try {
-							String resultJson = arg0.result;
+							String resultJson = responseInfo.result;
 							if (resultJson != null) {
 								// 解析
 								results = ResultParser.getResult(resultJson);

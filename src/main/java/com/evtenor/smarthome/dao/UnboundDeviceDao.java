@@ -48,11 +48,11 @@ public class UnboundDeviceDao {
 
 					// 访问成功就解析json数据并发送结果
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// Any exception here is caught, not only JSON errors, and type 1006 is
 						// still sent.
 						try {
-							String resultJson = arg0.result;
+							String resultJson = responseInfo.result;
 							if (resultJson != null) {
 								unboundDeviceResult = UnBoundDeviceResultParser
 										.getBoundDeviceResult(resultJson);

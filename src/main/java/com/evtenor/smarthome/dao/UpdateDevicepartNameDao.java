@@ -52,8 +52,8 @@ public class UpdateDevicepartNameDao {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String resultJson = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resultJson = responseInfo.result;
 						Log.i("修改设备配件名称json", resultJson + "");
 						try {
 							if (resultJson != null) {

@@ -37,8 +37,8 @@ public class UpdateSingleContinousAlarmStatusDao {
 		
 		utils.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.i("服务器繁忙", arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.i("服务器繁忙", msg);
 				// Failure sends only code 103, with no object.
 				handler.sendEmptyMessage(Constant.SERVICE_EXCEPTION);
 			}

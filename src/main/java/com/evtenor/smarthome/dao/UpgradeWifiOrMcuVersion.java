@@ -37,8 +37,8 @@ public class UpgradeWifiOrMcuVersion {
 
 		utils.send(HttpRequest.HttpMethod.POST, wifi_url,params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.d("固件升级接口连接失败", arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.d("固件升级接口连接失败", msg);
 				handler.sendEmptyMessage(Constant.WIFI_OR_MCU_UPGRADE_FAIL);
 
 			}

@@ -41,8 +41,8 @@ public class UploadExceptionDao {
 					private Result result;
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String json = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String json = responseInfo.result;
 						try {
 							result = ResultParser.getResult(json);
 							Log.i("上传异常结果", result.toString());

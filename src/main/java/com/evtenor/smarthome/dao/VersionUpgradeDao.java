@@ -38,8 +38,8 @@ public class VersionUpgradeDao {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.d("版本更新接口连接失败", arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.d("版本更新接口连接失败", msg);
 				// Connection failure is 121, kept apart from 125, which means an empty or unusable
 				// answer.
 				handler.sendEmptyMessage(Constant.VERSION_UPGRADE_CONNECT_FAIL);
