@@ -30,7 +30,7 @@ public class ResultDao {
 	 * data is both the command sent and the key for the reply type, so it must not be null.
 	 */
 	public void getResult(final String data, String macAddr,
-			String loginPwdStr, final Handler handler) {
+			String sessionKey, final Handler handler) {
 		HttpUtils httpUtils = new HttpUtils();
 		// 拼接url访问服务器的一个host
 		String url = CommonUtils.getSocketPerfixUrl(Constant.SERVER_IP)
@@ -42,7 +42,7 @@ public class ResultDao {
 		// mac地址
 		params.addQueryStringParameter("mac", macAddr);
 		// 会话key
-		params.addQueryStringParameter("sessionKey", loginPwdStr);
+		params.addQueryStringParameter("sessionKey", sessionKey);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 

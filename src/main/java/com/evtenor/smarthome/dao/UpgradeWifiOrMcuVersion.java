@@ -21,7 +21,7 @@ import com.evtenor.smarthome.utils.ResultParser;
  */
 public class UpgradeWifiOrMcuVersion {
 
-	private Result version;
+	private Result upgradeResult;
 
 	public void getVersion( final Handler handler,String data,String mac) {
 		HttpUtils utils = new HttpUtils();
@@ -52,13 +52,13 @@ public class UpgradeWifiOrMcuVersion {
 				// request.
 				if (result != null && !"".equals(result)) {
 					try {
-						version = ResultParser.getResult(result);
-						Log.e("固件升级", version.toString());
+						upgradeResult = ResultParser.getResult(result);
+						Log.e("固件升级", upgradeResult.toString());
 						Message msg = handler.obtainMessage();
-						if (version != null) {
-							Log.d("固件升级接口解析返回的数据", version.toString());
+						if (upgradeResult != null) {
+							Log.d("固件升级接口解析返回的数据", upgradeResult.toString());
 							msg.what = Constant.WIFI_OR_MCU_UPGRADE_SUCCESS;
-							msg.obj = version;
+							msg.obj = upgradeResult;
 						} else {
 							msg.what = Constant.WIFI_OR_MCU_UPGRADE_FAIL;
 						}
