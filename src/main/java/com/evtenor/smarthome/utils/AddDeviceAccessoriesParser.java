@@ -19,7 +19,7 @@ public class AddDeviceAccessoriesParser {
 		DeviceAccessoryRoot deviceAccessoryRoot = new DeviceAccessoryRoot();
 		deviceAccessoryRoot.setCode(json.getInt("code"));
 		deviceAccessoryRoot.setMessage(json.getString("message"));
-		if (deviceAccessoryRoot.getCode() == 1) {
+		if (deviceAccessoryRoot.getCode() == Constant.RETURN_SUCCESS) {
 			if (!json.getString("data").equals("null")) {
 				JSONObject dataObj = json.getJSONObject("data");
 				DeviceAccessoryData info = new DeviceAccessoryData();

@@ -31,7 +31,7 @@ public class DeviceSettingDataParser {
 			// settingData is built when the text of data passes CommonUtils.isNotBlank, or for
 			// code 1, whose blank or null data then fails to parse. Otherwise the result carries
 			// just code and message.
-			if (CommonUtils.isNotBlank(str_data) || querytResult.getCode() == 1) {
+			if (CommonUtils.isNotBlank(str_data) || querytResult.getCode() == Constant.RETURN_SUCCESS) {
 				JSONObject jsonObject_data = jsonObject.getJSONObject("data");
 				settingData = new QueryDeviceSettingData();
 				settingData.setDefenceDay(jsonObject_data

@@ -47,8 +47,8 @@ public class LoginDatasParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (outer.getCode() == 1) {
-				outer.setCode(0);
+			if (outer.getCode() == Constant.RETURN_SUCCESS) {
+				outer.setCode(Constant.RETURN_FAILD);
 			}
 		}
 		return outer;
