@@ -82,26 +82,26 @@ public class CommonUtils {
 			for (int i = 0; i < listWeek.size(); i++) {
 				sb.append(listWeek.get(i) + ",");
 			}
-			return sb.substring(0, sb.length() - 1).toString();
+			return sb.substring(0, sb.length() - 1);
 		}
 		return null;
 	}
 
-	public static String getPerfixUrl(String intent) {
-		System.out.println("ip==" + intent);
-		if (intent == null || "".equals(intent)) {
+	public static String getPerfixUrl(String ip) {
+		System.out.println("ip==" + ip);
+		if (ip == null || "".equals(ip)) {
 			return null;
 		}
-		String ipPort = "http://" + intent + ":" + Constant.SERVER_DATA_PORT;
+		String ipPort = "http://" + ip + ":" + Constant.SERVER_DATA_PORT;
 		return ipPort;
 	}
 
-	public static String getSocketPerfixUrl(String intent) {
-		System.out.println("ip==" + intent);
-		if (intent == null || "".equals(intent)) {
+	public static String getSocketPerfixUrl(String ip) {
+		System.out.println("ip==" + ip);
+		if (ip == null || "".equals(ip)) {
 			return null;
 		}
-		String ipPort = "http://" + intent + ":" + Constant.SERVER_SOCKET_PORT;
+		String ipPort = "http://" + ip + ":" + Constant.SERVER_SOCKET_PORT;
 		return ipPort;
 	}
 

@@ -15,14 +15,14 @@ public class NetworkUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectMgr == null)
 			return false;
-		NetworkInfo[] toArray = connectMgr.getAllNetworkInfo();
-		if (toArray != null && toArray.length > 0) {
-			for (int i = 0; i < toArray.length; i++) {
-				Log.e("getType() ", toArray[i].getType() + "");
-				Log.e("getSubtype() ", toArray[i].getSubtype() + "");
-				Log.e("getState() ", toArray[i].getState() + "");
-				Log.e("getTypeName() ", toArray[i].getTypeName() + "");
-				if (toArray[i].getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo[] networkInfos = connectMgr.getAllNetworkInfo();
+		if (networkInfos != null && networkInfos.length > 0) {
+			for (int i = 0; i < networkInfos.length; i++) {
+				Log.e("getType() ", networkInfos[i].getType() + "");
+				Log.e("getSubtype() ", networkInfos[i].getSubtype() + "");
+				Log.e("getState() ", networkInfos[i].getState() + "");
+				Log.e("getTypeName() ", networkInfos[i].getTypeName() + "");
+				if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
 					return true;
 				}
 			}

@@ -26,8 +26,7 @@ public class RadixParser {
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
 			int ch = (int) s.charAt(i);
-			String s4 = Integer.toHexString(ch);
-			str = str + s4;
+			str = str + Integer.toHexString(ch);
 		}
 		return "0x" + str;
 	}

@@ -9,20 +9,20 @@ import android.util.Log;
 public class VersionUpdateUtils {
 
 	// 获取版本号
-	private static String str;
+	private static String versionName;
 	private static int code;
  
 	public static String getVersionName(Context context){
 		try {
 		PackageInfo info = context.getPackageManager()
 				.getPackageInfo(context.getPackageName(), 0);
-			 str = info.versionName;
+			 versionName = info.versionName;
 			 int versionCode = info.versionCode;
-			 Log.d("版本号和版本名", str+versionCode);
+			 Log.d("版本号和版本名", versionName+versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return versionName;
 	}
 
 	public static int getVersionCode(Context context){
@@ -30,7 +30,7 @@ public class VersionUpdateUtils {
 			PackageInfo info = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
 			code = info.versionCode;
-			Log.d("版本号和版本名", str + code);
+			Log.d("版本号和版本名", versionName + code);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
