@@ -266,20 +266,20 @@ public class DBDevicepartsManage {
                                           int deviceDefenceStatus) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("deviceDefenceStatus", deviceDefenceStatus);
             // update returns the count of rows changed, not an id. A result of 0 means no row
             // exists for this MAC, so every update here has no effect until
             // insertDeviceSetttingStatus has stored one. Every row sharing the MAC is changed.
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -288,21 +288,21 @@ public class DBDevicepartsManage {
     public long updateData(Context context,String deviceMac, String data) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // This changes only the data column for this MAC. Like the other update methods, it
             // returns the count of rows changed.
             cv.put("data", data);
 
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
 
@@ -314,12 +314,12 @@ public class DBDevicepartsManage {
     public long updateWhichMusic(Context context,String deviceMac, String whichMusic) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // whichMusic is stored as text, so the value is kept exactly as passed.
             cv.put("whichMusic", whichMusic);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
@@ -327,7 +327,7 @@ public class DBDevicepartsManage {
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -336,12 +336,12 @@ public class DBDevicepartsManage {
     public long updateIsClick(Context context,String deviceMac, int isClick) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // isClick is stored as an integer column; nothing here limits its range.
             cv.put("isClick", isClick);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
             Log.e("改变后update的isCLick", isClick+"");
 
@@ -350,7 +350,7 @@ public class DBDevicepartsManage {
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
 
@@ -362,7 +362,7 @@ public class DBDevicepartsManage {
                                    String outDefenceDelalyMin,String outDefenceDelalySec) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // The running countdown and the configured delay are written in one update, so a
@@ -372,14 +372,14 @@ public class DBDevicepartsManage {
             cv.put("outDefenceDelalyMin", outDefenceDelalyMin);
             cv.put("outDefenceDelalySec", outDefenceDelalySec);
 
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
 
@@ -390,20 +390,20 @@ public class DBDevicepartsManage {
                                   int status_defence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // This touches only status_defence. status_nodefence has its own method and is left
             // unchanged here.
             cv.put("status_defence", status_defence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -413,18 +413,18 @@ public class DBDevicepartsManage {
                                            int status_nodefence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("status_nodefence", status_nodefence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -434,18 +434,18 @@ public class DBDevicepartsManage {
                                     String defence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // This touches only the defence text. The no-defence text is updated separately.
             cv.put("defence", defence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -455,18 +455,18 @@ public class DBDevicepartsManage {
                                       String no_defence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("no_defence", no_defence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -476,20 +476,20 @@ public class DBDevicepartsManage {
                                  String week_defence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             // This touches only week_defence. week_nodefence is updated by
             // updateWeekStatusNodefence.
             cv.put("week_defence", week_defence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
         }
 
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
     /**
@@ -499,11 +499,11 @@ public class DBDevicepartsManage {
                                           String week_nodefence) {
 
         SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
-        long id = 0;
+        long count = 0;
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("week_nodefence", week_nodefence);
-            id = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
+            count = db.update("DEVICE_SETTING_UP", cv, "device_mac=?",
                     new String[] { deviceMac });
 
         }
@@ -511,7 +511,7 @@ public class DBDevicepartsManage {
 
         db.close();
         DataBaseHelper.closeDB();
-        return id;
+        return count;
     }
 
 
