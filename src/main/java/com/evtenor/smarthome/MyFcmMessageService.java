@@ -21,7 +21,7 @@ public class MyFcmMessageService extends FirebaseMessagingService {
      * This is static so ids keep rising across service instances in one process. Each notification
      * gets its own id and does not replace the previous one.
      */
-    private static int status_code = 0;
+    private static int notificationId = 0;
     public static String CHANNEL_ID_STRING = "evtenor";
     public final String TAG = getClass().getName();
 
@@ -119,9 +119,9 @@ public class MyFcmMessageService extends FirebaseMessagingService {
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setContentIntent(pi);
-        mManager.notify(status_code, builder.getNotification());
+        mManager.notify(notificationId, builder.getNotification());
 
-        status_code++;
+        notificationId++;
         Log.e(TAG, "fcm notifyMessage----------------END-----------------");
     }
 
