@@ -17,6 +17,7 @@ import com.evtenor.smarthome.bean.RecordAlarmResult;
 import com.evtenor.smarthome.bean.RecordInfo;
 import com.evtenor.smarthome.dao.AlarmProcessingResultsDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,7 @@ public class AlarmRecordListAdapter extends BaseAdapter {
         if (status == 1) {
             holder2.tvIknow.setText(R.string.record_know_text);
         }
-        if (status == 2) {
+        if (status == Constant.ALARM_STATUS_HANDLED) {
             holder2.tvIknow.setVisibility(View.GONE);
         }
         holder2.tvIknow.setOnClickListener(new View.OnClickListener() {
@@ -167,18 +168,18 @@ public class AlarmRecordListAdapter extends BaseAdapter {
         dao.getData(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 107) {
+                if (msg.what == Constant.BACK_RESULT_NETWORK_SUCCESS) {
                     result = (RecordAlarmResult) msg.obj;
                     Log.i("ListAdapter", result.toString());
-                    if (result.getCode() == 1) {
-                        ((RecordInfo) getItem(position)).setStatus(2);
+                    if (result.getCode() == Constant.RETURN_SUCCESS) {
+                        ((RecordInfo) getItem(position)).setStatus(Constant.ALARM_STATUS_HANDLED);
                         // Rebinding hides the button of whichever row shows this record now; the
                         // holder may have been recycled for another record since the tap.
                         notifyDataSetChanged();
                     }
                 }
             }
-        }, recordInfo.getAlarmId(), 2);
+        }, recordInfo.getAlarmId(), Constant.ALARM_STATUS_HANDLED);
     }
 
 

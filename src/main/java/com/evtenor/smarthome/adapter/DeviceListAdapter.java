@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.bean.Device;
+import com.evtenor.smarthome.utils.Constant;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if ("1".equals(deviceType)) {
                 holder.ivItem.setImageResource(R.drawable.img_device_true);
                 holder.tvItem.setText(device.getDeviceName());      //设置名称
-            } else if ("21".equals(deviceType)) {
+            } else if (Constant.DEVICE_TYPE.equals(deviceType)) {
                 // Only "1" means on. A null or any other value shows the off icon.
                 if ("1".equals(deviceStatus)) { //开
                     holder.ivItem.setImageResource(R.drawable.img_device_true);
@@ -91,21 +92,21 @@ public class DeviceListAdapter extends BaseAdapter {
                     holder.ivItem.setImageResource(R.drawable.img_device_false);
                 }
                 holder.tvItem.setText(device.getDeviceName());
-            } else if ("24".equals(deviceType)) {//智能插座
+            } else if (Constant.SOCKET_TYPE.equals(deviceType)) {//智能插座
                 if ("1".equals(deviceStatus)) { //开
                     holder.ivItem.setImageResource(R.drawable.socket_1);
                 } else { //关
                     holder.ivItem.setImageResource(R.drawable.socket_2);
                 }
                 holder.tvItem.setText(device.getDeviceName());
-            } else if ("25".equals(deviceType)) {//智能门铃
+            } else if (Constant.DOOR_BELL_TYPE.equals(deviceType)) {//智能门铃
                 if ("1".equals(deviceStatus)) { //开
                     holder.ivItem.setImageResource(R.drawable.icon_doorbell_nomal);
                 } else { //关
                     holder.ivItem.setImageResource(R.drawable.icon_doorbeel_pressed);
                 }
                 holder.tvItem.setText(device.getDeviceName());
-            } else if ("26".equals(deviceType)) {//一路开关
+            } else if (Constant.DOOR_SWITCH_TYPE.equals(deviceType)) {//一路开关
                 if ("1".equals(deviceStatus)) { //开
                     holder.ivItem.setImageResource(R.drawable.one_way_switch);
                 } else { //关
