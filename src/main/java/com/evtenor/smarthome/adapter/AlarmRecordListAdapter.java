@@ -73,7 +73,7 @@ public class AlarmRecordListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.record_alarm_item, null);
             holder = new ViewHolder();
@@ -86,70 +86,69 @@ public class AlarmRecordListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder2 = holder;
         Log.i("Alarm", "getView() position = " + position + ", DataSize = " + records.size());
         recordInfo = (RecordInfo) getItem(position);
-        holder2.tvDeviceName.setText(recordInfo.getDeviceName());
-        holder2.tvOrdinary.setBackgroundResource(R.drawable.record_selector_text_color);
-        holder2.tvOrdinary.setText(recordInfo.getAlarmName());
-        holder2.tvIknow.setTag(position);
+        holder.tvDeviceName.setText(recordInfo.getDeviceName());
+        holder.tvOrdinary.setBackgroundResource(R.drawable.record_selector_text_color);
+        holder.tvOrdinary.setText(recordInfo.getAlarmName());
+        holder.tvIknow.setTag(position);
         // The tag is updated before setChecked. If a recycled row's old listener fires, it reads
         // the new position together with the state that position already has, so checkPosition
         // stays unchanged.
-        holder2.cbCheck.setTag(position);
+        holder.cbCheck.setTag(position);
 
         if (checkPosition != null && checkPosition.size() > 0) {
             // This is set on every bind because a recycled view keeps the previous row's check
             // state.
-            holder2.cbCheck.setChecked(checkPosition.contains(position));
+            holder.cbCheck.setChecked(checkPosition.contains(position));
         } else {
-            holder2.cbCheck.setChecked(false);
+            holder.cbCheck.setChecked(false);
         }
 
-        holder2.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    if (!checkPosition.contains(holder2.cbCheck.getTag())) {
-                        checkPosition.add((Integer) holder2.cbCheck.getTag());
+                    if (!checkPosition.contains(holder.cbCheck.getTag())) {
+                        checkPosition.add((Integer) holder.cbCheck.getTag());
                     }
                 } else {
-                    if (checkPosition.contains(holder2.cbCheck.getTag())) {
+                    if (checkPosition.contains(holder.cbCheck.getTag())) {
                         // getTag returns Object, so this call is remove(Object) and drops the
                         // value. Casting to int would remove by index instead.
-                        checkPosition.remove(holder2.cbCheck.getTag());
+                        checkPosition.remove(holder.cbCheck.getTag());
                     }
                 }
             }
         });
 
         if (visFlag) {
-            holder2.cbCheck.setVisibility(View.VISIBLE);
-            holder2.tvIknow.setVisibility(View.GONE);
+            holder.cbCheck.setVisibility(View.VISIBLE);
+            holder.tvIknow.setVisibility(View.GONE);
         } else {
-            holder2.cbCheck.setVisibility(View.GONE);
-            holder2.tvIknow.setVisibility(View.VISIBLE);
+            holder.cbCheck.setVisibility(View.GONE);
+            holder.tvIknow.setVisibility(View.VISIBLE);
         }
 
         // This runs after the visibility switch, so status 2 hides the button in both modes.
         // Status 1 only relabels it.
         int status = recordInfo.getStatus();
         if (status == 1) {
-            holder2.tvIknow.setText(R.string.record_know_text);
+            holder.tvIknow.setText(R.string.record_know_text);
         }
         if (status == Constant.ALARM_STATUS_HANDLED) {
-            holder2.tvIknow.setVisibility(View.GONE);
+            holder.tvIknow.setVisibility(View.GONE);
         }
-        holder2.tvIknow.setOnClickListener(new View.OnClickListener() {
+        holder.tvIknow.setOnClickListener(new View.OnClickListener() {
             private Handler handler;
 
             @Override
             public void onClick(View v) {
-                showInfo(position, handler, holder2);
+                showInfo(position, handler, holder);
             }
         });
         String formattedTime = CommonUtils.getFormattedTime(recordInfo.getCreatedTime());
-        holder2.tvDataTime.setText(formattedTime);
+        holder.tvDataTime.setText(formattedTime);
         return convertView;
     }
 
