@@ -38,6 +38,7 @@ import com.evtenor.smarthome.ui.GatewayActivity;
 import com.evtenor.smarthome.ui.SocketActivity;
 import com.evtenor.smarthome.ui.SwitchActivity;
 import com.evtenor.smarthome.ui.UseHelpActivity;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.zxing.ui.CaptureActivity;
 
@@ -64,19 +65,19 @@ public class MyDeviceFragment extends Fragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case Constant.SEND_DEVICEINFOS_MESSAGE:
                     devices = (List<Device>) msg.obj;
                     //设置适配器
                     setAdapter();
                     endProcessing();
                     break;
-                case 101:
+                case Constant.NETWORK_EXCEPTION:
                     endProcessing();
                     Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
                     break;
-                case 1006:
+                case Constant.UNBOUND_USER_DEVICE_SUCCESS:
                     UnboundDeviceResult unboundDeviceResult = (UnboundDeviceResult) msg.obj;
-                    if (unboundDeviceResult.getStatusCode() == 1) {
+                    if (unboundDeviceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         new DeviceDao().getData(handler, userId);
@@ -85,11 +86,11 @@ public class MyDeviceFragment extends Fragment {
 
                     }
                     break;
-                case 103:
+                case Constant.SERVICE_EXCEPTION:
                     pullToRefreshGridView.onRefreshComplete();
                     endProcessing();
                     break;
-                case 104:
+                case Constant.NETWORK_FAILURE:
                     endProcessing();
                     Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
 
@@ -140,13 +141,13 @@ public class MyDeviceFragment extends Fragment {
                         String deviceCode = devices.get(position).getDeviceCode();
                         String deviceType = devices.get(position).getDeviceType();
                         long deviceId = devices.get(position).getDeviceId();
-                        if ("21".equals(deviceType)) {
+                        if (Constant.DEVICE_TYPE.equals(deviceType)) {
                             intent = new Intent(getContext(), DeviceActivity.class);
-                        } else if ("24".equals(deviceType)) {
+                        } else if (Constant.SOCKET_TYPE.equals(deviceType)) {
                             intent = new Intent(getContext(), SocketActivity.class);
-                        } else if ("25".equals(deviceType)) {
+                        } else if (Constant.DOOR_BELL_TYPE.equals(deviceType)) {
                             intent = new Intent(getContext(), DeviceDetailActivity.class);
-                        } else if ("26".equals(deviceType)) {
+                        } else if (Constant.DOOR_SWITCH_TYPE.equals(deviceType)) {
                             //开关处于关闭状态时只提示，不跳转
                             if ("0".equals(devices.get(position).getDeviceStatus())) {
                                 Toast.makeText(getActivity(), R.string.device_off, Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class MyDeviceFragment extends Fragment {
                 if (userId > 0) {
                     //跳转到扫码界面
                     Intent intent = new Intent(getContext(), CaptureActivity.class);
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, Constant.UPDATE_DEVICELIST_REQUEST_CODE);
                 } else {
                     Toast.makeText(MyApplication.sInstance, R.string.please_login, Toast.LENGTH_SHORT).show();
                 }
@@ -301,7 +302,7 @@ public class MyDeviceFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫描返回的结果
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.UPDATE_DEVICELIST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             new DeviceDao().getData(handler, userId);
         }
     }

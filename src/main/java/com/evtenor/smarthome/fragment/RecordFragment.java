@@ -32,6 +32,7 @@ import com.evtenor.smarthome.dao.AlarmRecordDao;
 import com.evtenor.smarthome.dao.DeleteAlarmRecordDao;
 import com.evtenor.smarthome.ui.MainActivity;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 			int status = msg.what;
 
 			switch (status) {
-			case 105: {
+			case Constant.SEND_RECORD: {
 				RecordData recordData = (RecordData) msg.obj;
 				rData = recordData.getInfo();
 				// Every response builds a new adapter, so the list shows only the page just
@@ -85,7 +86,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 				MainActivity.instance.changeIcon();
 			}
 				break;
-			case 104: { // 网络异常
+			case Constant.NETWORK_FAILURE: { // 网络异常
 				// A failure during selection mode leaves that mode. The boxes are unchecked, the
 				// chosen ids are dropped and pulling is enabled again. reloadPullView flips visFlag,
 				// so it is set first to end the mode whatever a tab switch left it at.
@@ -107,17 +108,17 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 				Log.e("NETWORK_FAILURE", "网络异常---NETWORK_FAILURE------");
 			}
 				break;
-			case 103:// 服务器异常
-				Toast.makeText(MyApplication.sInstance, R.string.server_exception, 0).show();
+			case Constant.SERVICE_EXCEPTION:// 服务器异常
+				Toast.makeText(MyApplication.sInstance, R.string.server_exception, Toast.LENGTH_SHORT).show();
 				// Buttons are made clickable again so the user can retry after the error.
 				btnCencelDeleteAlarm.setClickable(true);
 				btnDeleteAlarm.setClickable(true);
 				pullList.setMode(PullToRefreshBase.Mode.BOTH);
 				Log.e("SERVICE_EXCEPTION", "---SERVICE_EXCEPTION------");
 				break;
-			case 304: {
+			case Constant.MSG_DELETER_ALARM_RECORD: {
 				Result backResult = (Result) msg.obj;
-				if (backResult.getStatusCode() == 1) {
+				if (backResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					// After a successful delete, selection mode ends and the first page is fetched
 					// again to show the remaining records.
 					visFlag = !visFlag;
@@ -135,7 +136,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 				longClick = false;
 			}
 				break;
-			case 106: {
+			case Constant.BACK_RESULT_NETWORK_FAILUE: {
 				Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
 				Log.d("BACK_RESULT_NETWORK_FAILUE", "---网络BACK_RESULT_NETWORK_FAILUE------");
 			}
