@@ -60,7 +60,7 @@ public class MyDeviceFragment extends Fragment {
     private LoadingProgress loading;
     private long userId;
     private SharedPreferences sp;
-    private SharedPreferences sp1;
+    private SharedPreferences userConfigSp;
     private boolean isAutoLogin;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -278,8 +278,8 @@ public class MyDeviceFragment extends Fragment {
         loading.loadingDialog(getContext());
         sp = getActivity().getSharedPreferences("userId_config", Context.MODE_PRIVATE);
         userId = sp.getLong("userId", 0);
-        sp1 = getActivity().getSharedPreferences("user_config", Context.MODE_PRIVATE);
-        isAutoLogin = sp1.getBoolean("AUTO_ISCHECK", false);
+        userConfigSp = getActivity().getSharedPreferences("user_config", Context.MODE_PRIVATE);
+        isAutoLogin = userConfigSp.getBoolean("AUTO_ISCHECK", false);
         if (isAutoLogin || userId > 0) {
             //获取设备数据
             new DeviceDao().getData(handler, userId);

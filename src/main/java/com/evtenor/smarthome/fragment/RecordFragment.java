@@ -382,7 +382,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 		refreshAlarmRecord(0);
 	}
 
-	public void refreshAlarmRecord(int page2) {
+	public void refreshAlarmRecord(int pageIndex) {
 		// radioButtonCurrentStatus starts at 0, which matches no case, so until a tab is picked
 		// the type stays "d".
 		String type = "d";
@@ -398,7 +398,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 			break;
 
 		}
-		page.setPage(page2);// 设置需要加载的页数
+		page.setPage(pageIndex);// 设置需要加载的页数
 		AlarmRecordDao dao = new AlarmRecordDao();
 		dao.getData(handler, userId, type, page.getSize(), page.getPage());
 	}
