@@ -70,9 +70,7 @@ public class RecordFragment extends Fragment implements IMainActivityCallback {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int status = msg.what;
-
-			switch (status) {
+			switch (msg.what) {
 			case Constant.SEND_RECORD: {
 				RecordData recordData = (RecordData) msg.obj;
 				rData = recordData.getInfo();
