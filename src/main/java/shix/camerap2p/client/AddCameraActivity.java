@@ -23,6 +23,7 @@ import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.bean.AddCameraAndBoundResult;
 import com.evtenor.smarthome.dao.AddCameraAndBoundDao;
 import com.evtenor.smarthome.ui.BaseActivity;
+import com.evtenor.smarthome.utils.Constant;
 
 import java.util.Map;
 
@@ -189,21 +190,20 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 				 searchResultFailDialog();
 			 }
 			 break;
-		 case 104:
-			 // The duration 1 is Toast.LENGTH_LONG.
-			 Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.network_error), 1).show();
+		 case Constant.NETWORK_FAILURE:
+			 Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 			 break;
-		 	case 338:
+		 	case Constant.ADD_CAMERA:
 		 		AddCameraAndBoundResult result = (AddCameraAndBoundResult) msg.obj;
 		 		// Code "1" and code "7" (device already exists) both go on as a success. Code "0"
 		 		// only shows a toast, and any other code does nothing.
 		 		if("1".equals(result.getCode())){
-					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.success), 1).show();
+					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
 					addCameraSuccess();
 				}else if("0".equals(result.getCode())){
-					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.fail), 1).show();
+					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
 				}else if("7".equals(result.getCode())){
-					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.device_exist), 1).show();
+					Toast.makeText(AddCameraActivity.this, getResources().getString(R.string.device_exist), Toast.LENGTH_LONG).show();
 					addCameraSuccess();
 				}
 		 		break;
