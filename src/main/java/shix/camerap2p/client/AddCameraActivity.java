@@ -173,7 +173,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			 // user can pick another item later from the result list.
 			 if(listAdapter.getCount()> 0)
 			 {
-				 Map<String,Object> itemContent = (Map<String,Object>)listAdapter.getItemContent(listAdapter.getCount()-1);
+				 Map<String,Object> itemContent = listAdapter.getItemContent(listAdapter.getCount()-1);
 				 if(itemContent == null)
 					 return;
 				 String name = (String)itemContent.get("camera_name");
@@ -290,7 +290,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) 
 				{
-					Map<String,Object> itemMap = (Map<String,Object>) listAdapter.getItemContent(arg1);
+					Map<String,Object> itemMap = listAdapter.getItemContent(arg1);
 					if(itemMap == null)
 						return;
 					 String name = (String)itemMap.get("camera_name");
@@ -416,7 +416,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				Map<String,Object> itemMap = (Map<String,Object>) listAdapter.getItemContent(arg1);
+				Map<String,Object> itemMap = listAdapter.getItemContent(arg1);
 				if(itemMap == null)
 					return;
 				String name = (String)itemMap.get("camera_name");
