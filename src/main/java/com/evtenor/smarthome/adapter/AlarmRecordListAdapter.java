@@ -144,7 +144,7 @@ public class AlarmRecordListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                showInfo(position, handler, holder);
+                reportHandled(position, handler, holder);
             }
         });
         String formattedTime = CommonUtils.getFormattedTime(recordInfo.getCreatedTime());
@@ -159,7 +159,7 @@ public class AlarmRecordListAdapter extends BaseAdapter {
      * @param handler  未使用
      * @param holder   视图
      */
-    public void showInfo(final int position, Handler handler, final ViewHolder holder) {
+    public void reportHandled(final int position, Handler handler, final ViewHolder holder) {
         // This reports status 2 for this alarm. Only a reply with what 107 and code 1 marks the
         // record handled and hides the button.
         AlarmProcessingResultsDao dao = new AlarmProcessingResultsDao();

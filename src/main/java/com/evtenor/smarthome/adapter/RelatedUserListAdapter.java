@@ -23,7 +23,7 @@ public class RelatedUserListAdapter extends BaseAdapter {
 	/**
 	 * Holds the most recently bound row. Every getView call overwrites it.
 	 */
-	private RelatedUserListData userList;
+	private RelatedUserListData relatedUser;
 
 	public RelatedUserListAdapter(List<RelatedUserListData> reUserList, Context context) {
 		super();
@@ -60,13 +60,13 @@ public class RelatedUserListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		userList = reUserList.get(position);
+		relatedUser = reUserList.get(position);
 		// Logs the whole record on every bind, including binds caused by scrolling.
-		Log.d("关联用户的数据", userList.toString());
-		holder.tvUserItem.setText(userList.getUsername());
+		Log.d("关联用户的数据", relatedUser.toString());
+		holder.tvUserItem.setText(relatedUser.getUsername());
 		// Type 1 gets the owner badge and background. Any other value, including 0 or an unknown
 		// code, gets the ordinary-user badge.
-		if (userList.getType()==1){
+		if (relatedUser.getType()==1){
 			holder.tvClassification.setBackgroundResource(R.drawable.record_selector_text_color);
 			holder.tvClassification.setText(R.string.owner);
 		}else {
