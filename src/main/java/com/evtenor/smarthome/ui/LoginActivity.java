@@ -41,6 +41,7 @@ import com.evtenor.smarthome.dao.LoginDao;
 import com.evtenor.smarthome.dao.QueryUserInfoDao;
 import com.evtenor.smarthome.dao.ResetUserPasswordDao;
 import com.evtenor.smarthome.dao.SendJpushTokenDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.NetworkUtils;
 
 import java.util.regex.Matcher;
@@ -71,10 +72,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 309://网络错误
+                case Constant.MSG_NETWORK_EXCEPTION://网络错误
                     Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
                     break;
-                case 109://登陆成功
+                case Constant.LOGIN_CONNECT_SUCCESS://登陆成功
                     outers = (LoginUserOuter) msg.obj;
                     if (outers.getCode() == 1) {
                         loginSuccessfullyReturnedData();
@@ -103,11 +104,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     btnLogin.setEnabled(true);
                     break;
-                case 108://登陆失败
+                case Constant.LOGIN_CONNECT_FAILUE://登陆失败
                     Toast.makeText(MyApplication.sInstance, R.string.login_fail, Toast.LENGTH_SHORT).show();
                     btnLogin.setEnabled(true);
                     break;
-                case 307://忘记密码,通过用户名获取邮箱
+                case Constant.MSG_QUERY_USERINFO://忘记密码,通过用户名获取邮箱
                     outers = (LoginUserOuter) msg.obj;
                     if (outers.getCode() == 1) {
                         String email = outers.getData().getEmail();
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Toast.makeText(MyApplication.sInstance, R.string.please_check_your_username, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 308://确定重置密码
+                case Constant.MSG_RESET_USER_PASSWORD://确定重置密码
                     Result outer = (Result) msg.obj;
                     if (outer.getStatusCode() == 1) {
                         Toast.makeText(MyApplication.sInstance, R.string.please_login_in_to_reset_password, Toast.LENGTH_LONG).show();
@@ -131,11 +132,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         readyToResetDialog.dismiss();
                     }
                     break;
-                case 202://更改邮箱成功,并重置密码 再次确定
+                case Constant.CHANGE_EMAIL_SUCCESS://更改邮箱成功,并重置密码 再次确定
                     showAreYouSureToResetYourPasswordThroughThisEmialDialog(resetEdituserName);
                     break;
 
-                case 203://更改邮箱失败
+                case Constant.CHANGE_EMAIL_FAIL://更改邮箱失败
                     Toast.makeText(MyApplication.sInstance, R.string.email_fail, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -300,7 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_register://注册
                 intent = new Intent(this, RegisterActivity.class);
-                startActivityForResult(intent, 114);
+                startActivityForResult(intent, Constant.REQUST_CODE_REGISTER);
                 break;
             case R.id.tv_forget_password://忘记密码
                 username = etUsername.getText().toString();
@@ -397,7 +398,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //通过requestCode来识别是否同一请求
-        if (requestCode == 114) {
+        if (requestCode == Constant.REQUST_CODE_REGISTER) {
             if (resultCode == RESULT_OK) {
                 String registerUserName = data.getStringExtra("registerUserName");
                 String registerPassword = data.getStringExtra("registerPassword");

@@ -211,7 +211,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + ">500";
         }
         Message message = (Message) handler.obtainMessage();
-        message.what = 328;
+        message.what = Constant.GET_PING_ALIYUN;
         handler.sendMessage(message);
     }
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 122:
+                case Constant.VERSION_UPGRADE_CONNECT_SUCCESS:
                     VersionUpgradeData versionData = (VersionUpgradeData) msg.obj;
                     Log.e("info", "获取到的版本信息" + versionData);
                     String version = versionData.getVersion();
@@ -228,15 +228,15 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                     //更新
                     versionUpgrade(version, downloadUrl);
                     break;
-                case 121:
+                case Constant.VERSION_UPGRADE_CONNECT_FAIL:
                     break;
 
-                case 123://安装包下载失败
+                case Constant.VERSION_UPGRADE_FAIL://安装包下载失败
                     dialogProgress.dismiss();
                     Toast.makeText(MyApplication.sInstance, R.string.net_fail, Toast.LENGTH_SHORT).show();
                     break;
 
-                case 124:
+                case Constant.VERSION_UPGRADE_SUCCESS:
                     try {
                         Bundle bundle = msg.getData();
                         Log.e("info---------------data", "接收数据" + bundle);
@@ -250,11 +250,11 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                         e.printStackTrace();
                     }
                     break;
-                case 328:
+                case Constant.GET_PING_ALIYUN:
                     mProgressDialogs.dismiss();
                     showChoiceServer();
                     break;
-                case 329:
+                case Constant.GET_PING_YAMAXUN:
                     String mes = (String) msg.obj;
                     System.out.println("mes" + mes);
                     if (!mes.equals("")) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                     mProgressDialogs.dismiss();
                     showChoiceServer();
                     break;
-                case 337:
+                case Constant.PING_NETWORK_FAIL:
                     mProgressDialogs.dismiss();
                     break;
             }
@@ -302,7 +302,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 return i1;
             } else {
                 Message message = (Message) handler.obtainMessage();
-                message.what = 337;
+                message.what = Constant.PING_NETWORK_FAIL;
                 handler.sendMessage(message);
                 return 0;
             }
@@ -476,7 +476,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 @Override
                 public void onFailure(HttpException arg0, String msg) {
                     Log.i("升级-------------info", msg);
-                    handler.sendEmptyMessage(123);
+                    handler.sendEmptyMessage(Constant.VERSION_UPGRADE_FAIL);
                 }
 
                 @Override
@@ -487,7 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
 
                     } finally {
                         Message msg = handler.obtainMessage();
-                        msg.what = 124;
+                        msg.what = Constant.VERSION_UPGRADE_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putString("apkPath", target);
                         msg.setData(bundle);

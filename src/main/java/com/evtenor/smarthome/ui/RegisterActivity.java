@@ -71,12 +71,12 @@ public class RegisterActivity extends BaseActivity {
 			switch (msg.what) {
 
 			// 注册请求失败
-			case 110:
+			case Constant.REGISTER_CONNECT_FAILUE:
 				Toast.makeText(MyApplication.sInstance,
 						R.string.register_fail, Toast.LENGTH_SHORT).show();
 				break;
 			// 注册请求返回结果
-			case 111:
+			case Constant.REGISTER_CONNECT_SUCCESS:
 				outer = (RegisterUserOuter) msg.obj;
 				// Code 1 passes the username and password back through setResult so the caller can
 				// fill its login form. Code 7 closes without a result. Code 13 keeps the form open
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
 							R.string.register_fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 328:
+			case Constant.GET_PING_ALIYUN:
 				String alimes = (String) msg.obj;
 				System.out.println("alimes" + alimes);
 				if (!alimes.equals("")) {
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 				}
 				break;
-			case 329:
+			case Constant.GET_PING_YAMAXUN:
 				String mes = (String) msg.obj;
 				System.out.println("mes" + mes);
 				if (!mes.equals("")) {

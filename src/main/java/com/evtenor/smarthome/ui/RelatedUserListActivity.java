@@ -25,6 +25,7 @@ import com.evtenor.smarthome.bean.RelatedUserListData;
 import com.evtenor.smarthome.bean.UnboundDeviceResult;
 import com.evtenor.smarthome.dao.RelatedUserListDao;
 import com.evtenor.smarthome.dao.UnboundDeviceDao;
+import com.evtenor.smarthome.utils.Constant;
 
 import java.util.List;
 
@@ -46,14 +47,14 @@ public class RelatedUserListActivity extends BaseActivity {
             switch (msg.what) {
                 // 131 brings a fresh list, 132 a failed query, 1006 an unbind result. Both list
                 // outcomes stop the pull-to-refresh spinner.
-                case 131:
+                case Constant.RELATED_USER_LIST_SUCCESS:
                     userList = (List<RelatedUserListData>) msg.obj;
                     Log.e("info", "" + userList);
                     setAdapter();
                     list.onRefreshComplete();
                     break;
 
-                case 1006:
+                case Constant.UNBOUND_USER_DEVICE_SUCCESS:
                     UnboundDeviceResult b = (UnboundDeviceResult) msg.obj;
                     // After a successful unbind the list is requested again so the removed user
                     // disappears.
@@ -68,7 +69,7 @@ public class RelatedUserListActivity extends BaseActivity {
                     }
                     break;
 
-                case 132:
+                case Constant.RELATED_USER_LIST_FAIL:
                     Toast.makeText(MyApplication.sInstance, R.string.query_failed, Toast.LENGTH_SHORT).show();
                     list.onRefreshComplete();
                     break;

@@ -22,6 +22,7 @@ import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ChangeEmailDao;
 import com.evtenor.smarthome.dao.ChangePhoneDao;
 import com.evtenor.smarthome.dao.ModifyPasswordDao;
+import com.evtenor.smarthome.utils.Constant;
 
 /**
  * User Set modify personal phone number, email above
@@ -250,7 +251,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 202://修改邮箱返回
+                case Constant.CHANGE_EMAIL_SUCCESS://修改邮箱返回
                     if ( ((Result)msg.obj).getStatusCode()==1){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etEmail.setText(newEmail);
@@ -259,10 +260,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     break;
-                case 203:
+                case Constant.CHANGE_EMAIL_FAIL:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 118://修改密码返回
+                case Constant.MODIFY_PASSWORD_CONNECT_SUCCESS://修改密码返回
                     outers = (ModifyPasswordOuter)msg.obj;
                     if (outers.getCode() == 1){
                         sp.edit().putString("pass_word",newPass).commit();
@@ -276,10 +277,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     break;
-                case 117:
+                case Constant.MODIFY_PASSWORD_CONNECT_FAILUE:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 204:
+                case Constant.CHANGE_PHONE_SUCCESS:
                     if (((Result)msg.obj).getStatusCode()==1){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etPhoneNumber.setText(newPhone);
@@ -288,7 +289,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
                     }
                     break;
-                case 205:
+                case Constant.CHANGE_PHONE_FAIL:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
             }
