@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 case Constant.LOGIN_CONNECT_SUCCESS://登陆成功
                     outers = (LoginUserOuter) msg.obj;
-                    if (outers.getCode() == 1) {
+                    if (outers.getCode() == Constant.RETURN_SUCCESS) {
                         loginSuccessfullyReturnedData();
 
                         //登录產生的Token 用於推播
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         if (!"".equals(token) && token != null && userId != 0) {
                             SendJpushTokenDao sendJpushTokenDao = new SendJpushTokenDao();
-                            sendJpushTokenDao.sendJpushTokenDao(userId, token, 1);
+                            sendJpushTokenDao.sendJpushTokenDao(userId, token, Constant.SKEEPER_PUSH_TYPE);
                         } else {
                             Log.i("登陆时获取的token为空或userId为0", "token:" + token + ",userId:" + userId);
                         }
@@ -93,13 +93,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Toast.makeText(MyApplication.sInstance, R.string.login_success, Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();//登陆成功后关闭登陆界面
-                    } else if (outers.getCode() == 5) {
+                    } else if (outers.getCode() == Constant.RETURN_PASSWD_ERROR) {
                         Toast.makeText(MyApplication.sInstance, R.string.password_error, Toast.LENGTH_SHORT).show();
-                    } else if (outers.getCode() == 8) {
+                    } else if (outers.getCode() == Constant.RETURN_USER_OR_PASSWD_ERROR) {
                         Toast.makeText(MyApplication.sInstance, R.string.username_or_password_error, Toast.LENGTH_SHORT).show();
-                    } else if (outers.getCode() == 10) {
+                    } else if (outers.getCode() == Constant.RETURN_INPUT_IS_NULL) {
                         Toast.makeText(MyApplication.sInstance, R.string.input_value_is_null, Toast.LENGTH_SHORT).show();
-                    } else if (outers.getCode() == 12) {
+                    } else if (outers.getCode() == Constant.RETURN_USERNAME_NOT_EXIST) {
                         Toast.makeText(MyApplication.sInstance, R.string.user_does_not_exist, Toast.LENGTH_SHORT).show();
                     }
                     btnLogin.setEnabled(true);
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 case Constant.MSG_QUERY_USERINFO://忘记密码,通过用户名获取邮箱
                     outers = (LoginUserOuter) msg.obj;
-                    if (outers.getCode() == 1) {
+                    if (outers.getCode() == Constant.RETURN_SUCCESS) {
                         String email = outers.getData().getEmail();
                         userId = outers.getData().getId();
                         if (TextUtils.isEmpty(email)) {
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 case Constant.MSG_RESET_USER_PASSWORD://确定重置密码
                     Result outer = (Result) msg.obj;
-                    if (outer.getStatusCode() == 1) {
+                    if (outer.getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.please_login_in_to_reset_password, Toast.LENGTH_LONG).show();
                         readyToResetDialog.dismiss();
                     } else {

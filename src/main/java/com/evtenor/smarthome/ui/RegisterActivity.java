@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity {
 				// Code 1 passes the username and password back through setResult so the caller can
 				// fill its login form. Code 7 closes without a result. Code 13 keeps the form open
 				// so the phone number can be changed.
-				if (outer.getCode() == 1) {
+				if (outer.getCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.register_success, Toast.LENGTH_SHORT)
 							.show();
@@ -91,12 +91,12 @@ public class RegisterActivity extends BaseActivity {
 					i.putExtra("registerPassword", registerPassword);
 					setResult(RESULT_OK, i);
 					finish();
-				} else if (outer.getCode() == 7) {
+				} else if (outer.getCode() == Constant.RETURN_ALREADY_EXIST) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.account_already_exists, Toast.LENGTH_SHORT)
 							.show();
 					finish();
-				} else if (outer.getCode() == 13) {
+				} else if (outer.getCode() == Constant.RETURN_MOBILE_ALREADY_EXIST) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.phone_number_already_exists,
 							Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class RelatedUserListActivity extends BaseActivity {
                     UnboundDeviceResult b = (UnboundDeviceResult) msg.obj;
                     // After a successful unbind the list is requested again so the removed user
                     // disappears.
-                    if (b.getStatusCode() == 1) {
+                    if (b.getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         deleteUserListDialog.dismiss();
                         RelatedUserListDao dao = new RelatedUserListDao();

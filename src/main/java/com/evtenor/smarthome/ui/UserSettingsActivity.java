@@ -252,7 +252,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case Constant.CHANGE_EMAIL_SUCCESS://修改邮箱返回
-                    if ( ((Result)msg.obj).getStatusCode()==1){
+                    if ( ((Result)msg.obj).getStatusCode()==Constant.RETURN_SUCCESS){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etEmail.setText(newEmail);
                         changeEmailDialog.dismiss();
@@ -265,12 +265,12 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case Constant.MODIFY_PASSWORD_CONNECT_SUCCESS://修改密码返回
                     outers = (ModifyPasswordOuter)msg.obj;
-                    if (outers.getCode() == 1){
+                    if (outers.getCode() == Constant.RETURN_SUCCESS){
                         sp.edit().putString("pass_word",newPass).commit();
                         userPassword = newPass;
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         modifyPassword.dismiss();
-                    }else if (outers.getCode() == 5){
+                    }else if (outers.getCode() == Constant.RETURN_PASSWD_ERROR){
                         Toast.makeText(MyApplication.sInstance, R.string.old_password_error, Toast.LENGTH_SHORT).show();
                         etOldPassword.setText("");
 
@@ -281,7 +281,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
                 case Constant.CHANGE_PHONE_SUCCESS:
-                    if (((Result)msg.obj).getStatusCode()==1){
+                    if (((Result)msg.obj).getStatusCode()==Constant.RETURN_SUCCESS){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etPhoneNumber.setText(newPhone);
                         changePhoneDialog.dismiss();
