@@ -143,11 +143,11 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         //ping失败时延迟为0，不能当作最快
         if (aliAvg != 0 && (aliAvg < amazonAvg || amazonAvg == 0)) {
             cbServerA.setChecked(true);
-            Constant.SERVER_IP = "203.0.113.10";
+            Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
             serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
         } else {
             cbServerYa.setChecked(true);
-            Constant.SERVER_IP = "203.0.113.20";
+            Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
             serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
         }
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
      * 获取服务器的延迟信息
      */
     protected void getServerPingInformations() {
-        aliAvg = ping("203.0.113.10");
+        aliAvg = ping(Constant.SERVER_IP_ALIYUN);
         Log.e("aliAvg=", aliAvg + "" + "");
 
         if (aliAvg != 0) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
      * 获取亚马逊的延迟信息
      */
     private void getAmazonPing() {
-        amazonAvg = ping("203.0.113.20");
+        amazonAvg = ping(Constant.SERVER_IP_AMAZON);
         System.out.println("amazonAvg=" + amazonAvg);
         if (amazonAvg != 0) {
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + amazonAvg;
@@ -605,7 +605,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             case R.id.cb_server_choice_one:
                 if (isChecked) {
                     buttonView.setChecked(true);
-                    Constant.SERVER_IP = "203.0.113.10";
+                    Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
                     serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
                     cbServerYa.setChecked(false);
                 }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             case R.id.cb_server_choice_two:
                 if (isChecked) {
                     buttonView.setChecked(true);
-                    Constant.SERVER_IP = "203.0.113.20";
+                    Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
                     serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
                     cbServerA.setChecked(false);
                 }

@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
 			Toast.makeText(MyApplication.sInstance,
 					R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT)
 					.show();
-		} else if (!registerUserName.matches("^[0-9a-zA-Z_]{1,}$")) {
+		} else if (!registerUserName.matches(Constant.mathchUp)) {
 			Toast.makeText(MyApplication.sInstance,
 					R.string.input_format_in_English_or_letters,
 					Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
 	 *
 	 */
 	private void getServerPingInformation() {
-		aliAvg = ping("203.0.113.10");
+		aliAvg = ping(Constant.SERVER_IP_ALIYUN);
 		System.out.println("aliAvg=" + aliAvg);
 		if (aliAvg != 0) {
 			aliYunmes = getResources().getString(
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 获取亚马逊云服务器延时
 	 */
 	private void getAmazonPing() {
-		amazonAvg = ping("203.0.113.20");
+		amazonAvg = ping(Constant.SERVER_IP_AMAZON);
 		System.out.println("amazonAvg=" + amazonAvg);
 		if (amazonAvg != 0) {
 			yaMaXunmes = getResources()
@@ -312,10 +312,10 @@ public class RegisterActivity extends BaseActivity {
 		// On equal averages the second server is chosen.
 		if (aliAvg < amazonAvg) {
 			cbServerALi.setChecked(true);
-			Constant.SERVER_IP = "203.0.113.10";
+			Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
 		} else {
 			cbServerYama.setChecked(true);
-			Constant.SERVER_IP = "203.0.113.20";
+			Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
 		}
 		serverIP.edit()
 				.putString("serverIp", Constant.SERVER_IP).commit();
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Constant.SERVER_IP = "203.0.113.10";
+							Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
 							cbServerYama.setChecked(false);
 						}
 
@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Constant.SERVER_IP = "203.0.113.20";
+							Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
 							cbServerALi.setChecked(false);
 						}
 

@@ -203,7 +203,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(oldPass) || TextUtils.isEmpty(newPass) || TextUtils.isEmpty(confirmPass)) {
             Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
         }  else {
-            if (!newPass.matches("^[0-9a-zA-Z_]{1,}$")) {
+            if (!newPass.matches(Constant.mathchUp)) {
                 Toast.makeText(MyApplication.sInstance, R.string.input_format_in_English_or_letters, Toast.LENGTH_SHORT).show();
                 etNewPassword.setText("");
                 etConfirmPassword.setText("");
