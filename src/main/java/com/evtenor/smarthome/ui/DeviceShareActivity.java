@@ -60,7 +60,7 @@ public class DeviceShareActivity extends BaseActivity {
         // Payload is "evtenor_" + name + "_" + code, e.g. "Door" and "A1" give "evtenor_Door_A1". A
         // null extra appears as the text "null".
         String data="evtenor_"+deviceName+"_"+deviceCode;
-        Log.e("data",data.toString());
+        Log.e("data",data);
         Bitmap qrBmp=null;
         try {
             // Re-reads the default-charset bytes as ISO-8859-1, so each byte becomes one char for

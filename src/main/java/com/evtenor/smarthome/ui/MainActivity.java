@@ -210,7 +210,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         } else {
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + ">500";
         }
-        Message message = (Message) handler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = Constant.GET_PING_ALIYUN;
         handler.sendMessage(message);
     }
@@ -295,13 +295,13 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 String sp = buffer.substring(buffer.indexOf("mdev"), buffer.lastIndexOf("ms"));
                 System.out.println("sp ========" + sp);//rtt min/avg/max/mdev = 18.286/18.343/18.440/0.101 ms
                 String[] split = sp.split("/");
-                String result = split[1].toString();
+                String result = split[1];
                 int i1 = (int) Float.parseFloat(result);
                 System.out.println(result);
 
                 return i1;
             } else {
-                Message message = (Message) handler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.what = Constant.PING_NETWORK_FAIL;
                 handler.sendMessage(message);
                 return 0;
@@ -366,9 +366,9 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
     private void setFragment() {
         fragments=new Fragment[3];
         //分别拿到各个Fragment的实例
-        fragments[0] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.mydevice_fragment);
-        fragments[1] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.record_fragment);
-        fragments[2] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
+        fragments[0] = getSupportFragmentManager().findFragmentById(R.id.mydevice_fragment);
+        fragments[1] = getSupportFragmentManager().findFragmentById(R.id.record_fragment);
+        fragments[2] = getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
 
         //默认情况下显示第1个，隐藏后2个
         getSupportFragmentManager().beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).show(fragments[whichIsDefault]).commit();

@@ -36,11 +36,9 @@ public class PolicyActivity extends BaseActivity{
         Configuration configuration = getResources().getConfiguration();
         String country = configuration.locale.getCountry();
         if (country.equals("CN")){
-            String url = "http://cloud.vendor.example/privacy-policy.html";
-            webView.loadUrl(url);
+            webView.loadUrl("http://cloud.vendor.example/privacy-policy.html");
         } else {
-            String url = "http://portal.vendor.example/portal/privacy-policy.html";
-            webView.loadUrl(url);
+            webView.loadUrl("http://portal.vendor.example/portal/privacy-policy.html");
         }
 
     }

@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity {
 				String sp = buffer.substring(buffer.indexOf("mdev"),
 						buffer.lastIndexOf("ms"));
 				System.out.println("sp ========" + sp);
-				num = (int) Float.parseFloat(sp.split("/")[1].toString());
+				num = (int) Float.parseFloat(sp.split("/")[1]);
 				System.out.println(num);
 
 			} else {
