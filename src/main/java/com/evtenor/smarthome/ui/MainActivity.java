@@ -296,10 +296,10 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 System.out.println("sp ========" + sp);//rtt min/avg/max/mdev = 18.286/18.343/18.440/0.101 ms
                 String[] split = sp.split("/");
                 String result = split[1];
-                int i1 = (int) Float.parseFloat(result);
+                int avg = (int) Float.parseFloat(result);
                 System.out.println(result);
 
-                return i1;
+                return avg;
             } else {
                 Message message = handler.obtainMessage();
                 message.what = Constant.PING_NETWORK_FAIL;
@@ -444,16 +444,16 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         try {
             HttpUtils httpUtils = new HttpUtils();
             /* 下载文件的目录 */
-            String target1 = Constant.APK_PATH;
-            File file1 = new File(target1);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            String apkDirPath = Constant.APK_PATH;
+            File apkDir = new File(apkDirPath);
+            if (!apkDir.exists()) {
+                apkDir.mkdirs();
             }
             String appName = url.substring(url.lastIndexOf("/") + 1);
 
             Log.e("info============", "文件名" + appName);
 
-            final String target = target1 + "/" + appName;
+            final String target = apkDirPath + "/" + appName;
             File file = new File(target);
             if (file.exists()) {
                 file.delete();

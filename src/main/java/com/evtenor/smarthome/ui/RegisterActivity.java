@@ -259,11 +259,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	// ping五次，取mdev统计行中的平均值，失败返回0
-	private int ping(String string) {
+	private int ping(String ip) {
 		int num = 0;
 		try {
 			Process p = Runtime.getRuntime().exec(
-					"/system/bin/ping -c 5 -w 10 " + string);
+					"/system/bin/ping -c 5 -w 10 " + ip);
 			// Waits for ping to exit before reading its output. The exit status is 0 only when
 			// replies were received.
 			int status = p.waitFor();

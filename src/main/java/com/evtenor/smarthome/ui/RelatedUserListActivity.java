@@ -55,10 +55,10 @@ public class RelatedUserListActivity extends BaseActivity {
                     break;
 
                 case Constant.UNBOUND_USER_DEVICE_SUCCESS:
-                    UnboundDeviceResult b = (UnboundDeviceResult) msg.obj;
+                    UnboundDeviceResult result = (UnboundDeviceResult) msg.obj;
                     // After a successful unbind the list is requested again so the removed user
                     // disappears.
-                    if (b.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         deleteUserListDialog.dismiss();
                         RelatedUserListDao dao = new RelatedUserListDao();
