@@ -141,12 +141,12 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 newEmail = etChangeEmail.getText().toString();
-                String newPassword = etUserPasswordEmail.getText().toString();
-                if(TextUtils.isEmpty(newEmail)||newPassword.isEmpty()) {
+                String enteredPassword = etUserPasswordEmail.getText().toString();
+                if(TextUtils.isEmpty(newEmail)||enteredPassword.isEmpty()) {
                     Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
                 }else if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()){
                     Toast.makeText(MyApplication.sInstance,R.string.please_enter_the_right_format_email, Toast.LENGTH_SHORT).show();
-                }else if (!newPassword.equals(userPassword)){
+                }else if (!enteredPassword.equals(userPassword)){
                     Toast.makeText(MyApplication.sInstance,R.string.password_error, Toast.LENGTH_SHORT).show();
                 }else {
                     ChangeEmailDao changeEmailDao  = new ChangeEmailDao();
@@ -178,10 +178,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 newPhone = etPhone.getText().toString();
-                String newPassword = etPasswordPhone.getText().toString();
-                if(TextUtils.isEmpty(newPhone)||newPassword.isEmpty()) {
+                String enteredPassword = etPasswordPhone.getText().toString();
+                if(TextUtils.isEmpty(newPhone)||enteredPassword.isEmpty()) {
                     Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
-                } else if (!newPassword.equals(userPassword)){
+                } else if (!enteredPassword.equals(userPassword)){
                     Toast.makeText(MyApplication.sInstance,R.string.password_error, Toast.LENGTH_SHORT).show();
                 }else {
                     ChangePhoneDao changePhoneDao = new ChangePhoneDao();
