@@ -143,11 +143,11 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         //ping失败时延迟为0，不能当作最快
         if (aliAvg != 0 && (aliAvg < amazonAvg || amazonAvg == 0)) {
             cbServerA.setChecked(true);
-            Constant.SERVER_IP = "203.0.113.10";
+            Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
             serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
         } else {
             cbServerYa.setChecked(true);
-            Constant.SERVER_IP = "203.0.113.20";
+            Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
             serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
         }
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
      * 获取服务器的延迟信息
      */
     protected void getServerPingInformations() {
-        aliAvg = ping("203.0.113.10");
+        aliAvg = ping(Constant.SERVER_IP_ALIYUN);
         Log.e("aliAvg=", aliAvg + "" + "");
 
         if (aliAvg != 0) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
      * 获取亚马逊的延迟信息
      */
     private void getAmazonPing() {
-        amazonAvg = ping("203.0.113.20");
+        amazonAvg = ping(Constant.SERVER_IP_AMAZON);
         System.out.println("amazonAvg=" + amazonAvg);
         if (amazonAvg != 0) {
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + amazonAvg;
@@ -210,8 +210,8 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         } else {
             yaMaXunmessage = (getResources().getString(R.string.amazon_cloud_server_delay)) + "  " + ">500";
         }
-        Message message = (Message) handler.obtainMessage();
-        message.what = 328;
+        Message message = handler.obtainMessage();
+        message.what = Constant.GET_PING_ALIYUN;
         handler.sendMessage(message);
     }
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 122:
+                case Constant.VERSION_UPGRADE_CONNECT_SUCCESS:
                     VersionUpgradeData versionData = (VersionUpgradeData) msg.obj;
                     Log.e("info", "获取到的版本信息" + versionData);
                     String version = versionData.getVersion();
@@ -228,15 +228,15 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                     //更新
                     versionUpgrade(version, downloadUrl);
                     break;
-                case 121:
+                case Constant.VERSION_UPGRADE_CONNECT_FAIL:
                     break;
 
-                case 123://安装包下载失败
+                case Constant.VERSION_UPGRADE_FAIL://安装包下载失败
                     dialogProgress.dismiss();
                     Toast.makeText(MyApplication.sInstance, R.string.net_fail, Toast.LENGTH_SHORT).show();
                     break;
 
-                case 124:
+                case Constant.VERSION_UPGRADE_SUCCESS:
                     try {
                         Bundle bundle = msg.getData();
                         Log.e("info---------------data", "接收数据" + bundle);
@@ -250,11 +250,11 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                         e.printStackTrace();
                     }
                     break;
-                case 328:
+                case Constant.GET_PING_ALIYUN:
                     mProgressDialogs.dismiss();
                     showChoiceServer();
                     break;
-                case 329:
+                case Constant.GET_PING_YAMAXUN:
                     String mes = (String) msg.obj;
                     System.out.println("mes" + mes);
                     if (!mes.equals("")) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                     mProgressDialogs.dismiss();
                     showChoiceServer();
                     break;
-                case 337:
+                case Constant.PING_NETWORK_FAIL:
                     mProgressDialogs.dismiss();
                     break;
             }
@@ -295,14 +295,14 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 String sp = buffer.substring(buffer.indexOf("mdev"), buffer.lastIndexOf("ms"));
                 System.out.println("sp ========" + sp);//rtt min/avg/max/mdev = 18.286/18.343/18.440/0.101 ms
                 String[] split = sp.split("/");
-                String result = split[1].toString();
-                int i1 = (int) Float.parseFloat(result);
+                String result = split[1];
+                int avg = (int) Float.parseFloat(result);
                 System.out.println(result);
 
-                return i1;
+                return avg;
             } else {
-                Message message = (Message) handler.obtainMessage();
-                message.what = 337;
+                Message message = handler.obtainMessage();
+                message.what = Constant.PING_NETWORK_FAIL;
                 handler.sendMessage(message);
                 return 0;
             }
@@ -366,9 +366,9 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
     private void setFragment() {
         fragments=new Fragment[3];
         //分别拿到各个Fragment的实例
-        fragments[0] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.mydevice_fragment);
-        fragments[1] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.record_fragment);
-        fragments[2] = (Fragment) getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
+        fragments[0] = getSupportFragmentManager().findFragmentById(R.id.mydevice_fragment);
+        fragments[1] = getSupportFragmentManager().findFragmentById(R.id.record_fragment);
+        fragments[2] = getSupportFragmentManager().findFragmentById(R.id.setting_fragment);
 
         //默认情况下显示第1个，隐藏后2个
         getSupportFragmentManager().beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).show(fragments[whichIsDefault]).commit();
@@ -444,16 +444,16 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
         try {
             HttpUtils httpUtils = new HttpUtils();
             /* 下载文件的目录 */
-            String target1 = Constant.APK_PATH;
-            File file1 = new File(target1);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            String apkDirPath = Constant.APK_PATH;
+            File apkDir = new File(apkDirPath);
+            if (!apkDir.exists()) {
+                apkDir.mkdirs();
             }
             String appName = url.substring(url.lastIndexOf("/") + 1);
 
             Log.e("info============", "文件名" + appName);
 
-            final String target = target1 + "/" + appName;
+            final String target = apkDirPath + "/" + appName;
             File file = new File(target);
             if (file.exists()) {
                 file.delete();
@@ -476,7 +476,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
                 @Override
                 public void onFailure(HttpException arg0, String msg) {
                     Log.i("升级-------------info", msg);
-                    handler.sendEmptyMessage(123);
+                    handler.sendEmptyMessage(Constant.VERSION_UPGRADE_FAIL);
                 }
 
                 @Override
@@ -487,7 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
 
                     } finally {
                         Message msg = handler.obtainMessage();
-                        msg.what = 124;
+                        msg.what = Constant.VERSION_UPGRADE_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putString("apkPath", target);
                         msg.setData(bundle);
@@ -605,7 +605,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             case R.id.cb_server_choice_one:
                 if (isChecked) {
                     buttonView.setChecked(true);
-                    Constant.SERVER_IP = "203.0.113.10";
+                    Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
                     serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
                     cbServerYa.setChecked(false);
                 }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseFragmentActivity implements IJPushBroadRec
             case R.id.cb_server_choice_two:
                 if (isChecked) {
                     buttonView.setChecked(true);
-                    Constant.SERVER_IP = "203.0.113.20";
+                    Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
                     serversIp.edit().putString("serverIp", Constant.SERVER_IP).commit();
                     cbServerA.setChecked(false);
                 }

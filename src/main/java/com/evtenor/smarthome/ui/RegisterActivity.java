@@ -71,17 +71,17 @@ public class RegisterActivity extends BaseActivity {
 			switch (msg.what) {
 
 			// 注册请求失败
-			case 110:
+			case Constant.REGISTER_CONNECT_FAILUE:
 				Toast.makeText(MyApplication.sInstance,
 						R.string.register_fail, Toast.LENGTH_SHORT).show();
 				break;
 			// 注册请求返回结果
-			case 111:
+			case Constant.REGISTER_CONNECT_SUCCESS:
 				outer = (RegisterUserOuter) msg.obj;
 				// Code 1 passes the username and password back through setResult so the caller can
 				// fill its login form. Code 7 closes without a result. Code 13 keeps the form open
 				// so the phone number can be changed.
-				if (outer.getCode() == 1) {
+				if (outer.getCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.register_success, Toast.LENGTH_SHORT)
 							.show();
@@ -91,12 +91,12 @@ public class RegisterActivity extends BaseActivity {
 					i.putExtra("registerPassword", registerPassword);
 					setResult(RESULT_OK, i);
 					finish();
-				} else if (outer.getCode() == 7) {
+				} else if (outer.getCode() == Constant.RETURN_ALREADY_EXIST) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.account_already_exists, Toast.LENGTH_SHORT)
 							.show();
 					finish();
-				} else if (outer.getCode() == 13) {
+				} else if (outer.getCode() == Constant.RETURN_MOBILE_ALREADY_EXIST) {
 					Toast.makeText(MyApplication.sInstance,
 							R.string.phone_number_already_exists,
 							Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
 							R.string.register_fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 328:
+			case Constant.GET_PING_ALIYUN:
 				String alimes = (String) msg.obj;
 				System.out.println("alimes" + alimes);
 				if (!alimes.equals("")) {
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 				}
 				break;
-			case 329:
+			case Constant.GET_PING_YAMAXUN:
 				String mes = (String) msg.obj;
 				System.out.println("mes" + mes);
 				if (!mes.equals("")) {
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
 			Toast.makeText(MyApplication.sInstance,
 					R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT)
 					.show();
-		} else if (!registerUserName.matches("^[0-9a-zA-Z_]{1,}$")) {
+		} else if (!registerUserName.matches(Constant.mathchUp)) {
 			Toast.makeText(MyApplication.sInstance,
 					R.string.input_format_in_English_or_letters,
 					Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
 	 *
 	 */
 	private void getServerPingInformation() {
-		aliAvg = ping("203.0.113.10");
+		aliAvg = ping(Constant.SERVER_IP_ALIYUN);
 		System.out.println("aliAvg=" + aliAvg);
 		if (aliAvg != 0) {
 			aliYunmes = getResources().getString(
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 获取亚马逊云服务器延时
 	 */
 	private void getAmazonPing() {
-		amazonAvg = ping("203.0.113.20");
+		amazonAvg = ping(Constant.SERVER_IP_AMAZON);
 		System.out.println("amazonAvg=" + amazonAvg);
 		if (amazonAvg != 0) {
 			yaMaXunmes = getResources()
@@ -259,11 +259,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	// ping五次，取mdev统计行中的平均值，失败返回0
-	private int ping(String string) {
+	private int ping(String ip) {
 		int num = 0;
 		try {
 			Process p = Runtime.getRuntime().exec(
-					"/system/bin/ping -c 5 -w 10 " + string);
+					"/system/bin/ping -c 5 -w 10 " + ip);
 			// Waits for ping to exit before reading its output. The exit status is 0 only when
 			// replies were received.
 			int status = p.waitFor();
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity {
 				String sp = buffer.substring(buffer.indexOf("mdev"),
 						buffer.lastIndexOf("ms"));
 				System.out.println("sp ========" + sp);
-				num = (int) Float.parseFloat(sp.split("/")[1].toString());
+				num = (int) Float.parseFloat(sp.split("/")[1]);
 				System.out.println(num);
 
 			} else {
@@ -312,10 +312,10 @@ public class RegisterActivity extends BaseActivity {
 		// On equal averages the second server is chosen.
 		if (aliAvg < amazonAvg) {
 			cbServerALi.setChecked(true);
-			Constant.SERVER_IP = "203.0.113.10";
+			Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
 		} else {
 			cbServerYama.setChecked(true);
-			Constant.SERVER_IP = "203.0.113.20";
+			Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
 		}
 		serverIP.edit()
 				.putString("serverIp", Constant.SERVER_IP).commit();
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Constant.SERVER_IP = "203.0.113.10";
+							Constant.SERVER_IP = Constant.SERVER_IP_ALIYUN;
 							cbServerYama.setChecked(false);
 						}
 
@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Constant.SERVER_IP = "203.0.113.20";
+							Constant.SERVER_IP = Constant.SERVER_IP_AMAZON;
 							cbServerALi.setChecked(false);
 						}
 

@@ -22,6 +22,7 @@ import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ChangeEmailDao;
 import com.evtenor.smarthome.dao.ChangePhoneDao;
 import com.evtenor.smarthome.dao.ModifyPasswordDao;
+import com.evtenor.smarthome.utils.Constant;
 
 /**
  * User Set modify personal phone number, email above
@@ -140,12 +141,12 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 newEmail = etChangeEmail.getText().toString();
-                String newPassword = etUserPasswordEmail.getText().toString();
-                if(TextUtils.isEmpty(newEmail)||newPassword.isEmpty()) {
+                String enteredPassword = etUserPasswordEmail.getText().toString();
+                if(TextUtils.isEmpty(newEmail)||enteredPassword.isEmpty()) {
                     Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
                 }else if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()){
                     Toast.makeText(MyApplication.sInstance,R.string.please_enter_the_right_format_email, Toast.LENGTH_SHORT).show();
-                }else if (!newPassword.equals(userPassword)){
+                }else if (!enteredPassword.equals(userPassword)){
                     Toast.makeText(MyApplication.sInstance,R.string.password_error, Toast.LENGTH_SHORT).show();
                 }else {
                     ChangeEmailDao changeEmailDao  = new ChangeEmailDao();
@@ -177,10 +178,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 newPhone = etPhone.getText().toString();
-                String newPassword = etPasswordPhone.getText().toString();
-                if(TextUtils.isEmpty(newPhone)||newPassword.isEmpty()) {
+                String enteredPassword = etPasswordPhone.getText().toString();
+                if(TextUtils.isEmpty(newPhone)||enteredPassword.isEmpty()) {
                     Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
-                } else if (!newPassword.equals(userPassword)){
+                } else if (!enteredPassword.equals(userPassword)){
                     Toast.makeText(MyApplication.sInstance,R.string.password_error, Toast.LENGTH_SHORT).show();
                 }else {
                     ChangePhoneDao changePhoneDao = new ChangePhoneDao();
@@ -202,7 +203,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(oldPass) || TextUtils.isEmpty(newPass) || TextUtils.isEmpty(confirmPass)) {
             Toast.makeText(MyApplication.sInstance,R.string.input_box_can_not_be_empty, Toast.LENGTH_SHORT).show();
         }  else {
-            if (!newPass.matches("^[0-9a-zA-Z_]{1,}$")) {
+            if (!newPass.matches(Constant.mathchUp)) {
                 Toast.makeText(MyApplication.sInstance, R.string.input_format_in_English_or_letters, Toast.LENGTH_SHORT).show();
                 etNewPassword.setText("");
                 etConfirmPassword.setText("");
@@ -250,8 +251,8 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 202://修改邮箱返回
-                    if ( ((Result)msg.obj).getStatusCode()==1){
+                case Constant.CHANGE_EMAIL_SUCCESS://修改邮箱返回
+                    if ( ((Result)msg.obj).getStatusCode()==Constant.RETURN_SUCCESS){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etEmail.setText(newEmail);
                         changeEmailDialog.dismiss();
@@ -259,28 +260,28 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     break;
-                case 203:
+                case Constant.CHANGE_EMAIL_FAIL:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 118://修改密码返回
+                case Constant.MODIFY_PASSWORD_CONNECT_SUCCESS://修改密码返回
                     outers = (ModifyPasswordOuter)msg.obj;
-                    if (outers.getCode() == 1){
+                    if (outers.getCode() == Constant.RETURN_SUCCESS){
                         sp.edit().putString("pass_word",newPass).commit();
                         userPassword = newPass;
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         modifyPassword.dismiss();
-                    }else if (outers.getCode() == 5){
+                    }else if (outers.getCode() == Constant.RETURN_PASSWD_ERROR){
                         Toast.makeText(MyApplication.sInstance, R.string.old_password_error, Toast.LENGTH_SHORT).show();
                         etOldPassword.setText("");
 
                     }
 
                     break;
-                case 117:
+                case Constant.MODIFY_PASSWORD_CONNECT_FAILUE:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 204:
-                    if (((Result)msg.obj).getStatusCode()==1){
+                case Constant.CHANGE_PHONE_SUCCESS:
+                    if (((Result)msg.obj).getStatusCode()==Constant.RETURN_SUCCESS){
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         etPhoneNumber.setText(newPhone);
                         changePhoneDialog.dismiss();
@@ -288,7 +289,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
                     }
                     break;
-                case 205:
+                case Constant.CHANGE_PHONE_FAIL:
                     Toast.makeText(MyApplication.sInstance,R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
             }
