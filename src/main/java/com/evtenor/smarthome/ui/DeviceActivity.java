@@ -35,6 +35,7 @@ import com.evtenor.smarthome.dao.ModifyDeviceSettingDao;
 import com.evtenor.smarthome.dao.RepeatAlarmResultDao;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
 
@@ -171,7 +172,7 @@ public class DeviceActivity extends BaseActivity {
 		firstEnter=true;
 	}
 	private void queryDeviceStatus() {
-		resultDao.getResult("5b010000000000000000000000000288", deviceMac, sessionKey, handler);
+		resultDao.getResult(Constant.QUERY_DEVICE_STATUS, deviceMac, sessionKey, handler);
 	}
 
 
@@ -188,7 +189,7 @@ public class DeviceActivity extends BaseActivity {
 				// For type 21, a value below 48 (0x30) keeps the click-to-cycle volume, and 48 or
 				// more opens the two-slider dialog. Type 20 always cycles. Until this reply
 				// arrives, the volume row has no click listener.
-				if (Integer.parseInt(deviceType) == Integer.parseInt("21")) {
+				if (Integer.parseInt(deviceType) == Integer.parseInt(Constant.DEVICE_TYPE)) {
 					if (intRadix < 48) {
 						loopVolume();
 					} else if (intRadix >= 48) {
@@ -523,15 +524,15 @@ public class DeviceActivity extends BaseActivity {
 					// All three buttons stay disabled until a handler reply re-enables them, so a
 					// second mode cannot be sent while one is pending.
 					setRadioButtonUnEnable();
-					sendInstruction("5B020000000000000000000000000388");
+					sendInstruction(Constant.DEFENCE_COMMAND);
 					break;
 				case R.id.rb_nodefence:
 					setRadioButtonUnEnable();
-					sendInstruction("5B020001000000000000000000000488");
+					sendInstruction(Constant.NODEFENCE_COMMAND);
 					break;
 				case R.id.rb_homedefence:
 					setRadioButtonUnEnable();
-					sendInstruction("5B020002000000000000000000000588");
+					sendInstruction(Constant.HOMEDEFENCE_COMMAND);
 					break;
 				default:
 					break;
@@ -683,7 +684,7 @@ public class DeviceActivity extends BaseActivity {
 
 	//获取设备的mcu版本
 	protected void getMcuVersion() {
-		sendInstruction("5B010A00000000000000000000000C88");
+		sendInstruction(Constant.MCU_VERSION);
 	}
 
 
