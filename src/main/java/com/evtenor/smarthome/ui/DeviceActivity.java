@@ -642,7 +642,7 @@ public class DeviceActivity extends BaseActivity {
 				// plus the sessionKey.
 				bundle.putString("sessionKey", sessionKey);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 0x61);
+				startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
 			}
 		});
 
@@ -730,12 +730,12 @@ public class DeviceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 98 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUSTCODE_DEVICEPART && resultCode == RESULT_OK) {
 			int alertNameStatusCode = data.getIntExtra("alertNameStatusCode", -1);// 个别声音
 			int alertDefenceAreaStatusCode = data.getIntExtra("alertDefenceAreaStatusCode", -1);// 个别防区状态
 		}
 		// A result code of 0x81 marks a successful rename.
-		if (requestCode == 97 && resultCode == 0x81) {// 更换设备名称成功的返回值
+		if (requestCode == Constant.REQUSTCODE_DEVICENEWNAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {// 更换设备名称成功的返回值
 			String newDeviceName = data.getStringExtra("newDeviceName");
 			tvDeviceName.setText(newDeviceName);
 		}
@@ -1444,17 +1444,17 @@ public class DeviceActivity extends BaseActivity {
 			// Every branch casts msg.obj without checking. Each code must arrive with the matching
 			// type: Result, or QueryDeviceSettingResult for 323.
 			switch (msg.what) {
-			case 327:
+			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				//插入数据到服务器的返回
 				Result result_try = (Result) msg.obj;
-				if (result_try.getStatusCode() == 1) {
+				if (result_try.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Log.e("插入数据到服务器",""+result_try);
 				}
 				break;
 				//查询服务器设备状态返回的msg
-			case 334:
+			case Constant.DEVICE_STATUS:
 				Result statusResult = (Result) msg.obj;
-				if(statusResult.getStatusCode()==1) {
+				if(statusResult.getStatusCode()==Constant.RETURN_SUCCESS) {
 					String deviceData = statusResult.getData();
 					Log.e("查询服务器设备状态返回的数据----设备的状态----",""+deviceData);
 					// Data must be decimal text. The parsed value goes through setDefenceStatus,
@@ -1473,11 +1473,11 @@ public class DeviceActivity extends BaseActivity {
 				break;
 
 				//发送指令的msg
-			case 10000:
+			case Constant.MSG_DEFENCE_COMMAND:
 				Result result = (Result) msg.obj;
 				// Success for this code means the device is now armed (0), so the armed state is
 				// shown without another query.
-				if (result.getStatusCode() == 1) {
+				if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(0);
 					rbDefence.setClickable(true);
@@ -1489,15 +1489,15 @@ public class DeviceActivity extends BaseActivity {
 				break;
 			// Network failure puts the radio buttons back to the cached mode, undoing the
 			// optimistic check.
-			case 101:
+			case Constant.NETWORK_EXCEPTION:
 				Toast.makeText(DeviceActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				setDefenceStatus(deviceDefenceCurrentStatus);
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 10001:
+			case Constant.MSG_NODEFENCE_COMMAND:
 				Result result2 = (Result) msg.obj;
-				if (result2.getStatusCode() == 1) {
+				if (result2.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(1);
 				} else {
@@ -1506,9 +1506,9 @@ public class DeviceActivity extends BaseActivity {
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 10002:
+			case Constant.MSG_HOMEDEFENCE_COMMAND:
 				Result result3 = (Result) msg.obj;
-				if (result3.getStatusCode() == 1) {
+				if (result3.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(2);
 				} else {
@@ -1517,10 +1517,10 @@ public class DeviceActivity extends BaseActivity {
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 331:
+			case Constant.MCU_VERSION_RESULT:
 				//mcu版本的返回
 				Result result4 = (Result) msg.obj;
-				if (result4.getStatusCode() == 1) {
+				if (result4.getStatusCode() == Constant.RETURN_SUCCESS) {
 					String data = result4.getData();//16进制的值
 					getMcuCurrentVersion(data);
 					Log.e("----mcu状态----", "" + data);
@@ -1529,9 +1529,9 @@ public class DeviceActivity extends BaseActivity {
 				}
 				loading.dialogDismiss();
 				break;
-			case 10003:
+			case Constant.MSG_SUCCESS_COMMAND:
 				Result result5 = (Result) msg.obj;
-				if (result5.getStatusCode() == 1) {
+				if (result5.getStatusCode() == Constant.RETURN_SUCCESS) {
 					loadspeakingAndBell();
 				}else{
 					Toast.makeText(DeviceActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -1540,7 +1540,7 @@ public class DeviceActivity extends BaseActivity {
 				}
 				loading.dialogDismiss();
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				//网络异常
 				Toast.makeText(DeviceActivity.this,
 						R.string.network_error,
@@ -1554,11 +1554,11 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//重复响铃指令的返回
-			case 319:
+			case Constant.REPEAT_ALARM_OR_CANCEL:
 				Result repeatResult = (Result) msg.obj;
 				// The device accepted the switch. The new value is then saved to the server, and
 				// the switch image is flipped. A rejected switch keeps the image and the flag.
-				if (repeatResult.getStatusCode() == 1) {
+				if (repeatResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					//保存延长报警的设置
 					modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, null, null, null, null, alarmContinunousOpenOrClose, null, null, null);
 					controlRepeatSwitch(repeatAllOpen);
@@ -1568,9 +1568,9 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//修改设备设置的返回
-			case 321:
+			case Constant.UPDATE_DEVICE_SETTING_DATA:
 				Result result6 = (Result) msg.obj;
-				if(result6.getStatusCode() == 1){
+				if(result6.getStatusCode() == Constant.RETURN_SUCCESS){
 					if(isClickRepeat){
 						isClickRepeat=true;
 						ivImageDepartsRepeat.setEnabled(true);
@@ -1596,15 +1596,15 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//设备的配置信息（如静音或扬声、铃声、音量）
-			case 323:
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult settingData = (QueryDeviceSettingResult) msg.obj;
 				Log.e("获取data的返回","获取设备设置的数据"+settingData);
 				// Code 6 means the server has no settings for this device yet. Defaults are
 				// written, both volumes are cached as 15 and the screen shows the same defaults.
-				if(settingData.getCode()==1){
+				if(settingData.getCode()==Constant.RETURN_SUCCESS){
 					//查询数据并显示出来
 					queryDataAndDisplay(settingData);
-				}else if(settingData.getCode()==6){
+				}else if(settingData.getCode()==Constant.RETURN_NOT_EXIST){
 					//写入默认配置
 					new InsertDataArriveServerDao().getResult(handler,deviceId,0,"f","0","00,00","0,0,0,0,0,0,0","0","00,00","0,0,0,0,0,0,0",0,"0","15","15");
 					spVolume.edit().putInt("currentVolume", 15).commit();
@@ -1614,7 +1614,7 @@ public class DeviceActivity extends BaseActivity {
 					showMute("0");
 					whichMusic = "f";
 				}else{
-					Toast.makeText(DeviceActivity.this, getResources().getString(R.string.network_error),0).show();
+					Toast.makeText(DeviceActivity.this, getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
 				}
 				setRadioButtonEnable();
 				setClickable();
