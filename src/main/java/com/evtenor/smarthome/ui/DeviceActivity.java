@@ -406,33 +406,33 @@ public class DeviceActivity extends BaseActivity {
 	private void setDefenceStatus(int status) {
 		// Only 0, 1 and 2 are handled. Any other value changes nothing, including the cached
 		// status.
-		if (status == 0) {// 设防
+		if (status == Constant.DEVICE_DEFENCE_STATUS) {// 设防
 			ivSecurity.setImageResource(R.drawable.img_one_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			setDefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 0;
+			deviceDefenceCurrentStatus = Constant.DEVICE_DEFENCE_STATUS;
 			rbHomeDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (status == 1) {// 不设防
+		if (status == Constant.DEVICE_NODEFENCE_STATUS) {// 不设防
 			ivSecurity.setImageResource(R.drawable.img_two_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			setNodefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 1;
+			deviceDefenceCurrentStatus = Constant.DEVICE_NODEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbHomeDefence.setClickable(true);
 		}
-		if (status == 2) {// 在家
+		if (status == Constant.DEVICE_HOMEDEFENCE_STATUS) {// 在家
 			ivSecurity.setImageResource(R.drawable.img_three_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			setHomeDefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 2;
+			deviceDefenceCurrentStatus = Constant.DEVICE_HOMEDEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
@@ -1479,7 +1479,7 @@ public class DeviceActivity extends BaseActivity {
 				// shown without another query.
 				if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(0);
+					setDefenceStatus(Constant.DEVICE_DEFENCE_STATUS);
 					rbDefence.setClickable(true);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
@@ -1499,7 +1499,7 @@ public class DeviceActivity extends BaseActivity {
 				Result result2 = (Result) msg.obj;
 				if (result2.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(1);
+					setDefenceStatus(Constant.DEVICE_NODEFENCE_STATUS);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
 				}
@@ -1510,7 +1510,7 @@ public class DeviceActivity extends BaseActivity {
 				Result result3 = (Result) msg.obj;
 				if (result3.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(2);
+					setDefenceStatus(Constant.DEVICE_HOMEDEFENCE_STATUS);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
 				}
