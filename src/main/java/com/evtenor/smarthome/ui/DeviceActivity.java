@@ -218,58 +218,48 @@ public class DeviceActivity extends BaseActivity {
 		// Blank fields fall back to "0" and volumes to 15, so the later parseInt calls only see
 		// server text or these defaults. result.getData() must be non-null here.
 		if(CommonUtils.isNotBlank(result.getData().getContinueAlarm())){
-			String continueAlarmStatus =result.getData().getContinueAlarm();
-			setContinueAlarmStatus(continueAlarmStatus);
+			setContinueAlarmStatus(result.getData().getContinueAlarm());
 		}else{
-			String continueAlarmStatus ="0";
-			setContinueAlarmStatus(continueAlarmStatus);
+			setContinueAlarmStatus("0");
 		}
 		//-------------个性铃声--------------------
 		Log.e("个性铃声",""+result.getData().getPushSound());
 		if(CommonUtils.isNotBlank(result.getData().getPushSound())){
-			String pushtone = result.getData().getPushSound();
-			setPushStatus(pushtone);
+			setPushStatus(result.getData().getPushSound());
 		}else{
-			String pushtone ="0";
-			setPushStatus(pushtone);
+			setPushStatus("0");
 		}
 		//--------------静音或者扬声-----------------
 		if(CommonUtils.isNotBlank(result.getData().getMute())){
-			String mute =result.getData().getMute();
-			showMute(mute);
+			showMute(result.getData().getMute());
 		}else{
-			String mute ="0";
-			showMute(mute);
+			showMute("0");
 		}
 		Log.e("静音或者扬声",""+result.getData().getMute());
 		//--------------铃声-----------------
 		if(CommonUtils.isNotBlank(result.getData().getRing())){
-			String ring =result.getData().getRing();
-			whichMusic=ring;
+			whichMusic=result.getData().getRing();
 		}else{
-			String ring ="0";
-			whichMusic=ring;
+			whichMusic="0";
 		}
 		//--------------门铃音量-----------------
-		String volumess;
+		String doorbellVolume;
 		if(CommonUtils.isNotBlank(result.getData().getVolume())){
-			String volume = result.getData().getVolume();
-			volumess=volume;
-			volumeSev = Integer.parseInt(volume);
+			doorbellVolume = result.getData().getVolume();
+			volumeSev = Integer.parseInt(doorbellVolume);
 		}else {
-			volumess = "15";
-			volumeSev = Integer.parseInt(volumess);
+			doorbellVolume = "15";
+			volumeSev = Integer.parseInt(doorbellVolume);
 		}
 		// Cached in user_config so initVolume can place the sliders without a server round trip.
 		spVolume.edit().putInt("currentVolume", volumeSev).commit();
-		Log.e("门铃音量",""+volumess);
+		Log.e("门铃音量",""+doorbellVolume);
 		System.out.println("volumeSev=========="+volumeSev);
 		//--------------配件音量-----------------
 		String volume2;
 		if(CommonUtils.isNotBlank(result.getData().getVolume2())){
-    	    String volume2s =result.getData().getVolume2();
-    	    volume2=volume2s;
-    		volumePartsAlarm = Integer.parseInt(volume2s);
+    	    volume2 =result.getData().getVolume2();
+    		volumePartsAlarm = Integer.parseInt(volume2);
 		}else {
      	    volume2 ="15";
 			volumePartsAlarm = Integer.parseInt(volume2);
@@ -872,12 +862,12 @@ public class DeviceActivity extends BaseActivity {
 		//配件
 		seekBarAlarm = (SeekBar) view.findViewById(R.id.skb_volume_alarm);
 		//设置门铃seekbar的进度
-		int c1 = spVolume.getInt("currentVolume",0);
+		int doorbellVolume = spVolume.getInt("currentVolume",0);
 		// Defaults to 0 (mute position) if no volume has been cached yet.
-		int c2 = spVolume.getInt("currentVolumePartsAlarm",0);
-		Log.e("doorbellVolume==","doorbellVolume=="+c1+"departsVolume=="+c2);
+		int partsAlarmVolume = spVolume.getInt("currentVolumePartsAlarm",0);
+		Log.e("doorbellVolume==","doorbellVolume=="+doorbellVolume+"departsVolume=="+partsAlarmVolume);
 		//更改联动
-		setVolumeProgress(c1, c2);
+		setVolumeProgress(doorbellVolume, partsAlarmVolume);
 		Log.e("seekBar==","seekBar=="+seekBar.getProgress()+"seekBarAlarm=="+seekBarAlarm.getProgress());
 		//音量
 		setListenerVolume(iv_plus, iv_minus, seekBar);
