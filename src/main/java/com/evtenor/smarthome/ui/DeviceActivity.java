@@ -965,21 +965,21 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改配件单音量时
-	protected void setVolumesAlarmSingle(int currentVolume1) {
+	protected void setVolumesAlarmSingle(int newVolume) {
 		// This cache is what loadspeakingAndBell saves on success.
-		currentVolumePartsAlarm=currentVolume1;
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
-		String volumeSev = String.valueOf(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
+		String decimalVolume = String.valueOf(newVolume);
 		// Builds the byte from the position digit and the decimal text of the volume, read as hex.
 		// For position 1 and volume 3 this is "13", which gives 19. The check is 19+4=23, sent as
 		// "17". For volume 9: 0x19=25, 29, "1d".
-		Integer intStr = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volumeSev, 16);//将16进制转换为10进制
-		System.out.println("-----16进制转换成10进制----------"+intStr);
-		int checkCode = intStr+2+1+1;
+		Integer volumeByte = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+decimalVolume, 16);//将16进制转换为10进制
+		System.out.println("-----16进制转换成10进制----------"+volumeByte);
+		int checkCode = volumeByte+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -990,18 +990,18 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//更改配件双音量时
-	protected void setVolAlarmDouble(int currentVolume1) {
+	protected void setVolAlarmDouble(int newVolume) {
 		// Volumes 12 and 15 need a hex letter, so the hex text is used here: "1c" gives 28, check
 		// 32, "20". 15 gives "1f", 31, 35, "23".
-		currentVolumePartsAlarm=currentVolume1;
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 		System.out.println("------10进制转换成16进制------双---volume="+volume);
-		Integer intStr = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volume, 16);//将16进制转换为10进制
-		System.out.println("------16进制转换成10进制------双---"+intStr);
-		int checkCode = intStr+2+1+1;
+		Integer volumeByte = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volume, 16);//将16进制转换为10进制
+		System.out.println("------16进制转换成10进制------双---"+volumeByte);
+		int checkCode = volumeByte+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1011,8 +1011,8 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//配件的静音
-	protected void setMuteAlarmVolume(int currentVolume1) {
-		currentVolumePartsAlarm=currentVolume1;
+	protected void setMuteAlarmVolume(int newVolume) {
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		// A fixed frame: the accessory mute needs no computed check.
 		String instruction ="5b020100F1000000000000000000F588";
@@ -1022,26 +1022,26 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//根据进度更改配件音量
-	protected void setVolumeParts(int currentVolume1) {
-		System.out.println("配件点击加减的currentProgressVlume2==" + currentVolume1);
+	protected void setVolumeParts(int progress) {
+		System.out.println("配件点击加减的currentProgressVlume2==" + progress);
 		// Position p sends volume 3p. Positions 4 and 5 use the variant that writes a hex-letter
 		// volume.
-		if (currentVolume1 == 0) {
+		if (progress == 0) {
 			setMuteAlarmVolume(0);
 		}
-		if (currentVolume1 == 1) {
+		if (progress == 1) {
 			setVolumesAlarmSingle(3);
 		}
-		if (currentVolume1 == 2) {
+		if (progress == 2) {
 			setVolumesAlarmSingle(6);
 		}
-		if (currentVolume1 == 3) {
+		if (progress == 3) {
 			setVolumesAlarmSingle(9);
 		}
-		if (currentVolume1 == 4) {
+		if (progress == 4) {
 			setVolAlarmDouble(12);
 		}
-		if (currentVolume1 == 5) {
+		if (progress == 5) {
 			setVolAlarmDouble(15);
 		}
 	}
@@ -1136,16 +1136,16 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改门铃音量
-	protected void setVol(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setVol(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 		// Decimal sum of the position and volume plus 4, then hex. For volume 12 at position 0
 		// this is 16, sent as "10", with the volume written as "c".
-		int checkCode = sbAlarmTimeCurrentPosition+currentVolume1+2+1+1;
+		int checkCode = sbAlarmTimeCurrentPosition+newVolume+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1155,17 +1155,17 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改门铃单音量时
-	protected void setVolumes(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setVolumes(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 
 		// For volume 3 at position 0 the check is 7. Integer.toHexString adds no padding, so it is
 		// written as "7". Volume 9 gives 13, written as "d".
-		int checkCode = sbAlarmTimeCurrentPosition+currentVolume1+2+1+1;
+		int checkCode = sbAlarmTimeCurrentPosition+newVolume+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1176,8 +1176,8 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//门铃静音
-	protected void setMuteVolume(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setMuteVolume(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		// A fixed frame for doorbell mute, like the accessory one.
 		String instruction ="5b020100F0000000000000000000F488";
@@ -1186,26 +1186,26 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//根据进度更改门铃音量
-	protected void setVolumeDoorbell(int currentVolume1) {
-		System.out.println("门铃点击加减currentProgressVlume2==" + currentVolume1);
+	protected void setVolumeDoorbell(int progress) {
+		System.out.println("门铃点击加减currentProgressVlume2==" + progress);
 		// Position p sends volume 3p. Positions 4 and 5 use setVol.
-		if (currentVolume1 == 0) {
+		if (progress == 0) {
 			setMuteVolume(0);
 		}
-		if (currentVolume1 == 1) {
+		if (progress == 1) {
 			setVolumes(3);
 		}
-		if (currentVolume1 == 2) {
+		if (progress == 2) {
 			setVolumes(6);
 		}
-		if (currentVolume1 == 3) {
+		if (progress == 3) {
 			setVolumes(9);
 		}
 
-		if (currentVolume1 == 4) {
+		if (progress == 4) {
 			setVol(12);
 		}
-		if (currentVolume1 == 5) {
+		if (progress == 5) {
 			setVol(15);
 		}
 	}
@@ -1436,9 +1436,9 @@ public class DeviceActivity extends BaseActivity {
 			switch (msg.what) {
 			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				//插入数据到服务器的返回
-				Result result_try = (Result) msg.obj;
-				if (result_try.getStatusCode() == Constant.RETURN_SUCCESS) {
-					Log.e("插入数据到服务器",""+result_try);
+				Result insertResult = (Result) msg.obj;
+				if (insertResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					Log.e("插入数据到服务器",""+insertResult);
 				}
 				break;
 				//查询服务器设备状态返回的msg
@@ -1464,10 +1464,10 @@ public class DeviceActivity extends BaseActivity {
 
 				//发送指令的msg
 			case Constant.MSG_DEFENCE_COMMAND:
-				Result result = (Result) msg.obj;
+				Result defenceResult = (Result) msg.obj;
 				// Success for this code means the device is now armed (0), so the armed state is
 				// shown without another query.
-				if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
+				if (defenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(Constant.DEVICE_DEFENCE_STATUS);
 					rbDefence.setClickable(true);
@@ -1486,8 +1486,8 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 			case Constant.MSG_NODEFENCE_COMMAND:
-				Result result2 = (Result) msg.obj;
-				if (result2.getStatusCode() == Constant.RETURN_SUCCESS) {
+				Result nodefenceResult = (Result) msg.obj;
+				if (nodefenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(Constant.DEVICE_NODEFENCE_STATUS);
 				} else {
@@ -1497,8 +1497,8 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 			case Constant.MSG_HOMEDEFENCE_COMMAND:
-				Result result3 = (Result) msg.obj;
-				if (result3.getStatusCode() == Constant.RETURN_SUCCESS) {
+				Result homeDefenceResult = (Result) msg.obj;
+				if (homeDefenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
 					setDefenceStatus(Constant.DEVICE_HOMEDEFENCE_STATUS);
 				} else {
@@ -1509,19 +1509,19 @@ public class DeviceActivity extends BaseActivity {
 				break;
 			case Constant.MCU_VERSION_RESULT:
 				//mcu版本的返回
-				Result result4 = (Result) msg.obj;
-				if (result4.getStatusCode() == Constant.RETURN_SUCCESS) {
-					String data = result4.getData();//16进制的值
+				Result mcuResult = (Result) msg.obj;
+				if (mcuResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					String data = mcuResult.getData();//16进制的值
 					getMcuCurrentVersion(data);
 					Log.e("----mcu状态----", "" + data);
 				}else {
-					result4.getStatusCode();
+					mcuResult.getStatusCode();
 				}
 				loading.dialogDismiss();
 				break;
 			case Constant.MSG_SUCCESS_COMMAND:
-				Result result5 = (Result) msg.obj;
-				if (result5.getStatusCode() == Constant.RETURN_SUCCESS) {
+				Result commandResult = (Result) msg.obj;
+				if (commandResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					loadspeakingAndBell();
 				}else{
 					Toast.makeText(DeviceActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -1559,8 +1559,8 @@ public class DeviceActivity extends BaseActivity {
 				break;
 				//修改设备设置的返回
 			case Constant.UPDATE_DEVICE_SETTING_DATA:
-				Result result6 = (Result) msg.obj;
-				if(result6.getStatusCode() == Constant.RETURN_SUCCESS){
+				Result modifyResult = (Result) msg.obj;
+				if(modifyResult.getStatusCode() == Constant.RETURN_SUCCESS){
 					if(isClickRepeat){
 						isClickRepeat=true;
 						ivImageDepartsRepeat.setEnabled(true);
