@@ -50,6 +50,7 @@ import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.UnboundDeviceDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.RadixParser;
 
 public class DeviceSettingActivity extends BaseActivity {
@@ -188,10 +189,10 @@ public class DeviceSettingActivity extends BaseActivity {
 			Result flagResult;
 			switch (what) {
 			//获取设备设置数据的返回
-			case 323:
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult result = (QueryDeviceSettingResult) msg.obj;
 				Log.e("获取data的返回", "获取设备设置的数据" + result);
-				if (result.getCode() == 1) {//设置状态码为1 的时候
+				if (result.getCode() == Constant.RETURN_SUCCESS) {//设置状态码为1 的时候
 					//得到是否开启延长报警功能，是1，否0
 					String continueAlarm = result.getData().getContinueAlarm();
 					Log.e("延长报警保存本地", "" + continueAlarm);
@@ -228,7 +229,7 @@ public class DeviceSettingActivity extends BaseActivity {
 					}
 					System.out.println("volumePartsAlarm==========" + volume2);
 				// 服务器数据获取失败处理
-				} else if (result.getCode() == 6) {
+				} else if (result.getCode() == Constant.RETURN_NOT_EXIST) {
 					new InsertDataArriveServerDao().getResult(handler,
 							deviceId, 0, "f", "0", "00,00",
 							"0,0,0,0,0,0,0", "0", "00,00",
@@ -237,10 +238,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				break;
 				
 				//解绑设备成功，点击确定实现
-			case 1006:
+			case Constant.UNBOUND_USER_DEVICE_SUCCESS:
 				UnboundDeviceResult unboundResult = (UnboundDeviceResult) msg.obj;
 
-				if (unboundResult.getStatusCode() == 1) {
+				if (unboundResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -250,9 +251,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 				//插入服务器设备设置状态的返回
-			case 327:
+			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				flagResult = (Result) msg.obj;
-				if (flagResult.getStatusCode() == 1) {
+				if (flagResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Log.e("插入数据到服务器", "" + flagResult);
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
@@ -261,22 +262,22 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 1005:
+			case Constant.UNBOUND_USER_DEVICE_FAIL:
 				break;
-			case 320:
+			case Constant.RESET_DEVICE_SETTING:
 				Result deleteDeviceSettingResult = (Result) msg.obj;
 				Log.d("deleteDeviceSettingResult的返回",
 						"删除设备数据返回的数据" + deleteDeviceSettingResult);
-				if (deleteDeviceSettingResult.getStatusCode() == 1) {
+				if (deleteDeviceSettingResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					resetDeviceDialog.dismiss();
 					settingConfigSp.edit().clear().commit();
 				} else {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 319:
+			case Constant.REPEAT_ALARM_OR_CANCEL:
 				Result deleteDeviceSettingResultTwo = (Result) msg.obj;
-				if (deleteDeviceSettingResultTwo.getStatusCode() == 1) {
+				if (deleteDeviceSettingResultTwo.getStatusCode() == Constant.RETURN_SUCCESS) {
 					dao = new DeleteDeviceSettingDao();
 					dao.getResult(handler, deviceId);
 					System.out.println("二次重置---success");
@@ -287,18 +288,18 @@ public class DeviceSettingActivity extends BaseActivity {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 321:
+			case Constant.UPDATE_DEVICE_SETTING_DATA:
 				((Result) msg.obj).getStatusCode();
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				setDefenceStatus(deviceDefenceCurrentStatus);
 				rbHomeDefence.setClickable(true);
 				rbNodefence.setClickable(true);
 				rbDefence.setClickable(true);
 				break;
-			case 10000:
+			case Constant.MSG_DEFENCE_COMMAND:
 				Result resultTwoMode = (Result) msg.obj;
-				if (resultTwoMode.getStatusCode() == 1) {
+				if (resultTwoMode.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					setDefenceStatus(0);
@@ -311,9 +312,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10001:
+			case Constant.MSG_NODEFENCE_COMMAND:
 				Result resultTwoNodefence = (Result) msg.obj;
-				if (resultTwoNodefence.getStatusCode() == 1) {
+				if (resultTwoNodefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					setDefenceStatus(1);
@@ -324,9 +325,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10002:
+			case Constant.MSG_HOMEDEFENCE_COMMAND:
 				Result resultTwoHomeDefence = (Result) msg.obj;
-				if (resultTwoHomeDefence.getStatusCode() == 1) {
+				if (resultTwoHomeDefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					setDefenceStatus(2);
@@ -337,10 +338,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10003://返回的设备状态
+			case Constant.MSG_SUCCESS_COMMAND://返回的设备状态
 				flagResult = (Result) msg.obj;
 				//设置状态码为1 的时候
-				if (flagResult.getStatusCode() == 1) {
+				if (flagResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 
 					//接收到数据之后，将布撤防模式取出
 					String deciceStatusNumber = flagResult.getData();
@@ -390,9 +391,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}	
 				break;
 			// 接收后台返回的mcu版本号
-			case 331:
+			case Constant.MCU_VERSION_RESULT:
 				Result mcuRes = (Result) msg.obj;
-				if (mcuRes.getStatusCode() == 1) {
+				if (mcuRes.getStatusCode() == Constant.RETURN_SUCCESS) {
 					String mcu = mcuRes.getData();
 					Toast.makeText(MyApplication.sInstance, "当前获取到的mcu="+mcu, Toast.LENGTH_SHORT)
 							.show();
@@ -418,7 +419,7 @@ public class DeviceSettingActivity extends BaseActivity {
 						Toast.makeText(MyApplication.sInstance, "mcu获取为“", Toast.LENGTH_SHORT)
 								.show();
 					}
-				} else if (mcuRes.getStatusCode() == 0) {
+				} else if (mcuRes.getStatusCode() == Constant.RETURN_FAILD) {
 					Toast.makeText(MyApplication.sInstance, "mcu获取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -1104,7 +1105,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				intent.putExtra("deviceMac", deviceMac);
 				intent.putExtra("deviceId", deviceId);
 				Log.d("deviceId=", "" + deviceId);
-				DeviceSettingActivity.this.startActivityForResult(intent, 128);
+				DeviceSettingActivity.this.startActivityForResult(intent, Constant.REQUST_CODE_ALERT_DEVICE_NAME);
 			}
 		});
 
@@ -1388,9 +1389,9 @@ public class DeviceSettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 128 && resultCode == 129) {
+		if (requestCode == Constant.REQUST_CODE_ALERT_DEVICE_NAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {
 			if (data.getStringExtra("newDeviceName") != null) {
-				setResult(129, data);
+				setResult(Constant.RESULT_CODE_ALERT_DEVICE_NAME, data);
 			}
 		}
 	}
