@@ -302,7 +302,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				if (resultTwoMode.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(0);
+					setDefenceStatus(Constant.DEVICE_DEFENCE_STATUS);
 					rbDefence.setClickable(true);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				if (resultTwoNodefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(1);
+					setDefenceStatus(Constant.DEVICE_NODEFENCE_STATUS);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					rbDefence.setClickable(true);
@@ -330,7 +330,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				if (resultTwoHomeDefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(2);
+					setDefenceStatus(Constant.DEVICE_HOMEDEFENCE_STATUS);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					rbDefence.setClickable(true);
@@ -890,7 +890,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
 	protected void setDefenceStatus(int progress) {
 		// 设置布防状态（加文字和字体颜色）
-		if (progress == 0) {
+		if (progress == Constant.DEVICE_DEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_two_false), rbNodefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -902,11 +902,11 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#97E4FB"));
 			rbHomeDefence.setTextColor(Color.parseColor("#97E4FB"));
 			tvDefenceMode.setText(R.string.defence_mode);
-			deviceDefenceCurrentStatus = 0;
+			deviceDefenceCurrentStatus = Constant.DEVICE_DEFENCE_STATUS;
 			rbHomeDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == 2) {
+		if (progress == Constant.DEVICE_HOMEDEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -918,11 +918,11 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#97E4FB"));
 			rbHomeDefence.setTextColor(Color.parseColor("#71D248"));
 			tvDefenceMode.setText(R.string.homedefence_mode);
-			deviceDefenceCurrentStatus = 2;
+			deviceDefenceCurrentStatus = Constant.DEVICE_HOMEDEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == 1) {
+		if (progress == Constant.DEVICE_NODEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -934,7 +934,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#71D248"));
 			rbHomeDefence.setTextColor(Color.parseColor("#97E4FB"));
 			tvDefenceMode.setText(R.string.nodefence_mode);
-			deviceDefenceCurrentStatus = 1;
+			deviceDefenceCurrentStatus = Constant.DEVICE_NODEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbHomeDefence.setClickable(true);
 		}
@@ -970,17 +970,17 @@ public class DeviceSettingActivity extends BaseActivity {
 		DeviceSettingStatusInfo deviceSettingStatus = deviceManager.getSettingDeviceStatus(this, deviceMac);
 		if (deviceSettingStatus != null) {
 			int flagDefence = deviceSettingStatus.getDeviceDefenceStatus();
-			if (flagDefence == 0) {
+			if (flagDefence == Constant.DEVICE_DEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.defence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_one_fang), rbDefence);
 				rbDefence.setTextColor(Color.parseColor("#71D248"));
 			}
-			if (flagDefence == 1) {
+			if (flagDefence == Constant.DEVICE_NODEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.nodefence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_two_fang), rbNodefence);
 				rbNodefence.setTextColor(Color.parseColor("#71D248"));
 			}
-			if (flagDefence == 2) {
+			if (flagDefence == Constant.DEVICE_HOMEDEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.homedefence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_three_fang), rbHomeDefence);
 				rbHomeDefence.setTextColor(Color.parseColor("#71D248"));
