@@ -361,12 +361,12 @@ public class DeviceSettingActivity extends BaseActivity {
 									null, null, null,
 									String.valueOf(currentVolume),String.valueOf(currentVolumePartsAlarm));
 						} else {
-							if (clickTag == 1) {
+							if (clickTag == OPEN_MUTE) {
 								showMuteStatusImage(getResources().getDrawable(R.drawable.img_mute_true));
 								tvMute.setText(R.string.mute);
 								Toast.makeText(MyApplication.sInstance, R.string.open_mute, Toast.LENGTH_SHORT).show();
 								clickTag = -1;
-							} else if (clickTag == 2) {
+							} else if (clickTag == CLOSE_MUTE) {
 								showMuteStatusImage(getResources().getDrawable(R.drawable.img_mute_false));
 								tvMute.setText(R.string.loudspeaking);
 								Toast.makeText(MyApplication.sInstance, R.string.close_mute, Toast.LENGTH_SHORT).show();
@@ -1059,11 +1059,11 @@ public class DeviceSettingActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							if (isClick == 0) {
-								clickTag = 1;
+								clickTag = OPEN_MUTE;
 								openMute();
 								isClick = 1;
 							} else {
-								clickTag = 2;
+								clickTag = CLOSE_MUTE;
 								closeMute();
 								isClick = 0;
 							}
@@ -1293,12 +1293,12 @@ public class DeviceSettingActivity extends BaseActivity {
 	}
 
 	private void openMute() {
-		currentMute = "1";
+		currentMute = OPENMUTE;
 		System.out.println("显示静音的图片" + currentMute);
 	}
 
 	private void closeMute() {
-		currentMute = "0";
+		currentMute = CLOSEMUTE;
 	}
 
 	protected String getMuteCheckCode() {
