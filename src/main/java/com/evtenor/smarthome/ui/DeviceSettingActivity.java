@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -185,9 +184,8 @@ public class DeviceSettingActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			Result flagResult;
-			switch (what) {
+			switch (msg.what) {
 			//获取设备设置数据的返回
 			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult result = (QueryDeviceSettingResult) msg.obj;
@@ -1030,8 +1028,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		Log.d("设备设置界面-----deviceType=", deviceType);
 		// 只保存了deviceId
 		SharedPreferences deviceSp = getSharedPreferences("deviceId_config",Context.MODE_PRIVATE);
-		Editor edit = deviceSp.edit();
-		edit.putLong("deviceId", deviceId).commit();
+		deviceSp.edit().putLong("deviceId", deviceId).commit();
 	}
 
 	/**
