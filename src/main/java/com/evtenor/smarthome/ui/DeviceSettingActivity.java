@@ -449,42 +449,42 @@ public class DeviceSettingActivity extends BaseActivity {
 		instance = this;
 	}
 
-	protected void setVolumeProgress(int currentVolume2, int volumePartsAlarm2) {
-		if (currentVolume2 == 0) {
+	protected void setVolumeProgress(int doorbellVolume, int partsAlarmVolume) {
+		if (doorbellVolume == 0) {
 			seekBar.setProgress(0);
 		}
-		if (currentVolume2 == 3) {
+		if (doorbellVolume == 3) {
 			seekBar.setProgress(1);
 		}
-		if (currentVolume2 == 6) {
+		if (doorbellVolume == 6) {
 			seekBar.setProgress(2);
 		}
-		if (currentVolume2 == 9) {
+		if (doorbellVolume == 9) {
 			seekBar.setProgress(3);
 		}
-		if (currentVolume2 == 12) {
+		if (doorbellVolume == 12) {
 			seekBar.setProgress(4);
 		}
-		if (currentVolume2 == 15) {
+		if (doorbellVolume == 15) {
 			seekBar.setProgress(5);
 		}
 
-		if (volumePartsAlarm2 == 0) {
+		if (partsAlarmVolume == 0) {
 			seekBarAlarm.setProgress(0);
 		}
-		if (volumePartsAlarm2 == 3) {
+		if (partsAlarmVolume == 3) {
 			seekBarAlarm.setProgress(1);
 		}
-		if (volumePartsAlarm2 == 6) {
+		if (partsAlarmVolume == 6) {
 			seekBarAlarm.setProgress(2);
 		}
-		if (volumePartsAlarm2 == 9) {
+		if (partsAlarmVolume == 9) {
 			seekBarAlarm.setProgress(3);
 		}
-		if (volumePartsAlarm2 == 12) {
+		if (partsAlarmVolume == 12) {
 			seekBarAlarm.setProgress(4);
 		}
-		if (volumePartsAlarm2 == 15) {
+		if (partsAlarmVolume == 15) {
 			seekBarAlarm.setProgress(5);
 		}
 	}
@@ -585,8 +585,8 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumePartsAlarm = alarmSeekBar.getProgress();
 				int numerator = alarmSeekBar.getMax();
 				int denominaor = 5;
-				int seekBarNumberId = numerator / denominaor;
-				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm + seekBarNumberId;
+				int step = numerator / denominaor;
+				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm + step;
 				alarmSeekBar.setProgress(currentProgressVlumePartsAlarm);
 				setVolumeParts(currentProgressVlumePartsAlarm);
 				System.out.println("ivPlusAlarm===--------------" + currentProgressVlumePartsAlarm);
@@ -599,8 +599,8 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumePartsAlarm = alarmSeekBar.getProgress();
 				int numerator = alarmSeekBar.getMax();
 				int denominaor = 5;
-				int seekBarNumberId = numerator / denominaor;
-				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm - seekBarNumberId;
+				int step = numerator / denominaor;
+				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm - step;
 				alarmSeekBar.setProgress(currentProgressVlumePartsAlarm);
 				setVolumeParts(currentProgressVlumePartsAlarm);
 				System.out.println("ivMinusAlarm===--------------"+ currentProgressVlumePartsAlarm);
@@ -653,10 +653,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumeDoorbell = seekBar.getProgress();
 				int numerator = seekBar.getMax();
 				int denominator = 5;
-				int seekBarNumberId = numerator / denominator;
+				int step = numerator / denominator;
 
 				currentProgressVlumeDoorbell = currentProgressVlumeDoorbell
-						+ seekBarNumberId;
+						+ step;
 				seekBar.setProgress(currentProgressVlumeDoorbell);
 				setVolumeDoorbell(currentProgressVlumeDoorbell);
 				System.out.println("ivPlus===--------------"
@@ -670,9 +670,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumeDoorbell = seekBar.getProgress();
 				int numerator = seekBar.getMax();
 				int denominator = 5;
-				int seekBarNumberId = numerator / denominator;
+				int step = numerator / denominator;
 				currentProgressVlumeDoorbell = currentProgressVlumeDoorbell
-						- seekBarNumberId;
+						- step;
 				seekBar.setProgress(currentProgressVlumeDoorbell);
 				setVolumeDoorbell(currentProgressVlumeDoorbell);
 				System.out.println("ivMinus===--------------"
@@ -737,46 +737,46 @@ public class DeviceSettingActivity extends BaseActivity {
 
 	}
 
-	protected void setVolumeDoorbell(int currentProgressVlume2) {
-		System.out.println("门铃点击加减currentProgressVlume2==" + currentProgressVlume2);
-		if (currentProgressVlume2 == 0) {
+	protected void setVolumeDoorbell(int progress) {
+		System.out.println("门铃点击加减currentProgressVlume2==" + progress);
+		if (progress == 0) {
 			setMuteVolume(0);
 		}
-		if (currentProgressVlume2 == 1) {
+		if (progress == 1) {
 			setVolumes(3);
 		}
-		if (currentProgressVlume2 == 2) {
+		if (progress == 2) {
 			setVolumes(6);
 		}
-		if (currentProgressVlume2 == 3) {
+		if (progress == 3) {
 			setVolumes(9);
 		}
-		if (currentProgressVlume2 == 4) {
+		if (progress == 4) {
 			setVol(12);
 		}
-		if (currentProgressVlume2 == 5) {
+		if (progress == 5) {
 			setVol(15);
 		}
 	}
 
-	protected void setVolumeParts(int currentProgressVlume2) {
-		System.out.println("配件点击加减的currentProgressVlume2==" + currentProgressVlume2);
-		if (currentProgressVlume2 == 0) {
+	protected void setVolumeParts(int progress) {
+		System.out.println("配件点击加减的currentProgressVlume2==" + progress);
+		if (progress == 0) {
 			setMuteAlarmVolume(0);
 		}
-		if (currentProgressVlume2 == 1) {
+		if (progress == 1) {
 			setVolumesAlarmSingle(3);
 		}
-		if (currentProgressVlume2 == 2) {
+		if (progress == 2) {
 			setVolumesAlarmSingle(6);
 		}
-		if (currentProgressVlume2 == 3) {
+		if (progress == 3) {
 			setVolumesAlarmSingle(9);
 		}
-		if (currentProgressVlume2 == 4) {
+		if (progress == 4) {
 			setVolAlarmDouble(12);
 		}
-		if (currentProgressVlume2 == 5) {
+		if (progress == 5) {
 			setVolAlarmDouble(15);
 		}
 	}
@@ -786,12 +786,12 @@ public class DeviceSettingActivity extends BaseActivity {
 	 */
 	protected void setVolumes(int progress) {
 		this.currentVolume = progress;
-		String bi = Integer.toHexString(currentVolume);
+		String vol = Integer.toHexString(currentVolume);
 		int checkCode = sbAlarmTimeCurrentPosition + progress + 2 + 1 + 1;
 		System.out.println("--10进制的---checkcode----------" + checkCode);
 		String code = Integer.toHexString(checkCode);
 		System.out.println("--16进制的---code----------" + code);
-		String data = "5b020100" + sbAlarmTimeCurrentPosition + bi+ "0000000000000000000" + code + "88";
+		String data = "5b020100" + sbAlarmTimeCurrentPosition + vol+ "0000000000000000000" + code + "88";
 		System.out.println("--setVolumes----data----------" + data);
 
 	}
@@ -813,9 +813,9 @@ public class DeviceSettingActivity extends BaseActivity {
 	protected void setVolumesAlarmSingle(int progress) {
 		this.currentVolumePartsAlarm = progress;
 		String vol = Integer.toHexString(currentVolumePartsAlarm);
-		String intger = String.valueOf(progress);
-		String data1 = String.valueOf(sbAlarmVolumeCurrentPosition) + intger;
-		Integer volume = Integer.valueOf(data1, 16);
+		String decimalVolume = String.valueOf(progress);
+		String volumeHex = String.valueOf(sbAlarmVolumeCurrentPosition) + decimalVolume;
+		Integer volume = Integer.valueOf(volumeHex, 16);
 		System.out.println("-----16进制转成10进制----------" + volume);
 		int checkCode = volume + 2 + 1 + 1;
 		System.out.println("--10进制的---checkcode----------" + checkCode);
@@ -867,13 +867,13 @@ public class DeviceSettingActivity extends BaseActivity {
 	private void queryDeviceSettingStatus(){
 		Log.e("deviceSettingActivity的queryDeviceSettingStatus","============queryDeviceSettingStatus============");
 		runOnUiThread(new Runnable() {
-			private boolean currentMac;
+			private boolean statusSaved;
 
 			@Override
 			public void run() {
 				deviceManager = new DBDevicepartsManage();
-				currentMac = deviceManager.queryMacDeviceStatus(DeviceSettingActivity.this, deviceMac);
-				if (currentMac) {
+				statusSaved = deviceManager.queryMacDeviceStatus(DeviceSettingActivity.this, deviceMac);
+				if (statusSaved) {
 					recoverDeviceSettingStatus();
 				} else {
 					long insert = deviceManager.insertDeviceSetttingStatus(DeviceSettingActivity.this,new DeviceSettingStatusInfo(deviceMac, 0, 0, "00", "00", "0", null,1000,0,"00:00", "00:00",0,0,getResources().getString(R.string.never),getResources().getString(R.string.never)));
@@ -886,9 +886,9 @@ public class DeviceSettingActivity extends BaseActivity {
 		});
 	}
 
-	protected void setDefenceStatus(int progress) {
+	protected void setDefenceStatus(int status) {
 		// 设置布防状态（加文字和字体颜色）
-		if (progress == Constant.DEVICE_DEFENCE_STATUS) {
+		if (status == Constant.DEVICE_DEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_two_false), rbNodefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -904,7 +904,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbHomeDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == Constant.DEVICE_HOMEDEFENCE_STATUS) {
+		if (status == Constant.DEVICE_HOMEDEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -920,7 +920,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == Constant.DEVICE_NODEFENCE_STATUS) {
+		if (status == Constant.DEVICE_NODEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -1137,8 +1137,8 @@ public class DeviceSettingActivity extends BaseActivity {
 		rgDefence.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_defence:
 					rbHomeDefence.setClickable(false);
 					rbNodefence.setClickable(false);
