@@ -35,6 +35,7 @@ import com.evtenor.smarthome.dao.ModifyDeviceSettingDao;
 import com.evtenor.smarthome.dao.RepeatAlarmResultDao;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
 
@@ -171,7 +172,7 @@ public class DeviceActivity extends BaseActivity {
 		firstEnter=true;
 	}
 	private void queryDeviceStatus() {
-		resultDao.getResult("5b010000000000000000000000000288", deviceMac, sessionKey, handler);
+		resultDao.getResult(Constant.QUERY_DEVICE_STATUS, deviceMac, sessionKey, handler);
 	}
 
 
@@ -188,7 +189,7 @@ public class DeviceActivity extends BaseActivity {
 				// For type 21, a value below 48 (0x30) keeps the click-to-cycle volume, and 48 or
 				// more opens the two-slider dialog. Type 20 always cycles. Until this reply
 				// arrives, the volume row has no click listener.
-				if (Integer.parseInt(deviceType) == Integer.parseInt("21")) {
+				if (Integer.parseInt(deviceType) == Integer.parseInt(Constant.DEVICE_TYPE)) {
 					if (intRadix < 48) {
 						loopVolume();
 					} else if (intRadix >= 48) {
@@ -217,58 +218,48 @@ public class DeviceActivity extends BaseActivity {
 		// Blank fields fall back to "0" and volumes to 15, so the later parseInt calls only see
 		// server text or these defaults. result.getData() must be non-null here.
 		if(CommonUtils.isNotBlank(result.getData().getContinueAlarm())){
-			String continueAlarmStatus =result.getData().getContinueAlarm();
-			setContinueAlarmStatus(continueAlarmStatus);
+			setContinueAlarmStatus(result.getData().getContinueAlarm());
 		}else{
-			String continueAlarmStatus ="0";
-			setContinueAlarmStatus(continueAlarmStatus);
+			setContinueAlarmStatus("0");
 		}
 		//-------------个性铃声--------------------
 		Log.e("个性铃声",""+result.getData().getPushSound());
 		if(CommonUtils.isNotBlank(result.getData().getPushSound())){
-			String pushtone = result.getData().getPushSound();
-			setPushStatus(pushtone);
+			setPushStatus(result.getData().getPushSound());
 		}else{
-			String pushtone ="0";
-			setPushStatus(pushtone);
+			setPushStatus("0");
 		}
 		//--------------静音或者扬声-----------------
 		if(CommonUtils.isNotBlank(result.getData().getMute())){
-			String mute =result.getData().getMute();
-			showMute(mute);
+			showMute(result.getData().getMute());
 		}else{
-			String mute ="0";
-			showMute(mute);
+			showMute("0");
 		}
 		Log.e("静音或者扬声",""+result.getData().getMute());
 		//--------------铃声-----------------
 		if(CommonUtils.isNotBlank(result.getData().getRing())){
-			String ring =result.getData().getRing();
-			whichMusic=ring;
+			whichMusic=result.getData().getRing();
 		}else{
-			String ring ="0";
-			whichMusic=ring;
+			whichMusic="0";
 		}
 		//--------------门铃音量-----------------
-		String volumess;
+		String doorbellVolume;
 		if(CommonUtils.isNotBlank(result.getData().getVolume())){
-			String volume = result.getData().getVolume();
-			volumess=volume;
-			volumeSev = Integer.parseInt(volume);
+			doorbellVolume = result.getData().getVolume();
+			volumeSev = Integer.parseInt(doorbellVolume);
 		}else {
-			volumess = "15";
-			volumeSev = Integer.parseInt(volumess);
+			doorbellVolume = "15";
+			volumeSev = Integer.parseInt(doorbellVolume);
 		}
 		// Cached in user_config so initVolume can place the sliders without a server round trip.
 		spVolume.edit().putInt("currentVolume", volumeSev).commit();
-		Log.e("门铃音量",""+volumess);
+		Log.e("门铃音量",""+doorbellVolume);
 		System.out.println("volumeSev=========="+volumeSev);
 		//--------------配件音量-----------------
 		String volume2;
 		if(CommonUtils.isNotBlank(result.getData().getVolume2())){
-    	    String volume2s =result.getData().getVolume2();
-    	    volume2=volume2s;
-    		volumePartsAlarm = Integer.parseInt(volume2s);
+    	    volume2 =result.getData().getVolume2();
+    		volumePartsAlarm = Integer.parseInt(volume2);
 		}else {
      	    volume2 ="15";
 			volumePartsAlarm = Integer.parseInt(volume2);
@@ -405,33 +396,33 @@ public class DeviceActivity extends BaseActivity {
 	private void setDefenceStatus(int status) {
 		// Only 0, 1 and 2 are handled. Any other value changes nothing, including the cached
 		// status.
-		if (status == 0) {// 设防
+		if (status == Constant.DEVICE_DEFENCE_STATUS) {// 设防
 			ivSecurity.setImageResource(R.drawable.img_one_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			setDefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 0;
+			deviceDefenceCurrentStatus = Constant.DEVICE_DEFENCE_STATUS;
 			rbHomeDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (status == 1) {// 不设防
+		if (status == Constant.DEVICE_NODEFENCE_STATUS) {// 不设防
 			ivSecurity.setImageResource(R.drawable.img_two_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			setNodefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 1;
+			deviceDefenceCurrentStatus = Constant.DEVICE_NODEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbHomeDefence.setClickable(true);
 		}
-		if (status == 2) {// 在家
+		if (status == Constant.DEVICE_HOMEDEFENCE_STATUS) {// 在家
 			ivSecurity.setImageResource(R.drawable.img_three_fang);
 			rbDefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbNodefence.setBackgroundResource(R.drawable.defence_area_status_background_transparent);
 			rbHomeDefence.setBackgroundResource(R.drawable.defence_area_status_background);
 			setHomeDefencePartsArea(ivOne, ivTwo, ivThree);
-			deviceDefenceCurrentStatus = 2;
+			deviceDefenceCurrentStatus = Constant.DEVICE_HOMEDEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
@@ -523,15 +514,15 @@ public class DeviceActivity extends BaseActivity {
 					// All three buttons stay disabled until a handler reply re-enables them, so a
 					// second mode cannot be sent while one is pending.
 					setRadioButtonUnEnable();
-					sendInstruction("5B020000000000000000000000000388");
+					sendInstruction(Constant.DEFENCE_COMMAND);
 					break;
 				case R.id.rb_nodefence:
 					setRadioButtonUnEnable();
-					sendInstruction("5B020001000000000000000000000488");
+					sendInstruction(Constant.NODEFENCE_COMMAND);
 					break;
 				case R.id.rb_homedefence:
 					setRadioButtonUnEnable();
-					sendInstruction("5B020002000000000000000000000588");
+					sendInstruction(Constant.HOMEDEFENCE_COMMAND);
 					break;
 				default:
 					break;
@@ -641,7 +632,7 @@ public class DeviceActivity extends BaseActivity {
 				// plus the sessionKey.
 				bundle.putString("sessionKey", sessionKey);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 0x61);
+				startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
 			}
 		});
 
@@ -683,7 +674,7 @@ public class DeviceActivity extends BaseActivity {
 
 	//获取设备的mcu版本
 	protected void getMcuVersion() {
-		sendInstruction("5B010A00000000000000000000000C88");
+		sendInstruction(Constant.MCU_VERSION);
 	}
 
 
@@ -729,12 +720,12 @@ public class DeviceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 98 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUSTCODE_DEVICEPART && resultCode == RESULT_OK) {
 			int alertNameStatusCode = data.getIntExtra("alertNameStatusCode", -1);// 个别声音
 			int alertDefenceAreaStatusCode = data.getIntExtra("alertDefenceAreaStatusCode", -1);// 个别防区状态
 		}
 		// A result code of 0x81 marks a successful rename.
-		if (requestCode == 97 && resultCode == 0x81) {// 更换设备名称成功的返回值
+		if (requestCode == Constant.REQUSTCODE_DEVICENEWNAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {// 更换设备名称成功的返回值
 			String newDeviceName = data.getStringExtra("newDeviceName");
 			tvDeviceName.setText(newDeviceName);
 		}
@@ -871,12 +862,12 @@ public class DeviceActivity extends BaseActivity {
 		//配件
 		seekBarAlarm = (SeekBar) view.findViewById(R.id.skb_volume_alarm);
 		//设置门铃seekbar的进度
-		int c1 = spVolume.getInt("currentVolume",0);
+		int doorbellVolume = spVolume.getInt("currentVolume",0);
 		// Defaults to 0 (mute position) if no volume has been cached yet.
-		int c2 = spVolume.getInt("currentVolumePartsAlarm",0);
-		Log.e("doorbellVolume==","doorbellVolume=="+c1+"departsVolume=="+c2);
+		int partsAlarmVolume = spVolume.getInt("currentVolumePartsAlarm",0);
+		Log.e("doorbellVolume==","doorbellVolume=="+doorbellVolume+"departsVolume=="+partsAlarmVolume);
 		//更改联动
-		setVolumeProgress(c1, c2);
+		setVolumeProgress(doorbellVolume, partsAlarmVolume);
 		Log.e("seekBar==","seekBar=="+seekBar.getProgress()+"seekBarAlarm=="+seekBarAlarm.getProgress());
 		//音量
 		setListenerVolume(iv_plus, iv_minus, seekBar);
@@ -974,21 +965,21 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改配件单音量时
-	protected void setVolumesAlarmSingle(int currentVolume1) {
+	protected void setVolumesAlarmSingle(int newVolume) {
 		// This cache is what loadspeakingAndBell saves on success.
-		currentVolumePartsAlarm=currentVolume1;
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
-		String volumeSev = String.valueOf(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
+		String decimalVolume = String.valueOf(newVolume);
 		// Builds the byte from the position digit and the decimal text of the volume, read as hex.
 		// For position 1 and volume 3 this is "13", which gives 19. The check is 19+4=23, sent as
 		// "17". For volume 9: 0x19=25, 29, "1d".
-		Integer intStr = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volumeSev, 16);//将16进制转换为10进制
-		System.out.println("-----16进制转换成10进制----------"+intStr);
-		int checkCode = intStr+2+1+1;
+		Integer volumeByte = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+decimalVolume, 16);//将16进制转换为10进制
+		System.out.println("-----16进制转换成10进制----------"+volumeByte);
+		int checkCode = volumeByte+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -999,18 +990,18 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//更改配件双音量时
-	protected void setVolAlarmDouble(int currentVolume1) {
+	protected void setVolAlarmDouble(int newVolume) {
 		// Volumes 12 and 15 need a hex letter, so the hex text is used here: "1c" gives 28, check
 		// 32, "20". 15 gives "1f", 31, 35, "23".
-		currentVolumePartsAlarm=currentVolume1;
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 		System.out.println("------10进制转换成16进制------双---volume="+volume);
-		Integer intStr = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volume, 16);//将16进制转换为10进制
-		System.out.println("------16进制转换成10进制------双---"+intStr);
-		int checkCode = intStr+2+1+1;
+		Integer volumeByte = Integer.valueOf(String.valueOf(sbAlarmVolumeCurrentPosition)+volume, 16);//将16进制转换为10进制
+		System.out.println("------16进制转换成10进制------双---"+volumeByte);
+		int checkCode = volumeByte+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1020,8 +1011,8 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//配件的静音
-	protected void setMuteAlarmVolume(int currentVolume1) {
-		currentVolumePartsAlarm=currentVolume1;
+	protected void setMuteAlarmVolume(int newVolume) {
+		currentVolumePartsAlarm=newVolume;
 		volumeControlClickTag=1;
 		// A fixed frame: the accessory mute needs no computed check.
 		String instruction ="5b020100F1000000000000000000F588";
@@ -1031,26 +1022,26 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//根据进度更改配件音量
-	protected void setVolumeParts(int currentVolume1) {
-		System.out.println("配件点击加减的currentProgressVlume2==" + currentVolume1);
+	protected void setVolumeParts(int progress) {
+		System.out.println("配件点击加减的currentProgressVlume2==" + progress);
 		// Position p sends volume 3p. Positions 4 and 5 use the variant that writes a hex-letter
 		// volume.
-		if (currentVolume1 == 0) {
+		if (progress == 0) {
 			setMuteAlarmVolume(0);
 		}
-		if (currentVolume1 == 1) {
+		if (progress == 1) {
 			setVolumesAlarmSingle(3);
 		}
-		if (currentVolume1 == 2) {
+		if (progress == 2) {
 			setVolumesAlarmSingle(6);
 		}
-		if (currentVolume1 == 3) {
+		if (progress == 3) {
 			setVolumesAlarmSingle(9);
 		}
-		if (currentVolume1 == 4) {
+		if (progress == 4) {
 			setVolAlarmDouble(12);
 		}
-		if (currentVolume1 == 5) {
+		if (progress == 5) {
 			setVolAlarmDouble(15);
 		}
 	}
@@ -1145,16 +1136,16 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改门铃音量
-	protected void setVol(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setVol(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 		// Decimal sum of the position and volume plus 4, then hex. For volume 12 at position 0
 		// this is 16, sent as "10", with the volume written as "c".
-		int checkCode = sbAlarmTimeCurrentPosition+currentVolume1+2+1+1;
+		int checkCode = sbAlarmTimeCurrentPosition+newVolume+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1164,17 +1155,17 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//更改门铃单音量时
-	protected void setVolumes(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setVolumes(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		String instruction ="";//指令
 		//通过第一个position位置转换来设置正确的指令
 		//音量把10进制改为16进制
-		String volume = Integer.toHexString(currentVolume1);
+		String volume = Integer.toHexString(newVolume);
 
 		// For volume 3 at position 0 the check is 7. Integer.toHexString adds no padding, so it is
 		// written as "7". Volume 9 gives 13, written as "d".
-		int checkCode = sbAlarmTimeCurrentPosition+currentVolume1+2+1+1;
+		int checkCode = sbAlarmTimeCurrentPosition+newVolume+2+1+1;
 		System.out.println("--10进制的---checkcode----------"+checkCode);
 		String code = Integer.toHexString(checkCode);//10进制转换16进制
 		System.out.println("--16进制的---code----------"+code);
@@ -1185,8 +1176,8 @@ public class DeviceActivity extends BaseActivity {
 
 
 	//门铃静音
-	protected void setMuteVolume(int currentVolume1) {
-		currentVolume=currentVolume1;
+	protected void setMuteVolume(int newVolume) {
+		currentVolume=newVolume;
 		volumeControlClickTag=1;
 		// A fixed frame for doorbell mute, like the accessory one.
 		String instruction ="5b020100F0000000000000000000F488";
@@ -1195,26 +1186,26 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	//根据进度更改门铃音量
-	protected void setVolumeDoorbell(int currentVolume1) {
-		System.out.println("门铃点击加减currentProgressVlume2==" + currentVolume1);
+	protected void setVolumeDoorbell(int progress) {
+		System.out.println("门铃点击加减currentProgressVlume2==" + progress);
 		// Position p sends volume 3p. Positions 4 and 5 use setVol.
-		if (currentVolume1 == 0) {
+		if (progress == 0) {
 			setMuteVolume(0);
 		}
-		if (currentVolume1 == 1) {
+		if (progress == 1) {
 			setVolumes(3);
 		}
-		if (currentVolume1 == 2) {
+		if (progress == 2) {
 			setVolumes(6);
 		}
-		if (currentVolume1 == 3) {
+		if (progress == 3) {
 			setVolumes(9);
 		}
 
-		if (currentVolume1 == 4) {
+		if (progress == 4) {
 			setVol(12);
 		}
-		if (currentVolume1 == 5) {
+		if (progress == 5) {
 			setVol(15);
 		}
 	}
@@ -1443,17 +1434,17 @@ public class DeviceActivity extends BaseActivity {
 			// Every branch casts msg.obj without checking. Each code must arrive with the matching
 			// type: Result, or QueryDeviceSettingResult for 323.
 			switch (msg.what) {
-			case 327:
+			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				//插入数据到服务器的返回
-				Result result_try = (Result) msg.obj;
-				if (result_try.getStatusCode() == 1) {
-					Log.e("插入数据到服务器",""+result_try);
+				Result insertResult = (Result) msg.obj;
+				if (insertResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					Log.e("插入数据到服务器",""+insertResult);
 				}
 				break;
 				//查询服务器设备状态返回的msg
-			case 334:
+			case Constant.DEVICE_STATUS:
 				Result statusResult = (Result) msg.obj;
-				if(statusResult.getStatusCode()==1) {
+				if(statusResult.getStatusCode()==Constant.RETURN_SUCCESS) {
 					String deviceData = statusResult.getData();
 					Log.e("查询服务器设备状态返回的数据----设备的状态----",""+deviceData);
 					// Data must be decimal text. The parsed value goes through setDefenceStatus,
@@ -1472,13 +1463,13 @@ public class DeviceActivity extends BaseActivity {
 				break;
 
 				//发送指令的msg
-			case 10000:
-				Result result = (Result) msg.obj;
+			case Constant.MSG_DEFENCE_COMMAND:
+				Result defenceResult = (Result) msg.obj;
 				// Success for this code means the device is now armed (0), so the armed state is
 				// shown without another query.
-				if (result.getStatusCode() == 1) {
+				if (defenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(0);
+					setDefenceStatus(Constant.DEVICE_DEFENCE_STATUS);
 					rbDefence.setClickable(true);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
@@ -1488,49 +1479,49 @@ public class DeviceActivity extends BaseActivity {
 				break;
 			// Network failure puts the radio buttons back to the cached mode, undoing the
 			// optimistic check.
-			case 101:
+			case Constant.NETWORK_EXCEPTION:
 				Toast.makeText(DeviceActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				setDefenceStatus(deviceDefenceCurrentStatus);
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 10001:
-				Result result2 = (Result) msg.obj;
-				if (result2.getStatusCode() == 1) {
+			case Constant.MSG_NODEFENCE_COMMAND:
+				Result nodefenceResult = (Result) msg.obj;
+				if (nodefenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(1);
+					setDefenceStatus(Constant.DEVICE_NODEFENCE_STATUS);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
 				}
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 10002:
-				Result result3 = (Result) msg.obj;
-				if (result3.getStatusCode() == 1) {
+			case Constant.MSG_HOMEDEFENCE_COMMAND:
+				Result homeDefenceResult = (Result) msg.obj;
+				if (homeDefenceResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
-					setDefenceStatus(2);
+					setDefenceStatus(Constant.DEVICE_HOMEDEFENCE_STATUS);
 				} else {
 					Toast.makeText(DeviceActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
 				}
 				setRadioButtonEnable();
 				loading.dialogDismiss();
 				break;
-			case 331:
+			case Constant.MCU_VERSION_RESULT:
 				//mcu版本的返回
-				Result result4 = (Result) msg.obj;
-				if (result4.getStatusCode() == 1) {
-					String data = result4.getData();//16进制的值
+				Result mcuResult = (Result) msg.obj;
+				if (mcuResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					String data = mcuResult.getData();//16进制的值
 					getMcuCurrentVersion(data);
 					Log.e("----mcu状态----", "" + data);
 				}else {
-					result4.getStatusCode();
+					mcuResult.getStatusCode();
 				}
 				loading.dialogDismiss();
 				break;
-			case 10003:
-				Result result5 = (Result) msg.obj;
-				if (result5.getStatusCode() == 1) {
+			case Constant.MSG_SUCCESS_COMMAND:
+				Result commandResult = (Result) msg.obj;
+				if (commandResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					loadspeakingAndBell();
 				}else{
 					Toast.makeText(DeviceActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -1539,7 +1530,7 @@ public class DeviceActivity extends BaseActivity {
 				}
 				loading.dialogDismiss();
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				//网络异常
 				Toast.makeText(DeviceActivity.this,
 						R.string.network_error,
@@ -1553,11 +1544,11 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//重复响铃指令的返回
-			case 319:
+			case Constant.REPEAT_ALARM_OR_CANCEL:
 				Result repeatResult = (Result) msg.obj;
 				// The device accepted the switch. The new value is then saved to the server, and
 				// the switch image is flipped. A rejected switch keeps the image and the flag.
-				if (repeatResult.getStatusCode() == 1) {
+				if (repeatResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					//保存延长报警的设置
 					modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, null, null, null, null, alarmContinunousOpenOrClose, null, null, null);
 					controlRepeatSwitch(repeatAllOpen);
@@ -1567,9 +1558,9 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//修改设备设置的返回
-			case 321:
-				Result result6 = (Result) msg.obj;
-				if(result6.getStatusCode() == 1){
+			case Constant.UPDATE_DEVICE_SETTING_DATA:
+				Result modifyResult = (Result) msg.obj;
+				if(modifyResult.getStatusCode() == Constant.RETURN_SUCCESS){
 					if(isClickRepeat){
 						isClickRepeat=true;
 						ivImageDepartsRepeat.setEnabled(true);
@@ -1595,15 +1586,15 @@ public class DeviceActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 				//设备的配置信息（如静音或扬声、铃声、音量）
-			case 323:
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult settingData = (QueryDeviceSettingResult) msg.obj;
 				Log.e("获取data的返回","获取设备设置的数据"+settingData);
 				// Code 6 means the server has no settings for this device yet. Defaults are
 				// written, both volumes are cached as 15 and the screen shows the same defaults.
-				if(settingData.getCode()==1){
+				if(settingData.getCode()==Constant.RETURN_SUCCESS){
 					//查询数据并显示出来
 					queryDataAndDisplay(settingData);
-				}else if(settingData.getCode()==6){
+				}else if(settingData.getCode()==Constant.RETURN_NOT_EXIST){
 					//写入默认配置
 					new InsertDataArriveServerDao().getResult(handler,deviceId,0,"f","0","00,00","0,0,0,0,0,0,0","0","00,00","0,0,0,0,0,0,0",0,"0","15","15");
 					spVolume.edit().putInt("currentVolume", 15).commit();
@@ -1613,7 +1604,7 @@ public class DeviceActivity extends BaseActivity {
 					showMute("0");
 					whichMusic = "f";
 				}else{
-					Toast.makeText(DeviceActivity.this, getResources().getString(R.string.network_error),0).show();
+					Toast.makeText(DeviceActivity.this, getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
 				}
 				setRadioButtonEnable();
 				setClickable();

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -50,6 +49,7 @@ import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.UnboundDeviceDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.RadixParser;
 
 public class DeviceSettingActivity extends BaseActivity {
@@ -184,14 +184,13 @@ public class DeviceSettingActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			Result flagResult;
-			switch (what) {
+			switch (msg.what) {
 			//获取设备设置数据的返回
-			case 323:
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult result = (QueryDeviceSettingResult) msg.obj;
 				Log.e("获取data的返回", "获取设备设置的数据" + result);
-				if (result.getCode() == 1) {//设置状态码为1 的时候
+				if (result.getCode() == Constant.RETURN_SUCCESS) {//设置状态码为1 的时候
 					//得到是否开启延长报警功能，是1，否0
 					String continueAlarm = result.getData().getContinueAlarm();
 					Log.e("延长报警保存本地", "" + continueAlarm);
@@ -228,7 +227,7 @@ public class DeviceSettingActivity extends BaseActivity {
 					}
 					System.out.println("volumePartsAlarm==========" + volume2);
 				// 服务器数据获取失败处理
-				} else if (result.getCode() == 6) {
+				} else if (result.getCode() == Constant.RETURN_NOT_EXIST) {
 					new InsertDataArriveServerDao().getResult(handler,
 							deviceId, 0, "f", "0", "00,00",
 							"0,0,0,0,0,0,0", "0", "00,00",
@@ -237,10 +236,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				break;
 				
 				//解绑设备成功，点击确定实现
-			case 1006:
+			case Constant.UNBOUND_USER_DEVICE_SUCCESS:
 				UnboundDeviceResult unboundResult = (UnboundDeviceResult) msg.obj;
 
-				if (unboundResult.getStatusCode() == 1) {
+				if (unboundResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -250,9 +249,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 				//插入服务器设备设置状态的返回
-			case 327:
+			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				flagResult = (Result) msg.obj;
-				if (flagResult.getStatusCode() == 1) {
+				if (flagResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Log.e("插入数据到服务器", "" + flagResult);
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
@@ -261,22 +260,22 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 1005:
+			case Constant.UNBOUND_USER_DEVICE_FAIL:
 				break;
-			case 320:
+			case Constant.RESET_DEVICE_SETTING:
 				Result deleteDeviceSettingResult = (Result) msg.obj;
 				Log.d("deleteDeviceSettingResult的返回",
 						"删除设备数据返回的数据" + deleteDeviceSettingResult);
-				if (deleteDeviceSettingResult.getStatusCode() == 1) {
+				if (deleteDeviceSettingResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					resetDeviceDialog.dismiss();
 					settingConfigSp.edit().clear().commit();
 				} else {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 319:
+			case Constant.REPEAT_ALARM_OR_CANCEL:
 				Result deleteDeviceSettingResultTwo = (Result) msg.obj;
-				if (deleteDeviceSettingResultTwo.getStatusCode() == 1) {
+				if (deleteDeviceSettingResultTwo.getStatusCode() == Constant.RETURN_SUCCESS) {
 					dao = new DeleteDeviceSettingDao();
 					dao.getResult(handler, deviceId);
 					System.out.println("二次重置---success");
@@ -287,21 +286,21 @@ public class DeviceSettingActivity extends BaseActivity {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 321:
+			case Constant.UPDATE_DEVICE_SETTING_DATA:
 				((Result) msg.obj).getStatusCode();
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				setDefenceStatus(deviceDefenceCurrentStatus);
 				rbHomeDefence.setClickable(true);
 				rbNodefence.setClickable(true);
 				rbDefence.setClickable(true);
 				break;
-			case 10000:
+			case Constant.MSG_DEFENCE_COMMAND:
 				Result resultTwoMode = (Result) msg.obj;
-				if (resultTwoMode.getStatusCode() == 1) {
+				if (resultTwoMode.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(0);
+					setDefenceStatus(Constant.DEVICE_DEFENCE_STATUS);
 					rbDefence.setClickable(true);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -311,12 +310,12 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10001:
+			case Constant.MSG_NODEFENCE_COMMAND:
 				Result resultTwoNodefence = (Result) msg.obj;
-				if (resultTwoNodefence.getStatusCode() == 1) {
+				if (resultTwoNodefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(1);
+					setDefenceStatus(Constant.DEVICE_NODEFENCE_STATUS);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					rbDefence.setClickable(true);
@@ -324,12 +323,12 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10002:
+			case Constant.MSG_HOMEDEFENCE_COMMAND:
 				Result resultTwoHomeDefence = (Result) msg.obj;
-				if (resultTwoHomeDefence.getStatusCode() == 1) {
+				if (resultTwoHomeDefence.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
-					setDefenceStatus(2);
+					setDefenceStatus(Constant.DEVICE_HOMEDEFENCE_STATUS);
 				} else {
 					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					rbDefence.setClickable(true);
@@ -337,10 +336,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				}
 				break;
 
-			case 10003://返回的设备状态
+			case Constant.MSG_SUCCESS_COMMAND://返回的设备状态
 				flagResult = (Result) msg.obj;
 				//设置状态码为1 的时候
-				if (flagResult.getStatusCode() == 1) {
+				if (flagResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 
 					//接收到数据之后，将布撤防模式取出
 					String deciceStatusNumber = flagResult.getData();
@@ -360,12 +359,12 @@ public class DeviceSettingActivity extends BaseActivity {
 									null, null, null,
 									String.valueOf(currentVolume),String.valueOf(currentVolumePartsAlarm));
 						} else {
-							if (clickTag == 1) {
+							if (clickTag == OPEN_MUTE) {
 								showMuteStatusImage(getResources().getDrawable(R.drawable.img_mute_true));
 								tvMute.setText(R.string.mute);
 								Toast.makeText(MyApplication.sInstance, R.string.open_mute, Toast.LENGTH_SHORT).show();
 								clickTag = -1;
-							} else if (clickTag == 2) {
+							} else if (clickTag == CLOSE_MUTE) {
 								showMuteStatusImage(getResources().getDrawable(R.drawable.img_mute_false));
 								tvMute.setText(R.string.loudspeaking);
 								Toast.makeText(MyApplication.sInstance, R.string.close_mute, Toast.LENGTH_SHORT).show();
@@ -390,9 +389,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				}	
 				break;
 			// 接收后台返回的mcu版本号
-			case 331:
+			case Constant.MCU_VERSION_RESULT:
 				Result mcuRes = (Result) msg.obj;
-				if (mcuRes.getStatusCode() == 1) {
+				if (mcuRes.getStatusCode() == Constant.RETURN_SUCCESS) {
 					String mcu = mcuRes.getData();
 					Toast.makeText(MyApplication.sInstance, "当前获取到的mcu="+mcu, Toast.LENGTH_SHORT)
 							.show();
@@ -418,7 +417,7 @@ public class DeviceSettingActivity extends BaseActivity {
 						Toast.makeText(MyApplication.sInstance, "mcu获取为“", Toast.LENGTH_SHORT)
 								.show();
 					}
-				} else if (mcuRes.getStatusCode() == 0) {
+				} else if (mcuRes.getStatusCode() == Constant.RETURN_FAILD) {
 					Toast.makeText(MyApplication.sInstance, "mcu获取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -450,42 +449,42 @@ public class DeviceSettingActivity extends BaseActivity {
 		instance = this;
 	}
 
-	protected void setVolumeProgress(int currentVolume2, int volumePartsAlarm2) {
-		if (currentVolume2 == 0) {
+	protected void setVolumeProgress(int doorbellVolume, int partsAlarmVolume) {
+		if (doorbellVolume == 0) {
 			seekBar.setProgress(0);
 		}
-		if (currentVolume2 == 3) {
+		if (doorbellVolume == 3) {
 			seekBar.setProgress(1);
 		}
-		if (currentVolume2 == 6) {
+		if (doorbellVolume == 6) {
 			seekBar.setProgress(2);
 		}
-		if (currentVolume2 == 9) {
+		if (doorbellVolume == 9) {
 			seekBar.setProgress(3);
 		}
-		if (currentVolume2 == 12) {
+		if (doorbellVolume == 12) {
 			seekBar.setProgress(4);
 		}
-		if (currentVolume2 == 15) {
+		if (doorbellVolume == 15) {
 			seekBar.setProgress(5);
 		}
 
-		if (volumePartsAlarm2 == 0) {
+		if (partsAlarmVolume == 0) {
 			seekBarAlarm.setProgress(0);
 		}
-		if (volumePartsAlarm2 == 3) {
+		if (partsAlarmVolume == 3) {
 			seekBarAlarm.setProgress(1);
 		}
-		if (volumePartsAlarm2 == 6) {
+		if (partsAlarmVolume == 6) {
 			seekBarAlarm.setProgress(2);
 		}
-		if (volumePartsAlarm2 == 9) {
+		if (partsAlarmVolume == 9) {
 			seekBarAlarm.setProgress(3);
 		}
-		if (volumePartsAlarm2 == 12) {
+		if (partsAlarmVolume == 12) {
 			seekBarAlarm.setProgress(4);
 		}
-		if (volumePartsAlarm2 == 15) {
+		if (partsAlarmVolume == 15) {
 			seekBarAlarm.setProgress(5);
 		}
 	}
@@ -586,8 +585,8 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumePartsAlarm = alarmSeekBar.getProgress();
 				int numerator = alarmSeekBar.getMax();
 				int denominaor = 5;
-				int seekBarNumberId = numerator / denominaor;
-				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm + seekBarNumberId;
+				int step = numerator / denominaor;
+				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm + step;
 				alarmSeekBar.setProgress(currentProgressVlumePartsAlarm);
 				setVolumeParts(currentProgressVlumePartsAlarm);
 				System.out.println("ivPlusAlarm===--------------" + currentProgressVlumePartsAlarm);
@@ -600,8 +599,8 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumePartsAlarm = alarmSeekBar.getProgress();
 				int numerator = alarmSeekBar.getMax();
 				int denominaor = 5;
-				int seekBarNumberId = numerator / denominaor;
-				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm - seekBarNumberId;
+				int step = numerator / denominaor;
+				currentProgressVlumePartsAlarm = currentProgressVlumePartsAlarm - step;
 				alarmSeekBar.setProgress(currentProgressVlumePartsAlarm);
 				setVolumeParts(currentProgressVlumePartsAlarm);
 				System.out.println("ivMinusAlarm===--------------"+ currentProgressVlumePartsAlarm);
@@ -654,10 +653,10 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumeDoorbell = seekBar.getProgress();
 				int numerator = seekBar.getMax();
 				int denominator = 5;
-				int seekBarNumberId = numerator / denominator;
+				int step = numerator / denominator;
 
 				currentProgressVlumeDoorbell = currentProgressVlumeDoorbell
-						+ seekBarNumberId;
+						+ step;
 				seekBar.setProgress(currentProgressVlumeDoorbell);
 				setVolumeDoorbell(currentProgressVlumeDoorbell);
 				System.out.println("ivPlus===--------------"
@@ -671,9 +670,9 @@ public class DeviceSettingActivity extends BaseActivity {
 				currentProgressVlumeDoorbell = seekBar.getProgress();
 				int numerator = seekBar.getMax();
 				int denominator = 5;
-				int seekBarNumberId = numerator / denominator;
+				int step = numerator / denominator;
 				currentProgressVlumeDoorbell = currentProgressVlumeDoorbell
-						- seekBarNumberId;
+						- step;
 				seekBar.setProgress(currentProgressVlumeDoorbell);
 				setVolumeDoorbell(currentProgressVlumeDoorbell);
 				System.out.println("ivMinus===--------------"
@@ -738,46 +737,46 @@ public class DeviceSettingActivity extends BaseActivity {
 
 	}
 
-	protected void setVolumeDoorbell(int currentProgressVlume2) {
-		System.out.println("门铃点击加减currentProgressVlume2==" + currentProgressVlume2);
-		if (currentProgressVlume2 == 0) {
+	protected void setVolumeDoorbell(int progress) {
+		System.out.println("门铃点击加减currentProgressVlume2==" + progress);
+		if (progress == 0) {
 			setMuteVolume(0);
 		}
-		if (currentProgressVlume2 == 1) {
+		if (progress == 1) {
 			setVolumes(3);
 		}
-		if (currentProgressVlume2 == 2) {
+		if (progress == 2) {
 			setVolumes(6);
 		}
-		if (currentProgressVlume2 == 3) {
+		if (progress == 3) {
 			setVolumes(9);
 		}
-		if (currentProgressVlume2 == 4) {
+		if (progress == 4) {
 			setVol(12);
 		}
-		if (currentProgressVlume2 == 5) {
+		if (progress == 5) {
 			setVol(15);
 		}
 	}
 
-	protected void setVolumeParts(int currentProgressVlume2) {
-		System.out.println("配件点击加减的currentProgressVlume2==" + currentProgressVlume2);
-		if (currentProgressVlume2 == 0) {
+	protected void setVolumeParts(int progress) {
+		System.out.println("配件点击加减的currentProgressVlume2==" + progress);
+		if (progress == 0) {
 			setMuteAlarmVolume(0);
 		}
-		if (currentProgressVlume2 == 1) {
+		if (progress == 1) {
 			setVolumesAlarmSingle(3);
 		}
-		if (currentProgressVlume2 == 2) {
+		if (progress == 2) {
 			setVolumesAlarmSingle(6);
 		}
-		if (currentProgressVlume2 == 3) {
+		if (progress == 3) {
 			setVolumesAlarmSingle(9);
 		}
-		if (currentProgressVlume2 == 4) {
+		if (progress == 4) {
 			setVolAlarmDouble(12);
 		}
-		if (currentProgressVlume2 == 5) {
+		if (progress == 5) {
 			setVolAlarmDouble(15);
 		}
 	}
@@ -787,12 +786,12 @@ public class DeviceSettingActivity extends BaseActivity {
 	 */
 	protected void setVolumes(int progress) {
 		this.currentVolume = progress;
-		String bi = Integer.toHexString(currentVolume);
+		String vol = Integer.toHexString(currentVolume);
 		int checkCode = sbAlarmTimeCurrentPosition + progress + 2 + 1 + 1;
 		System.out.println("--10进制的---checkcode----------" + checkCode);
 		String code = Integer.toHexString(checkCode);
 		System.out.println("--16进制的---code----------" + code);
-		String data = "5b020100" + sbAlarmTimeCurrentPosition + bi+ "0000000000000000000" + code + "88";
+		String data = "5b020100" + sbAlarmTimeCurrentPosition + vol+ "0000000000000000000" + code + "88";
 		System.out.println("--setVolumes----data----------" + data);
 
 	}
@@ -814,9 +813,9 @@ public class DeviceSettingActivity extends BaseActivity {
 	protected void setVolumesAlarmSingle(int progress) {
 		this.currentVolumePartsAlarm = progress;
 		String vol = Integer.toHexString(currentVolumePartsAlarm);
-		String intger = String.valueOf(progress);
-		String data1 = String.valueOf(sbAlarmVolumeCurrentPosition) + intger;
-		Integer volume = Integer.valueOf(data1, 16);
+		String decimalVolume = String.valueOf(progress);
+		String volumeHex = String.valueOf(sbAlarmVolumeCurrentPosition) + decimalVolume;
+		Integer volume = Integer.valueOf(volumeHex, 16);
 		System.out.println("-----16进制转成10进制----------" + volume);
 		int checkCode = volume + 2 + 1 + 1;
 		System.out.println("--10进制的---checkcode----------" + checkCode);
@@ -868,13 +867,13 @@ public class DeviceSettingActivity extends BaseActivity {
 	private void queryDeviceSettingStatus(){
 		Log.e("deviceSettingActivity的queryDeviceSettingStatus","============queryDeviceSettingStatus============");
 		runOnUiThread(new Runnable() {
-			private boolean currentMac;
+			private boolean statusSaved;
 
 			@Override
 			public void run() {
 				deviceManager = new DBDevicepartsManage();
-				currentMac = deviceManager.queryMacDeviceStatus(DeviceSettingActivity.this, deviceMac);
-				if (currentMac) {
+				statusSaved = deviceManager.queryMacDeviceStatus(DeviceSettingActivity.this, deviceMac);
+				if (statusSaved) {
 					recoverDeviceSettingStatus();
 				} else {
 					long insert = deviceManager.insertDeviceSetttingStatus(DeviceSettingActivity.this,new DeviceSettingStatusInfo(deviceMac, 0, 0, "00", "00", "0", null,1000,0,"00:00", "00:00",0,0,getResources().getString(R.string.never),getResources().getString(R.string.never)));
@@ -887,9 +886,9 @@ public class DeviceSettingActivity extends BaseActivity {
 		});
 	}
 
-	protected void setDefenceStatus(int progress) {
+	protected void setDefenceStatus(int status) {
 		// 设置布防状态（加文字和字体颜色）
-		if (progress == 0) {
+		if (status == Constant.DEVICE_DEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_two_false), rbNodefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -901,11 +900,11 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#97E4FB"));
 			rbHomeDefence.setTextColor(Color.parseColor("#97E4FB"));
 			tvDefenceMode.setText(R.string.defence_mode);
-			deviceDefenceCurrentStatus = 0;
+			deviceDefenceCurrentStatus = Constant.DEVICE_DEFENCE_STATUS;
 			rbHomeDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == 2) {
+		if (status == Constant.DEVICE_HOMEDEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -917,11 +916,11 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#97E4FB"));
 			rbHomeDefence.setTextColor(Color.parseColor("#71D248"));
 			tvDefenceMode.setText(R.string.homedefence_mode);
-			deviceDefenceCurrentStatus = 2;
+			deviceDefenceCurrentStatus = Constant.DEVICE_HOMEDEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbNodefence.setClickable(true);
 		}
-		if (progress == 1) {
+		if (status == Constant.DEVICE_NODEFENCE_STATUS) {
 			changeRadioButtomImage(getResources().getDrawable(
 					R.drawable.img_one_false), rbDefence);
 			changeRadioButtomImage(getResources().getDrawable(
@@ -933,7 +932,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			rbNodefence.setTextColor(Color.parseColor("#71D248"));
 			rbHomeDefence.setTextColor(Color.parseColor("#97E4FB"));
 			tvDefenceMode.setText(R.string.nodefence_mode);
-			deviceDefenceCurrentStatus = 1;
+			deviceDefenceCurrentStatus = Constant.DEVICE_NODEFENCE_STATUS;
 			rbDefence.setClickable(true);
 			rbHomeDefence.setClickable(true);
 		}
@@ -969,17 +968,17 @@ public class DeviceSettingActivity extends BaseActivity {
 		DeviceSettingStatusInfo deviceSettingStatus = deviceManager.getSettingDeviceStatus(this, deviceMac);
 		if (deviceSettingStatus != null) {
 			int flagDefence = deviceSettingStatus.getDeviceDefenceStatus();
-			if (flagDefence == 0) {
+			if (flagDefence == Constant.DEVICE_DEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.defence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_one_fang), rbDefence);
 				rbDefence.setTextColor(Color.parseColor("#71D248"));
 			}
-			if (flagDefence == 1) {
+			if (flagDefence == Constant.DEVICE_NODEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.nodefence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_two_fang), rbNodefence);
 				rbNodefence.setTextColor(Color.parseColor("#71D248"));
 			}
-			if (flagDefence == 2) {
+			if (flagDefence == Constant.DEVICE_HOMEDEFENCE_STATUS) {
 				tvDefenceMode.setText(R.string.homedefence_mode);
 				changeRadioButtomImage(getResources().getDrawable(R.drawable.img_three_fang), rbHomeDefence);
 				rbHomeDefence.setTextColor(Color.parseColor("#71D248"));
@@ -1029,8 +1028,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		Log.d("设备设置界面-----deviceType=", deviceType);
 		// 只保存了deviceId
 		SharedPreferences deviceSp = getSharedPreferences("deviceId_config",Context.MODE_PRIVATE);
-		Editor edit = deviceSp.edit();
-		edit.putLong("deviceId", deviceId).commit();
+		deviceSp.edit().putLong("deviceId", deviceId).commit();
 	}
 
 	/**
@@ -1058,11 +1056,11 @@ public class DeviceSettingActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							if (isClick == 0) {
-								clickTag = 1;
+								clickTag = OPEN_MUTE;
 								openMute();
 								isClick = 1;
 							} else {
-								clickTag = 2;
+								clickTag = CLOSE_MUTE;
 								closeMute();
 								isClick = 0;
 							}
@@ -1104,7 +1102,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				intent.putExtra("deviceMac", deviceMac);
 				intent.putExtra("deviceId", deviceId);
 				Log.d("deviceId=", "" + deviceId);
-				DeviceSettingActivity.this.startActivityForResult(intent, 128);
+				DeviceSettingActivity.this.startActivityForResult(intent, Constant.REQUST_CODE_ALERT_DEVICE_NAME);
 			}
 		});
 
@@ -1139,8 +1137,8 @@ public class DeviceSettingActivity extends BaseActivity {
 		rgDefence.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_defence:
 					rbHomeDefence.setClickable(false);
 					rbNodefence.setClickable(false);
@@ -1292,12 +1290,12 @@ public class DeviceSettingActivity extends BaseActivity {
 	}
 
 	private void openMute() {
-		currentMute = "1";
+		currentMute = OPENMUTE;
 		System.out.println("显示静音的图片" + currentMute);
 	}
 
 	private void closeMute() {
-		currentMute = "0";
+		currentMute = CLOSEMUTE;
 	}
 
 	protected String getMuteCheckCode() {
@@ -1388,9 +1386,9 @@ public class DeviceSettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 128 && resultCode == 129) {
+		if (requestCode == Constant.REQUST_CODE_ALERT_DEVICE_NAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {
 			if (data.getStringExtra("newDeviceName") != null) {
-				setResult(129, data);
+				setResult(Constant.RESULT_CODE_ALERT_DEVICE_NAME, data);
 			}
 		}
 	}
