@@ -23,6 +23,7 @@ import com.evtenor.smarthome.dao.GetDeviceSettingDataDao;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.UpdateDevicepartNameDao;
 import com.evtenor.smarthome.dao.UpdateSingleContinousAlarmStatusDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.RadixParser;
 
 import java.util.regex.Matcher;
@@ -159,7 +160,7 @@ public class DevicepartsManageActivity extends BaseActivity{
 				Matcher m = p.matcher(currentAlertDevicepartName);
 				boolean b = m.matches();
 				if (b) {
-					Toast.makeText(MyApplication.sInstance, R.string.input_format_from_Chinese_or_Englis_or_digital_components, 0).show();
+					Toast.makeText(MyApplication.sInstance, R.string.input_format_from_Chinese_or_Englis_or_digital_components, Toast.LENGTH_SHORT).show();
 					etPartName.setText("");
 					// keep the commit button usable so the name can be re-entered
 					return;
@@ -171,13 +172,13 @@ public class DevicepartsManageActivity extends BaseActivity{
 					if (currentDefenceAreaMode==currentSetDefenceAreaMode) {
 						if (currentAlertDevicepartName.equals(devicepartName)) {
 							finish();
-							Toast.makeText(MyApplication.sInstance, R.string.success, 0).show();
+							Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(MyApplication.sInstance, R.string.please_wait_for_configure, 0).show();
+							Toast.makeText(MyApplication.sInstance, R.string.please_wait_for_configure, Toast.LENGTH_SHORT).show();
 							updateDevicepartNameDao.getUpdateDevicepartNameData(devicepartId,currentAlertDevicepartName,currentDefenceAreaMode,handler);
 						}
 					}else {
-						Toast.makeText(MyApplication.sInstance, R.string.please_wait_for_configure, 0).show();
+						Toast.makeText(MyApplication.sInstance, R.string.please_wait_for_configure, Toast.LENGTH_SHORT).show();
 						sendDfenceAreaData();
 					}
 				}
@@ -417,27 +418,27 @@ public class DevicepartsManageActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 301: // devicepart name updated
+			case Constant.MSG_UPDATE_DEVICEPART_NAME: // devicepart name updated
 				Result resultNameCode = (Result) msg.obj;
 				Intent intent = new Intent();
 				intent.putExtra("alertNameStatusCode", resultNameCode.getStatusCode());
 				// Only status 1 counts as success. The caller receives the status code in either
 				// case, but the activity finishes only on success.
-				if (resultNameCode.getStatusCode()==1) {
+				if (resultNameCode.getStatusCode()==Constant.RETURN_SUCCESS) {
 					Log.i("defenceName", "配件名修改成功");
-					Toast.makeText(MyApplication.sInstance, R.string.success, 0).show();
+					Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK, intent);
 					finish();
 				}else {
-					Toast.makeText(MyApplication.sInstance, R.string.fail, 0).show();
+					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					ivCommit.setEnabled(true);
 				}
 					break;
-			case 10003: // order sent to the device
+			case Constant.MSG_SUCCESS_COMMAND: // order sent to the device
 				Result resultDefenceAreaCode = (Result) msg.obj;
 				Intent intentDe = new Intent();
 				intentDe.putExtra("alertDefenceAreaStatusCode", resultDefenceAreaCode.getStatusCode());
-				if (resultDefenceAreaCode.getStatusCode()==1) {
+				if (resultDefenceAreaCode.getStatusCode()==Constant.RETURN_SUCCESS) {
 					// After a bell order succeeds, its state is saved on the server via message
 					// 325. Otherwise the reply belongs to a defence-area order, and the name is
 					// then saved together with the new mode.
@@ -451,38 +452,38 @@ public class DevicepartsManageActivity extends BaseActivity{
 						updateDevicepartNameDao.getUpdateDevicepartNameData(devicepartId,currentAlertDevicepartName,currentSetDefenceAreaMode,handler);
 					}
 				}else {
-					Toast.makeText(MyApplication.sInstance, R.string.fail, 0).show();
+					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 					// The tag is cleared on failure so a later defence-area reply is not taken for
 					// a bell reply.
 					bellTag =0;
 				}
 				ivCommit.setEnabled(true);
 				break;
-			case 325: // single continuous alarm status saved
+			case Constant.SINGLE_CONTINUOUS_ALARM: // single continuous alarm status saved
 				Result result = (Result) msg.obj;
-				if (result.getStatusCode()==1) {
+				if (result.getStatusCode()==Constant.RETURN_SUCCESS) {
 					// "0" was a cancel order, so the icon shows closed and the next click will
 					// open it.
 					if (openBellTag.equals("0")) {
-						Toast.makeText(MyApplication.sInstance, R.string.success, 0).show();
+						Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
 						ivRepeatBell.setImageResource(R.drawable.img_close);
 						alarmOpen = true;
 					}else {
-						Toast.makeText(MyApplication.sInstance, R.string.extended_ten_minute, 0).show();
+						Toast.makeText(MyApplication.sInstance, R.string.extended_ten_minute, Toast.LENGTH_SHORT).show();
 						ivRepeatBell.setImageResource(R.drawable.img_open);
 						alarmOpen = false;
 					}
 				}else {
-					Toast.makeText(MyApplication.sInstance, R.string.fail, 0).show();
+					Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
-				case 310:
+				case Constant.MSG_UPDATE_DEVICEPART_AREA:
 					Result resultAlram = (Result) msg.obj;
 					resultAlram.getStatusCode();
 					break;
-				case 323: // device setting query
+				case Constant.GET_SERVER_DEVICE_SETTING_DATA: // device setting query
 					QueryDeviceSettingResult qdsResult = (QueryDeviceSettingResult) msg.obj;
-					if (qdsResult.getCode()==1) {
+					if (qdsResult.getCode()==Constant.RETURN_SUCCESS) {
 						conAlarm = qdsResult.getData().getContinueAlarm();
 						Log.e("continueAlarm==", continueAlarm+"conAlarm=="+conAlarm);
 						// The per-part continueAlarm extra is consulted only while the
@@ -500,7 +501,7 @@ public class DevicepartsManageActivity extends BaseActivity{
 							}
 						}
 					}else {
-						Toast.makeText(MyApplication.sInstance, R.string.network_error, 0).show();
+						Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 					break;
 			}

@@ -30,6 +30,7 @@ import com.evtenor.smarthome.dao.DeleteDevicepartDao;
 import com.evtenor.smarthome.dao.RefreshDevicepartDao;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.RadixParser;
 
 import java.util.List;
@@ -67,13 +68,13 @@ public class PartsManagementActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
-                case 103:
+                case Constant.NETWORK_EXCEPTION:
+                case Constant.SERVICE_EXCEPTION:
                     Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
                     lvPart.onRefreshComplete();
                     break;
-                case 316://操作设备
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.MSG_SYNCHRO_PARTS://操作设备
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                         // Waits 500 ms off the UI thread before asking for the accessory list
                         // again; the reply comes back as code 302.
@@ -96,9 +97,9 @@ public class PartsManagementActivity extends BaseActivity {
                         lvPart.onRefreshComplete();
                     }
                     break;
-                case 302://查询设备配件更新
+                case Constant.MSG_REFRESH_DEVICEPART://查询设备配件更新
                     DeviceAccessoryRoot deviceAccessoryRoot = ((DeviceAccessoryRoot) msg.obj);
-                    if (deviceAccessoryRoot.getCode() == 1) {
+                    if (deviceAccessoryRoot.getCode() == Constant.RETURN_SUCCESS) {
                         Log.e("oncreat里面调查询配件更新的接口----------", "oncreat里面调查询配件更新的接口");
                         deviceAccessories = deviceAccessoryRoot.getData().getInfo();
                         setAdapter(deviceAccessories);
@@ -108,8 +109,8 @@ public class PartsManagementActivity extends BaseActivity {
                     lvPart.onRefreshComplete();
                     btnSynchro.setClickable(true);
                     break;
-                case 10003://删除配件
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.MSG_SUCCESS_COMMAND://删除配件
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Uses the id stored by the last long-click, so that must run before this
                         // delete.
                         new DeleteDevicepartDao().getDeleteDevicepartResult(handler, devicepartId);
@@ -117,18 +118,18 @@ public class PartsManagementActivity extends BaseActivity {
                         Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1007://更新配件
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.MSG_BEFORE_SEARCH_UPDATE_DEVICEPARTS://更新配件
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         Log.e("服务器设备配件更新成功----------", "服务器设备配件更新成功");
                         // Sent only after the server accepts the update; a failed status sends
                         // nothing.
                         sendOrder("5c025500000000000000000000005888");
                     }
                     break;
-                case 1008://更新配件结果
+                case Constant.MSG_ADD_DEVICEPARTS://更新配件结果
                     DeviceAccessoryRoot deviceAccessoryRootUdpate = (DeviceAccessoryRoot) msg.obj;
                     System.out.println("解析完" + deviceAccessoryRootUdpate.toString());
-                    if (deviceAccessoryRootUdpate.getCode() == 1) {
+                    if (deviceAccessoryRootUdpate.getCode() == Constant.RETURN_SUCCESS) {
                         // The dialog closes only on code 1. A reply without an info list keeps
                         // the list and the adapter that are already shown.
                         closeProgressDialog();
@@ -138,13 +139,13 @@ public class PartsManagementActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 303://重新查询配件
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.MSG_DELETE_DEVICEPART://重新查询配件
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         new RefreshDevicepartDao().getRefreshDevicepartData(deviceId, handler);
                     }
                     break;
-                case 10004://添加配件
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.MSG_ADD_DEVICEPARTS_COMMAND://添加配件
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.learn_device_success, Toast.LENGTH_SHORT).show();
                         new Thread() {
                             @Override
@@ -163,7 +164,7 @@ public class PartsManagementActivity extends BaseActivity {
                                         // means no reply yet, and the loop goes on.
                                         deviceAccessoryRoot = addDeviceAccessoriesDao.getDeviceAccessoryInfo();
                                         if (deviceAccessoryRoot != null) {
-                                            if (deviceAccessoryRoot.getCode() == 1) {
+                                            if (deviceAccessoryRoot.getCode() == Constant.RETURN_SUCCESS) {
                                                 break;
                                             }
                                         }
@@ -172,7 +173,7 @@ public class PartsManagementActivity extends BaseActivity {
                                     // code 1. If every poll stays null, nothing is shown and the
                                     // dialog stays open.
                                     if (deviceAccessoryRoot != null) {
-                                        if (deviceAccessoryRoot.getCode() != 1) {
+                                        if (deviceAccessoryRoot.getCode() != Constant.RETURN_SUCCESS) {
                                             // The dialog and Toast are UI calls, so they are
                                             // posted from this worker thread to the UI thread.
                                             runOnUiThread(new Runnable() {
@@ -274,7 +275,7 @@ public class PartsManagementActivity extends BaseActivity {
                 bundle.putString("sessionKey", sessionKey);
                 intent.putExtras(bundle);
                 // Request code 98 is matched in onActivityResult.
-                startActivityForResult(intent, 98);
+                startActivityForResult(intent, Constant.REQUSTCODE_DEVICEPART);
             }
         });
 
@@ -352,10 +353,10 @@ public class PartsManagementActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Missing extras default to -1, so the list is reloaded only when the detail screen
         // reports the name or the defence area changed with status 1.
-        if (requestCode == 98 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUSTCODE_DEVICEPART && resultCode == RESULT_OK) {
             int alertNameStatusCode = data.getIntExtra("alertNameStatusCode", -1);
             int alertDefenceAreaStatusCode = data.getIntExtra("alertDefenceAreaStatusCode", -1);
-            if (alertNameStatusCode == 1 || alertDefenceAreaStatusCode == 1) {
+            if (alertNameStatusCode == Constant.RETURN_SUCCESS || alertDefenceAreaStatusCode == Constant.RETURN_SUCCESS) {
                 RefreshDevicepartDao refreshDevicepartDao = new RefreshDevicepartDao();
                 refreshDevicepartDao.getRefreshDevicepartData(deviceId, handler);
             }
