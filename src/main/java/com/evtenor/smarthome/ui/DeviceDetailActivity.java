@@ -101,9 +101,9 @@ public class DeviceDetailActivity extends BaseActivity {
 				showDialogProgress();
 				queryCurrentUpgrade();
 				break;
-			case 126:// 修改设备名结果
+			case Constant.MODIFY_DEVICE_NAME_SUCCESS:// 修改设备名结果
 				modifyDeviceNameInfo = (Result) msg.obj;
-				if (modifyDeviceNameInfo.getStatusCode() == 1) {
+				if (modifyDeviceNameInfo.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
 					tvDeviceName.setText(newDeviceName);
 					if (SwitchActivity.instance != null) {
@@ -146,29 +146,29 @@ public class DeviceDetailActivity extends BaseActivity {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("newDeviceName", newDeviceName);
-					setResult(129, intent);
+					setResult(Constant.RESULT_CODE_ALERT_DEVICE_NAME, intent);
 				} else {
 					Toast.makeText(DeviceDetailActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 332:// 查询wifi版本sucess
+			case Constant.SINGLE_DEVICE_QUERY_SUCCESS:// 查询wifi版本sucess
 				SingleDeviceCheckData data = (SingleDeviceCheckData) msg.obj;
-				if (data.getCode() == 1) {
+				if (data.getCode() == Constant.RETURN_SUCCESS) {
 					// 一次版本查询
 					if (oneQueryWifiVersion) {
 						currentVersionWifi = data.getData().getVersion();
-						if (deviceType.equals("21")) {
+						if (deviceType.equals(Constant.DEVICE_TYPE)) {
 							oneQueryMacVersion = true;
 							System.out.println("第一次查询mac的接口参数：5B010A00000000000000000000000C88()"
 									+ deviceMac + "()");
 							resultDao.getResult("5B010A00000000000000000000000C88", deviceMac,
 									sessionKey, handler);
-						} else if (deviceType.equals("24") || deviceType.equals("25")) {
+						} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 							checkWifiVersionIsUpgrade = true;
-							versionUpgrade.getData(handler, "10", currentVersionWifi);
-						} else if (deviceType.equals("26")) {
+							versionUpgrade.getData(handler, Constant.WIFI_TYPE_SOCKET, currentVersionWifi);
+						} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 							Log.e("switch00000--->", currentVersionWifi);
-							versionUpgrade.getData(handler, "11", currentVersionWifi);
+							versionUpgrade.getData(handler, Constant.WIFI_TYPE_SWITCH, currentVersionWifi);
 						}
 						oneQueryWifiVersion = false;
 					}
@@ -181,7 +181,7 @@ public class DeviceDetailActivity extends BaseActivity {
 							twoQueryWifiVersion = false;
 							dialogProgress.setProgress(dialogProgress.getMax());
 							dialogProgress.dismiss();
-							if (deviceType.equals("21")) {
+							if (deviceType.equals(Constant.DEVICE_TYPE)) {
 								if (upgradeWifi) {
 									Toast.makeText(DeviceDetailActivity.this,
 											R.string.update_progress_success, Toast.LENGTH_SHORT).show();
@@ -192,13 +192,13 @@ public class DeviceDetailActivity extends BaseActivity {
 											R.string.update_progress_success, Toast.LENGTH_SHORT).show();
 									wifiIsUpgrade = false;
 								}
-							} else if (deviceType.equals("24") || deviceType.equals("25")) {
+							} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 								if (upgradeWifi) {
 									Toast.makeText(DeviceDetailActivity.this,
 											R.string.update_progress_success, Toast.LENGTH_SHORT).show();
 									upgradeWifi = false;
 								}
-							} else if (deviceType.equals("26")) {
+							} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 								if (upgradeWifi) {
 									Toast.makeText(DeviceDetailActivity.this,
 											R.string.update_progress_success, Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					}
 				}
 				// 网络失败
-				else if (data.getCode() == 0) {
+				else if (data.getCode() == Constant.RETURN_FAILD) {
 					// 一次版本查询
 					if (oneQueryWifiVersion) {
 						oneQueryWifiVersion = false;
@@ -240,7 +240,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					currentProgress = 0;
 				}
 				break;
-			case 333:// 查询wifi版本failure
+			case Constant.SINGLE_DEVICE_QUERY_FAIL:// 查询wifi版本failure
 				if (oneQueryWifiVersion) {
 					progressDialogCheck.dismiss();
 					oneQueryWifiVersion = false;
@@ -254,15 +254,15 @@ public class DeviceDetailActivity extends BaseActivity {
 					currentProgress = 0;
 				}
 				break;
-			case 331:// 查询mcu版本
+			case Constant.MCU_VERSION_RESULT:// 查询mcu版本
 				Result versionResult = (Result) msg.obj;
-				if (versionResult.getStatusCode() == 1) {
+				if (versionResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					if (oneQueryMacVersion) {
 						String currentMcuVersion = versionResult.getData();
 						currentVersionMcu = currentMcuVersion;
 						Log.e("-------获取到的当前mcu版本---currentMcuVersion-------", currentMcuVersion);
 						checkWifiVersionIsUpgrade = true;
-						versionUpgrade.getData(handler, "8", currentVersionWifi);// 8wifi升级
+						versionUpgrade.getData(handler, Constant.WIFI_TYPE, currentVersionWifi);// 8wifi升级
 						oneQueryMacVersion = false;
 					}
 					// 二次版本查询mcu
@@ -298,7 +298,7 @@ public class DeviceDetailActivity extends BaseActivity {
 							}
 						}
 					}
-				} else if (versionResult.getStatusCode() == 0) {
+				} else if (versionResult.getStatusCode() == Constant.RETURN_FAILD) {
 					// 一次版本查询，公共
 					if (oneQueryMacVersion) {
 						progressDialogCheck.dismiss();
@@ -310,7 +310,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				if (oneQueryMacVersion) {
 					progressDialogCheck.dismiss();
 					oneQueryMacVersion = false;
@@ -324,7 +324,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				}
 				Toast.makeText(DeviceDetailActivity.this, R.string.server_exception, Toast.LENGTH_LONG).show();
 				break;
-			case 133:
+			case Constant.CHECK_WIFI_VERSION_ISUPGRADE:
 				// 检测版本成功,得到upgrae信息
 				VersionUpgradeData data2 = (VersionUpgradeData) msg.obj;
 				if (data2 != null) {
@@ -338,10 +338,10 @@ public class DeviceDetailActivity extends BaseActivity {
 					checkWifiVersionIsUpgrade = false;
 					isWifiUpgrade = true;
 					checkMcuVersionIsUpgrade = true;
-					versionUpgrade.getData(handler, "9", currentVersionMcu);
+					versionUpgrade.getData(handler, Constant.MCU_TYPE, currentVersionMcu);
 				}
 				break;
-			case 136:
+			case Constant.CHECK_WIFI_VERSION_ISUPGRADE_SOCKET:
 				VersionUpgradeData dataWifiVersion = (VersionUpgradeData) msg.obj;
 				if (dataWifiVersion != null) {
 					dataWifiVersion.getType();
@@ -355,7 +355,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					showDialogHint();
 				}
 				break;
-			case 137:
+			case Constant.CHECK_WIFI_SWITCH_ISUPGRADE_SOCKET:
 				VersionUpgradeData dataSwitch = (VersionUpgradeData) msg.obj;
 				if (dataSwitch != null) {
 					dataSwitch.getType();
@@ -370,7 +370,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					showDialogHint();
 				}
 				break;
-			case 134:
+			case Constant.CHECK_MCU_VERSION_ISUPGRADE:
 				// mcu
 				VersionUpgradeData data3 = (VersionUpgradeData) msg.obj;
 				if (data3 != null) {
@@ -385,10 +385,10 @@ public class DeviceDetailActivity extends BaseActivity {
 					showDialogHint();
 				}
 				break;
-			case 125:
-				if (deviceType.equals("26")) {
+			case Constant.CURRENT_VERSION_IS_NEW:
+				if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 					progressDialogCheck.dismiss();
-					Toast.makeText(DeviceDetailActivity.this, R.string.no_update, 0).show();
+					Toast.makeText(DeviceDetailActivity.this, R.string.no_update, Toast.LENGTH_SHORT).show();
 				}
 				if (checkMcuVersionIsUpgrade) {
 					showDialogHint();
@@ -396,7 +396,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				}
 				if (checkWifiVersionIsUpgrade) {
 					checkMcuVersionIsUpgrade = true;
-					versionUpgrade.getData(handler, "9", currentVersionMcu);
+					versionUpgrade.getData(handler, Constant.MCU_TYPE, currentVersionMcu);
 					checkWifiVersionIsUpgrade = false;
 				}
 				if (firmwareWithoutUpgrade) {
@@ -404,21 +404,21 @@ public class DeviceDetailActivity extends BaseActivity {
 					firmwareWithoutUpgrade = false;
 				}
 				break;
-			case 135:
+			case Constant.WIFI_VERSION_IS_NEW:
 				if (firmwareWithoutUpgrade) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.the_current_version_is_the_latest_version, Toast.LENGTH_SHORT).show();
 					firmwareWithoutUpgrade = false;
 				}
 				break;
-			case 1006:// 解绑设备
+			case Constant.UNBOUND_USER_DEVICE_SUCCESS:// 解绑设备
 				UnboundDeviceResult obj = (UnboundDeviceResult) msg.obj;
-				if (obj.getStatusCode() == 1) {
+				if (obj.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 					finish();// 关闭当前页，返回主页
-					if ("21".equals(deviceType)) {
+					if (Constant.DEVICE_TYPE.equals(deviceType)) {
 						DeviceActivity.instance.finish();
-					} else if ("26".equals(deviceType)) {
+					} else if (Constant.DOOR_SWITCH_TYPE.equals(deviceType)) {
 						SwitchActivity.instance.finish();
 					}
 				} else {
@@ -426,17 +426,17 @@ public class DeviceDetailActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 127:// 修改设备名失败
+			case Constant.MODIFY_DEVICE_NAME_FAIL:// 修改设备名失败
 				Toast.makeText(DeviceDetailActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
 				break;
-			case 323:// 查询设备配置成功
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:// 查询设备配置成功
 				QueryDeviceSettingResult modifyDeviceSettingResult = (QueryDeviceSettingResult) msg.obj;
 				Log.d("---queryAlarmData----------", modifyDeviceSettingResult.toString());
 				modifyDeviceSettingResult.getCode();
 				break;
 			case 324:
 				Result result = (Result) msg.obj;
-				if (result.getStatusCode() == 1) {
+				if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -444,9 +444,9 @@ public class DeviceDetailActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 10003:
+			case Constant.MSG_SUCCESS_COMMAND:
 				Result resultSuccess = (Result) msg.obj;
-				if (resultSuccess.getStatusCode() == 1) {
+				if (resultSuccess.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -454,10 +454,10 @@ public class DeviceDetailActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 321:// 查询alarmData
+			case Constant.UPDATE_DEVICE_SETTING_DATA:// 查询alarmData
 				Result alarmResult = (Result) msg.obj;
 				Log.d("---queryAlarmData----------", alarmResult.toString());
-				if (alarmResult.getStatusCode() == 1) {
+				if (alarmResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -465,10 +465,10 @@ public class DeviceDetailActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 319:
+			case Constant.REPEAT_ALARM_OR_CANCEL:
 				//二次重置，删除设备配置中的数据（成功）
 				Result resultd=(Result) msg.obj;
-				if (resultd.getStatusCode()==1) {
+				if (resultd.getStatusCode()==Constant.RETURN_SUCCESS) {
 					//二次重置，恢复数据
 					DeleteDeviceSettingDao deleteDeviceSettingDao=new DeleteDeviceSettingDao();
 					deleteDeviceSettingDao.getResult(handler, deviceId);
@@ -479,10 +479,10 @@ public class DeviceDetailActivity extends BaseActivity {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 320:
+			case Constant.RESET_DEVICE_SETTING:
 				Result resultReset = (Result) msg.obj;
 				Log.d("deleteDeviceSettingResult的返回", "删除设备数据返回的数据" + resultReset);
-				if (resultReset.getStatusCode() == 1) {
+				if (resultReset.getStatusCode() == Constant.RETURN_SUCCESS) {
 					resetDeviceDialog.dismiss();
 					settingConfigSp.edit().clear().commit();
 					DeviceActivity.instance.finish();
@@ -491,11 +491,11 @@ public class DeviceDetailActivity extends BaseActivity {
 					resetDeviceDialog.dismiss();
 				}
 				break;
-			case 206:
+			case Constant.WIFI_OR_MCU_UPGRADE_SUCCESS:
 				//请求设备升级（wifi||mcu）的结果
 				Result upgradeResult = (Result) msg.obj;
-				if (upgradeResult.getStatusCode() == 1) {
-					if (deviceType.equals("21")) {
+				if (upgradeResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					if (deviceType.equals(Constant.DEVICE_TYPE)) {
 						if (upgradeOnlyMcu) {
 							showProgressAndQueryIsUpgradeSuccess();
 						}
@@ -513,20 +513,20 @@ public class DeviceDetailActivity extends BaseActivity {
 								mcuOrWifi.getVersion(handler, dataWifi, deviceMac);
 							}
 						}
-					} else if (deviceType.equals("24") || deviceType.equals("25")) {
+					} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 						if (upgradeWifi) {
 							showProgressAndQueryIsUpgradeSuccess();
 						}
-					} else if (deviceType.equals("26")) {
+					} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 						if (upgradeWifi) {
 							showProgressAndQueryIsUpgradeSuccess();
 						}
 					}
-				} else if (upgradeResult.getStatusCode() == 0) {
+				} else if (upgradeResult.getStatusCode() == Constant.RETURN_FAILD) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 98:// 进度条定时刷新
+			case Constant.UPGRADE_PROGRESS:// 进度条定时刷新
 				if (!isCheck) {
 					break;// a tick the thread posted after the count stopped
 				}
@@ -541,7 +541,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				}
 				Log.i("--------进度条值---------", "" + currentProgress + dialogProgress.getMax());
 				break;
-			case 121:
+			case Constant.VERSION_UPGRADE_CONNECT_FAIL:
 				if (progressDialogCheck.isShowing()) {
 					progressDialogCheck.dismiss();
 					Log.e("progressDialogCheck", "检测是否有新版本失败");
@@ -668,7 +668,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
 	protected void showDialogHint() {
 		progressDialogCheck.dismiss();
-		if (deviceType.equals("21")) {
+		if (deviceType.equals(Constant.DEVICE_TYPE)) {
 			if (isWifiUpgrade || isMcuUpgrade) {
 				checkFirmwareVersionShow();
 				tvCheckVersionResult.setText(getResources().getString(R.string.check_updates_is_need_update));
@@ -678,7 +678,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				tvCheckVersionResult.setText(getResources().getString(R.string.the_current_version_is_the_latest_version));
 				dialogShow(tvCheckVersion_wifi, tvCheckVersion_mcu);
 			}
-		} else if (deviceType.equals("24") || deviceType.equals("25")) {
+		} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 			if (isWifiUpgrade) {
 				checkFirmwareVersionShowSocket();
 				tvCheckVersionResult.setText(getResources().getString(R.string.check_updates_is_need_update));
@@ -688,7 +688,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				tvCheckVersionResult.setText(getResources().getString(R.string.the_current_version_is_the_latest_version));
 				dialogShowSocket(tvCheckVersion_wifi);
 			}
-		} else if (deviceType.equals("26")) {
+		} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 			if (isWifiUpgrade) {
 				checkFirmwareVersionShowSocket();
 				tvCheckVersionResult.setText(getResources().getString(R.string.check_updates_is_need_update));
@@ -745,7 +745,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					System.out.println("更新的标记isCheck："+isCheck);
 					while (isCheck) {
 						sleep(2000);
-						handler.sendEmptyMessage(98);
+						handler.sendEmptyMessage(Constant.UPGRADE_PROGRESS);
 						System.out.println("isCheck："+isCheck+System.currentTimeMillis());
 					}
 				} catch (InterruptedException e) {
@@ -754,11 +754,11 @@ public class DeviceDetailActivity extends BaseActivity {
 			}
 		}.start();
 
-		if (deviceType.equals("21")) {
+		if (deviceType.equals(Constant.DEVICE_TYPE)) {
 			progressShowAlarmDevice();
-		} else if (deviceType.equals("24") || deviceType.equals("25")) {
+		} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 			progressShowSocket();
-		} else if (deviceType.equals("26")) {
+		} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 			progressShowSocket();
 		}
 	}
@@ -954,7 +954,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					if (!isMcuUpgrade && !isWifiUpgrade) {
 						firmwareWithoutUpgrade = true;
-						handler.sendEmptyMessage(125);
+						handler.sendEmptyMessage(Constant.CURRENT_VERSION_IS_NEW);
 					} else {
 						isCheck = true;
 						isQueryWifi = true;
@@ -1002,7 +1002,7 @@ public class DeviceDetailActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						if (!isWifiUpgrade) {
 							firmwareWithoutUpgrade = true;
-							handler.sendEmptyMessage(135);
+							handler.sendEmptyMessage(Constant.WIFI_VERSION_IS_NEW);
 						} else {
 							updateNeedTab();
 							mcuOrWifi.getVersion(handler, dataWifi, deviceMac);
@@ -1229,14 +1229,14 @@ public class DeviceDetailActivity extends BaseActivity {
 		LinearLayout linear_firmware = (LinearLayout) findViewById(R.id.linear_firmware);
 		LinearLayout linear_reset = (LinearLayout) findViewById(R.id.linear_reset);
 
-		if (deviceType.equals("24")||deviceType.equals("25")) {
+		if (deviceType.equals(Constant.SOCKET_TYPE)||deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 			rlResetDevice.setVisibility(View.GONE);
 			view.setVisibility(View.GONE);
 		}
-		if (deviceType.equals("21")) {
+		if (deviceType.equals(Constant.DEVICE_TYPE)) {
 			linear_show.setVisibility(View.GONE);
 			linear_add_par.setVisibility(View.GONE);
-		} else if (deviceType.equals("26")) {
+		} else if (deviceType.equals(Constant.DOOR_SWITCH_TYPE)) {
 			linear_add_par.setVisibility(View.GONE);
 			linear_show.setVisibility(View.GONE);
 			linear_wifi_setting.setVisibility(View.GONE);
