@@ -28,6 +28,7 @@ import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.PickerTimetools;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -1608,19 +1609,19 @@ public class TimingAppointmentActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 321:
-                    if (((Result) msg.obj).getStatusCode() == 1) {
+                case Constant.UPDATE_DEVICE_SETTING_DATA:
+                    if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 103:
+                case Constant.SERVICE_EXCEPTION:
                     Toast.makeText(MyApplication.sInstance, R.string.server_exception, Toast.LENGTH_LONG).show();
                     break;
-                case 327://插入数据到服务器
+                case Constant.INSERT_DATA_ARRIVE_SERVER://插入数据到服务器
                     Result result = (Result) msg.obj;
-                    if (result.getStatusCode() == 1 ){
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS ){
                         Log.e("定时预约界面的插入数据到服务器",result+"");
                         Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
 
@@ -1634,12 +1635,12 @@ public class TimingAppointmentActivity extends BaseActivity{
                 // The switch states are applied before the times and days. Then the clock flag is
                 // cleared and a clock frame is sent. OK in the repeat dialog stays blocked until
                 // code 335 reports success.
-                case 323://定时预约界面查询获取到的数据
+                case Constant.GET_SERVER_DEVICE_SETTING_DATA://定时预约界面查询获取到的数据
                     QueryDeviceSettingResult getSettingResult = (QueryDeviceSettingResult) msg.obj;
 
                     Log.d("定时预约界面查询获取到的数据","getSettingResult="+getSettingResult);
 
-                    if (getSettingResult.getCode() == 1) {//获取到数据
+                    if (getSettingResult.getCode() == Constant.RETURN_SUCCESS) {//获取到数据
 
                         QueryDeviceSettingData data = getSettingResult.getData();
 
@@ -1663,7 +1664,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                         //校验设备的时间
                         new TimeCheckDao().getResults(getTimeCheckData(),deviceMac,handler);
 
-                    }else if(getSettingResult.getCode() == 6){//没有查询到该网关的信息
+                    }else if(getSettingResult.getCode() == Constant.RETURN_NOT_EXIST){//没有查询到该网关的信息
 
                         // Defaults are stored in the same formats the parsers read back: times as
                         // "00,00" and days as seven comma-separated 0s.
@@ -1684,9 +1685,9 @@ public class TimingAppointmentActivity extends BaseActivity{
 
                 // Success sets the flag that lets the repeat dialog send frames. It is persisted
                 // only on the first success after a query.
-                case 335:
+                case Constant.CHECK_TIME_SUCCESS_COMMAND:
                     Result getTimeCheckResult = (Result) msg.obj;
-                    if(getTimeCheckResult.getStatusCode() == 1){
+                    if(getTimeCheckResult.getStatusCode() == Constant.RETURN_SUCCESS){
                         if (!getTimeCheckTag) {
                             getTimeCheckTag = true;
                             statusTagSp.edit().putBoolean("getTimeCheckTag",getTimeCheckTag).commit();
@@ -1699,10 +1700,10 @@ public class TimingAppointmentActivity extends BaseActivity{
                 // This is the ack for a device frame. The persisted click tag says which picker
                 // produced it: 0 for defence, 1 for disarm. It is reset to -1 after use, so a
                 // later ack does not resend the same time to the server.
-                case 10003:
+                case Constant.MSG_SUCCESS_COMMAND:
                     Result setData = (Result) msg.obj;
 
-                    if(setData.getStatusCode() == 1){
+                    if(setData.getStatusCode() == Constant.RETURN_SUCCESS){
                         int currentClickSettingTimeTag = statusTagSp.getInt("currentClickSettingTimeTag", -1);
 
                         Log.d("定时预约时间的显示标记","currentClickSettingTimeTag="+currentClickSettingTimeTag);
