@@ -326,13 +326,13 @@ public class DeviceDetailActivity extends BaseActivity {
 				break;
 			case Constant.CHECK_WIFI_VERSION_ISUPGRADE:
 				// 检测版本成功,得到upgrae信息
-				VersionUpgradeData data2 = (VersionUpgradeData) msg.obj;
-				if (data2 != null) {
-					data2.getType();
-					String version = data2.getVersion();
+				VersionUpgradeData wifiUpgradeData = (VersionUpgradeData) msg.obj;
+				if (wifiUpgradeData != null) {
+					wifiUpgradeData.getType();
+					String version = wifiUpgradeData.getVersion();
 					// 设备信息
 					upgradedVersionOfWifi = version;
-					String downloadUrlWifi = data2.getDownloadUrl();
+					String downloadUrlWifi = wifiUpgradeData.getDownloadUrl();
 					System.out.println("upgradedVersionOfWifi--->"+upgradedVersionOfWifi+"wifi升级路径url"+"Wifi=" + downloadUrlWifi);
 					dataWifi = "{\"update\":\"1\",\"url\":\"" + downloadUrlWifi + "\"}";
 					checkWifiVersionIsUpgrade = false;
@@ -372,14 +372,14 @@ public class DeviceDetailActivity extends BaseActivity {
 				break;
 			case Constant.CHECK_MCU_VERSION_ISUPGRADE:
 				// mcu
-				VersionUpgradeData data3 = (VersionUpgradeData) msg.obj;
-				if (data3 != null) {
+				VersionUpgradeData mcuUpgradeData = (VersionUpgradeData) msg.obj;
+				if (mcuUpgradeData != null) {
 					checkMcuVersionIsUpgrade = false;
 					isMcuUpgrade = true;
-					String version = data3.getVersion();
+					String version = mcuUpgradeData.getVersion();
 					// 设备信息
 					upgradedVersionOfMcu = version;
-					String downloadUrlMcu = data3.getDownloadUrl();
+					String downloadUrlMcu = mcuUpgradeData.getDownloadUrl();
 					dataMcu = "{\"update\":\"2\",\"url\":\"" + downloadUrlMcu + "\"}";
 					System.out.println("dataMcu="+dataMcu);
 					showDialogHint();
@@ -411,8 +411,8 @@ public class DeviceDetailActivity extends BaseActivity {
 				}
 				break;
 			case Constant.UNBOUND_USER_DEVICE_SUCCESS:// 解绑设备
-				UnboundDeviceResult obj = (UnboundDeviceResult) msg.obj;
-				if (obj.getStatusCode() == Constant.RETURN_SUCCESS) {
+				UnboundDeviceResult unboundResult = (UnboundDeviceResult) msg.obj;
+				if (unboundResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 					finish();// 关闭当前页，返回主页
@@ -430,9 +430,9 @@ public class DeviceDetailActivity extends BaseActivity {
 				Toast.makeText(DeviceDetailActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
 				break;
 			case Constant.GET_SERVER_DEVICE_SETTING_DATA:// 查询设备配置成功
-				QueryDeviceSettingResult modifyDeviceSettingResult = (QueryDeviceSettingResult) msg.obj;
-				Log.d("---queryAlarmData----------", modifyDeviceSettingResult.toString());
-				modifyDeviceSettingResult.getCode();
+				QueryDeviceSettingResult queryDeviceSettingResult = (QueryDeviceSettingResult) msg.obj;
+				Log.d("---queryAlarmData----------", queryDeviceSettingResult.toString());
+				queryDeviceSettingResult.getCode();
 				break;
 			case 324:
 				Result result = (Result) msg.obj;
@@ -467,8 +467,8 @@ public class DeviceDetailActivity extends BaseActivity {
 				break;
 			case Constant.REPEAT_ALARM_OR_CANCEL:
 				//二次重置，删除设备配置中的数据（成功）
-				Result resultd=(Result) msg.obj;
-				if (resultd.getStatusCode()==Constant.RETURN_SUCCESS) {
+				Result resetCommandResult=(Result) msg.obj;
+				if (resetCommandResult.getStatusCode()==Constant.RETURN_SUCCESS) {
 					//二次重置，恢复数据
 					DeleteDeviceSettingDao deleteDeviceSettingDao=new DeleteDeviceSettingDao();
 					deleteDeviceSettingDao.getResult(handler, deviceId);
@@ -1069,7 +1069,7 @@ public class DeviceDetailActivity extends BaseActivity {
 	public void selectStatusDialog() {
 		modifyDeviceName = new AlertDialog.Builder(this).create();
 		dialogView = View.inflate(this, R.layout.dialog_select_status, null);
-		initDialogs2();
+		initSelectStatusDialog();
 		modifyDeviceName.setView(dialogView, 0, 0, 0, 0);
 		modifyDeviceName.show();
 	}
@@ -1077,7 +1077,7 @@ public class DeviceDetailActivity extends BaseActivity {
 	/**
 	 * 初始化状态选择框
 	 */
-	private void initDialogs2() {
+	private void initSelectStatusDialog() {
 		tvOk = (TextView) dialogView.findViewById(R.id.tv_ok);
 		tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
 		rg_status = (RadioGroup) dialogView.findViewById(R.id.rg_status);
@@ -1117,11 +1117,11 @@ public class DeviceDetailActivity extends BaseActivity {
 				newDeviceName = etNewDeviceName.getText().toString();
 				Pattern p=Pattern.compile(".*[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？].*");
 				Matcher m=p.matcher(newDeviceName);
-				boolean b=m.matches();
+				boolean containsSpecialChar=m.matches();
 				if (TextUtils.isEmpty(newDeviceName)) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.please_enter_the_device_name,
 							Toast.LENGTH_SHORT).show();
-				}else if (b) {
+				}else if (containsSpecialChar) {
 					Toast.makeText(DeviceDetailActivity.this, R.string.input_format_from_Chinese_or_Englis_or_digital_components,
 							Toast.LENGTH_SHORT).show();
 					etNewDeviceName.setText("");
@@ -1166,30 +1166,30 @@ public class DeviceDetailActivity extends BaseActivity {
 		String first = "02";
 		// 第二个数据
 		String second_ = "06";
-		String toHexString = toHexString(year);
-		String toHexString2 = toHexString(month);
-		String toHexString3 = toHexString(day);
-		String toHexString4 = toHexString(hour);
-		String toHexString5 = toHexString(min);
-		String toHexString6 = toHexString(second);
+		String yearHex = toHexString(year);
+		String monthHex = toHexString(month);
+		String dayHex = toHexString(day);
+		String hourHex = toHexString(hour);
+		String minHex = toHexString(min);
+		String secondHex = toHexString(second);
 		// 校验码
 		long f = Long.parseLong(first, 16);
 		long s = Long.parseLong(second_, 16);
-		long t1 = Long.parseLong(toHexString, 16);
-		long t2 = Long.parseLong(toHexString2, 16);
-		long t3 = Long.parseLong(toHexString3, 16);
+		long t1 = Long.parseLong(yearHex, 16);
+		long t2 = Long.parseLong(monthHex, 16);
+		long t3 = Long.parseLong(dayHex, 16);
 		long t4 = Long.parseLong(weekOfDate, 16);
-		long t5 = Long.parseLong(toHexString4, 16);
-		long t6 = Long.parseLong(toHexString5, 16);
-		long t7 = Long.parseLong(toHexString6, 16);
+		long t5 = Long.parseLong(hourHex, 16);
+		long t6 = Long.parseLong(minHex, 16);
+		long t7 = Long.parseLong(secondHex, 16);
 
 		long l = f + s + t1 + t2 + t3 + t4 + t5 + t6 + t7 + 0x01;
 		System.out.println("l:" + l);
 		String hex = RadixParser.toHex(l, 4);
 		String substring = hex.substring(hex.length() - 2, hex.length());
 		System.out.println("checkCode" + substring);
-		String data = "5b" + first + second_ + toHexString + toHexString2 + toHexString3 + weekOfDate + toHexString4 + toHexString5
-				+ toHexString6 + "00000000" + substring + "88";
+		String data = "5b" + first + second_ + yearHex + monthHex + dayHex + weekOfDate + hourHex + minHex
+				+ secondHex + "00000000" + substring + "88";
 		System.out.println("校验命令：" + data);
 		return data;
 	}
