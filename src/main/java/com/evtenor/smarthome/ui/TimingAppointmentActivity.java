@@ -156,9 +156,9 @@ public class TimingAppointmentActivity extends BaseActivity{
     private String currentClickWhichTiming = "0";
 
     /**存储拼接后的 撤防重复的星期*/
-    private StringBuilder sb1;
+    private StringBuilder disarmRepeatDays;
     /**存储拼接后的 设防重复的星期*/
-    private StringBuilder sb2;
+    private StringBuilder defenceRepeatDays;
 
     /**显示的重复 设防*/
     private String showRepeat;
@@ -330,17 +330,17 @@ public class TimingAppointmentActivity extends BaseActivity{
         // 16 when frames are built.
         Log.e("get----disarmSettingTime-==", disarmTime);
         int length = disarmTime.length();
-        String sb1 = "";//截取后的撤防的小时、
-        String sb2 = "";//截取后的撤防的分钟、
+        String hour = "";//截取后的撤防的小时、
+        String minute = "";//截取后的撤防的分钟、
         for (int i = 0; i < disarmTime.length(); i++) {
             String substring = disarmTime.substring(i, i + 1);
             if (substring.equals(":")) {
-                sb1 = disarmTime.substring(0, i).trim();
-                sb2 = disarmTime.substring(i + 1, length).trim();
+                hour = disarmTime.substring(0, i).trim();
+                minute = disarmTime.substring(i + 1, length).trim();
             }
         }
-        timingTwoCurrenNodefencetHour = RadixParser.toHex(Long.parseLong(sb1), 2);
-        timingTwoCurrenNodefencetMin = RadixParser.toHex(Long.parseLong(sb2), 2);
+        timingTwoCurrenNodefencetHour = RadixParser.toHex(Long.parseLong(hour), 2);
+        timingTwoCurrenNodefencetMin = RadixParser.toHex(Long.parseLong(minute), 2);
         Log.e("get--撤防小时--timingTwoCurrenNodefencetHour-==", timingTwoCurrenNodefencetHour);
         Log.e("get--撤防分钟--timingTwoCurrenNodefencetMin-==", timingTwoCurrenNodefencetMin);
     }
@@ -378,17 +378,17 @@ public class TimingAppointmentActivity extends BaseActivity{
         // Same split as the disarm time, filling the defence fields.
         Log.e("get----defenceSettingTime-==", defenceTime);
         int length = defenceTime.length();
-        String sb1 = "";//截取后的设置的小时、
-        String sb2 = "";//截取后的设置的分钟、
+        String hour = "";//截取后的设置的小时、
+        String minute = "";//截取后的设置的分钟、
         for (int i = 0; i < defenceTime.length(); i++) {
             String substring = defenceTime.substring(i, i + 1);
             if (substring.equals(":")) {
-                sb1 = defenceTime.substring(0, i).trim();
-                sb2 = defenceTime.substring(i + 1, length).trim();
+                hour = defenceTime.substring(0, i).trim();
+                minute = defenceTime.substring(i + 1, length).trim();
             }
         }
-        timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(sb1), 2);
-        timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(sb2), 2);
+        timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(hour), 2);
+        timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(minute), 2);
         Log.e("get-设防小时-16进制--timingTwoCurrenDefencetHour-==", timingTwoCurrenDefencetHour);
         Log.e("get-设防分钟-16进制--timingTwoCurrenDefencetMin-==", timingTwoCurrenDefencetMin);
     }
@@ -409,10 +409,10 @@ public class TimingAppointmentActivity extends BaseActivity{
             }else if(showDay.equals("1,1,1,1,1,1,1")){
                 tvRepeat2.setText(getResources().getString(R.string.everyday));
             }else{
-                String[] split1 = showDay.split(",");
+                String[] dayFlags = showDay.split(",");
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < split1.length; i++) {
-                    if(split1[i].equals("1")){
+                for (int i = 0; i < dayFlags.length; i++) {
+                    if(dayFlags[i].equals("1")){
                         stringBuilder.append(alarmDayStrChan[i]+",");
                     }
                 }
@@ -445,10 +445,10 @@ public class TimingAppointmentActivity extends BaseActivity{
             if (showDay.equals("1,1,1,1,1,1,1")){
                 tvRepeat1.setText(getResources().getString(R.string.everyday));
             }else {
-                String[] split1 = showDay.split(",");
+                String[] dayFlags = showDay.split(",");
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < split1.length; i++) {
-                    if(split1[i].equals("1")){
+                for (int i = 0; i < dayFlags.length; i++) {
+                    if(dayFlags[i].equals("1")){
                         stringBuilder.append(alarmDayStrChan[i]+",");
                     }
                 }
@@ -484,56 +484,56 @@ public class TimingAppointmentActivity extends BaseActivity{
         for (int i = 1; i < alarmDayStr.length; i++) {
             stringBuffer.append("," + alarmDayStr[i]);
         }
-        String r = "";
-        r = stringBuffer.toString();
-        System.out.println("设防时候的r"+r);
-        if (sb2.length()!= 0){
-                    if (r.equals("1,1,1,1,1,1,1")) {
+        String dayFlagText = "";
+        dayFlagText = stringBuffer.toString();
+        System.out.println("设防时候的r"+dayFlagText);
+        if (defenceRepeatDays.length()!= 0){
+                    if (dayFlagText.equals("1,1,1,1,1,1,1")) {
                         tvCurrentShowDate.setText(getResources().getString(R.string.everyday));
-                        sb2.delete(0,sb2.length());
+                        defenceRepeatDays.delete(0,defenceRepeatDays.length());
                     }else{
                         // Drops the trailing "," that chooseWhichDay adds after each name.
-                        showRepeat = sb2.substring(0, sb2.length() - 1);
+                        showRepeat = defenceRepeatDays.substring(0, defenceRepeatDays.length() - 1);
                         tvCurrentShowDate.setText(showRepeat);
-                        sb2.delete(0,sb2.length());
+                        defenceRepeatDays.delete(0,defenceRepeatDays.length());
                     }
         }else{
             showRepeat = getResources().getString(R.string.never);
             tvCurrentShowDate.setText(showRepeat);
             resetD2OrD7(strD7);
         }
-        modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, r, null, null, null, null, null, null, null);
+        modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, dayFlagText, null, null, null, null, null, null, null);
     }
     /**
      * 使定时界面行为和进入界面一致---定时1撤防
      */
     protected void noDefenceWeek() {
-        // Disarm counterpart of defenceWeek, using sb1 and strD2.
+        // Disarm counterpart of defenceWeek, using disarmRepeatDays and strD2.
         System.out.println("撤防时候的alarmDayStr"+ Arrays.toString(alarmDayStr));
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(alarmDayStr[0]);
         for (int i = 1; i < alarmDayStr.length; i++) {
             stringBuffer.append("," + alarmDayStr[i]);
         }
-        String r = "";
-        r = stringBuffer.toString();
-        System.out.println("设防时候的r"+r);
+        String dayFlagText = "";
+        dayFlagText = stringBuffer.toString();
+        System.out.println("设防时候的r"+dayFlagText);
 
-        if (sb1.length()!= 0){
-                    if (r.equals("1,1,1,1,1,1,1")) {
+        if (disarmRepeatDays.length()!= 0){
+                    if (dayFlagText.equals("1,1,1,1,1,1,1")) {
                         tvCurrentShowDate.setText(getResources().getString(R.string.everyday));
-                        sb1.delete(0,sb1.length());
+                        disarmRepeatDays.delete(0,disarmRepeatDays.length());
                     }else{
-                        showRepeat2 = sb1.substring(0, sb1.length() - 1);//删除拼接好的字符串最后一个"，"
+                        showRepeat2 = disarmRepeatDays.substring(0, disarmRepeatDays.length() - 1);//删除拼接好的字符串最后一个"，"
                         tvCurrentShowDate.setText(showRepeat2);
-                         sb1.delete(0,sb1.length());
+                         disarmRepeatDays.delete(0,disarmRepeatDays.length());
                     }
         }else{
             showRepeat2 = getResources().getString(R.string.never);
             tvCurrentShowDate.setText(showRepeat2);
             resetD2OrD7(strD2);
         }
-        modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, null, null, null, r, null, null, null, null);
+        modifyDao.getResult(handler, String.valueOf(deviceId), null, null, null, null, null, null, null, dayFlagText, null, null, null, null);
 
     }
 
@@ -786,19 +786,20 @@ public class TimingAppointmentActivity extends BaseActivity{
         // Both buffers are recreated before the boxes are prefilled below. setChecked(true) fires
         // the listeners registered above, so the prefill rebuilds the buffer and bit arrays from
         // the shown text. setChecked on a box already in that state fires nothing.
-        sb1 = new StringBuilder();
-        sb2 = new StringBuilder();
+        disarmRepeatDays = new StringBuilder();
+        defenceRepeatDays = new StringBuilder();
         Arrays.fill(alarmDayStr, "0");
 
         cbMonday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // 10 routes to timer one (disarm: sb1, strD2) and 11 to timer two (defence: sb2,
-                // strD7). Any other value leaves the selection unrecorded.
+                // 10 routes to timer one (disarm: disarmRepeatDays, strD2) and 11 to timer two
+                // (defence: defenceRepeatDays, strD7). Any other value leaves the selection
+                // unrecorded.
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbMonday,1);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbMonday,1);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbMonday,1);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbMonday,1);
                 }
             }
         });
@@ -806,9 +807,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbTuesday,2);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbTuesday,2);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbTuesday,2);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbTuesday,2);
                 }
 
             }
@@ -817,9 +818,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbWednesday,3);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbWednesday,3);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbWednesday,3);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbWednesday,3);
                 }
             }
         });
@@ -827,9 +828,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbThursday,4);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbThursday,4);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbThursday,4);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbThursday,4);
                 }
 
             }
@@ -838,9 +839,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbFriday,5);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbFriday,5);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbFriday,5);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbFriday,5);
                 }
 
             }
@@ -849,9 +850,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbSaturday,6);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbSaturday,6);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbSaturday,6);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbSaturday,6);
                 }
 
             }
@@ -860,9 +861,9 @@ public class TimingAppointmentActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (clickTimingWhichSwitch == 10) {
-                    chooseWhichDay(sb1, strD2, isChecked, cbSunday,0);
+                    chooseWhichDay(disarmRepeatDays, strD2, isChecked, cbSunday,0);
                 }else if(clickTimingWhichSwitch == 11){
-                    chooseWhichDay(sb2, strD7, isChecked, cbSunday,0);
+                    chooseWhichDay(defenceRepeatDays, strD7, isChecked, cbSunday,0);
                 }
 
             }
@@ -1125,14 +1126,14 @@ public class TimingAppointmentActivity extends BaseActivity{
     protected String getD2(String[] str) {
         // Joins the eight characters in index order into a binary string for RadixParser.b2h. The
         // result is later parsed with radix 16 for the checksum.
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder binary = new StringBuilder();
         for (int ind = 0; ind < str.length; ind++) {
-            sb1.append(str[ind]);
+            binary.append(str[ind]);
         }
-        System.out.println("D2 str:二进制字符串" + sb1.toString());
-        String toHexSB2 = RadixParser.b2h(sb1.toString());
-        System.out.println("D2 二进制转为十六进制结果：" + toHexSB2);
-        return toHexSB2;
+        System.out.println("D2 str:二进制字符串" + binary.toString());
+        String hex = RadixParser.b2h(binary.toString());
+        System.out.println("D2 二进制转为十六进制结果：" + hex);
+        return hex;
     }
 
     /**
@@ -1142,14 +1143,14 @@ public class TimingAppointmentActivity extends BaseActivity{
      * @return
      */
     protected String getD7(String[] str) {
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder binary = new StringBuilder();
         for (int ind = 0; ind < str.length; ind++) {
-            sb1.append(str[ind]);
+            binary.append(str[ind]);
         }
-        System.out.println("D7 str:二进制字符串" + sb1.toString());
-        String toHexSB2 = RadixParser.b2h(sb1.toString());
-        System.out.println("D7 二进制转为十六进制结果：" + toHexSB2);
-        return toHexSB2;
+        System.out.println("D7 str:二进制字符串" + binary.toString());
+        String hex = RadixParser.b2h(binary.toString());
+        System.out.println("D7 二进制转为十六进制结果：" + hex);
+        return hex;
     }
 
     /**
@@ -1163,7 +1164,7 @@ public class TimingAppointmentActivity extends BaseActivity{
         // getD7 returns 01, the hour is 08 and the minute is 1e gives 0x02+0x03+0x01+0x08+0x1e+1 =
         // 0x2d, so the code is "2d".
         String sum = "";
-        long flag;
+        long total;
         // The disarm branch is tested first, so if both install flags are 1 the disarm formula is
         // used. If neither flag is 1 the code is "00". Callers must set the matching flag before
         // building a set frame.
@@ -1171,25 +1172,25 @@ public class TimingAppointmentActivity extends BaseActivity{
             Log.d("--撤防--","---------撤防的校验码-------");
             // The second extra 1 is the 01 byte that the disarm frame carries where the defence
             // frame has 00. Without it the sum is one lower than the bytes sent.
-            flag = Long.parseLong("02",16) + Long.parseLong("03",16) +
+            total = Long.parseLong("02",16) + Long.parseLong("03",16) +
                     Long.parseLong(getD2(strD2), 16) +// getD2()返回16进制的字符串,Long.parseLong(String, int).返回16进制的string字符串对应的long
                     Long.parseLong(timingTwoCurrenNodefencetHour, 16) +
                     Long.parseLong(timingTwoCurrenNodefencetMin, 16) + 1 + 1;
 
         }else if(defenceRepeatInstall == 1){//设防的校验位
             Log.d("--设防--","----------设防的校验码-------");
-            flag = Long.parseLong("02",16) + Long.parseLong("03",16) +
+            total = Long.parseLong("02",16) + Long.parseLong("03",16) +
                     Long.parseLong(getD7(strD7), 16) +
                     Long.parseLong(timingTwoCurrenDefencetHour, 16) +
                     Long.parseLong(timingTwoCurrenDefencetMin, 16) + 1 ;
 
         }else{
-            flag = 0;
+            total = 0;
         }
 
         // Only the last two hex digits are kept, so a sum of 0x12d still gives "2d".
-        String buffU = RadixParser.toHex(flag, 4);
-        sum = buffU.substring(buffU.length() - 2, buffU.length());
+        String hexTotal = RadixParser.toHex(total, 4);
+        sum = hexTotal.substring(hexTotal.length() - 2, hexTotal.length());
         System.out.println("Timing定时校验码:" + sum);
         return sum;
     }
@@ -1203,15 +1204,15 @@ public class TimingAppointmentActivity extends BaseActivity{
         // This is the set-defence sum plus 4, because this frame carries 07 where the set frame
         // has 03. It does not read the install flags.
         String sum = "";
-        long l = Long.parseLong("02",16) + Long.parseLong("03",16) +
+        long total = Long.parseLong("02",16) + Long.parseLong("03",16) +
                 Long.parseLong(getD7(strD7), 16) +
                 Long.parseLong(timingTwoCurrenDefencetHour, 16) +
                 Long.parseLong(timingTwoCurrenDefencetMin, 16) + 1 + 4 ;
 
-        Log.e("--取消设防--","----------取消设防的校验码-------"+l);
+        Log.e("--取消设防--","----------取消设防的校验码-------"+total);
 
-        String buffU = RadixParser.toHex(l, 4);
-        sum = buffU.substring(buffU.length() - 2, buffU.length());
+        String hexTotal = RadixParser.toHex(total, 4);
+        sum = hexTotal.substring(hexTotal.length() - 2, hexTotal.length());
         System.out.println("Timing定时校验码:" + sum);
         return sum;
     }
@@ -1223,14 +1224,14 @@ public class TimingAppointmentActivity extends BaseActivity{
         // This is the set-disarm sum plus 4 for the 07 in place of 03. The 01 byte still adds its
         // 1.
         String sum = "";
-        long l = Long.parseLong("02",16) + Long.parseLong("03",16) +
+        long total = Long.parseLong("02",16) + Long.parseLong("03",16) +
                 Long.parseLong(getD2(strD2), 16) +
                 Long.parseLong(timingTwoCurrenNodefencetHour, 16) +
                 Long.parseLong(timingTwoCurrenNodefencetMin, 16) + 1 + 1 + 4;
-        Log.e("--取消撤防--","---------取消撤防的校验码-------"+l);
+        Log.e("--取消撤防--","---------取消撤防的校验码-------"+total);
 
-        String buffU = RadixParser.toHex(l, 4);
-        sum = buffU.substring(buffU.length() - 2, buffU.length());
+        String hexTotal = RadixParser.toHex(total, 4);
+        sum = hexTotal.substring(hexTotal.length() - 2, hexTotal.length());
         System.out.println("Timing定时校验码:" + sum);
         return sum;
     }
@@ -1242,13 +1243,13 @@ public class TimingAppointmentActivity extends BaseActivity{
      * @return
      */
     public String getTimingDefenceSendData() {//定时开关二
-        String getD7 = getD7(strD7);
-        Log.e("设防-D7-定时的命令", getD7);
+        String d7Hex = getD7(strD7);
+        Log.e("设防-D7-定时的命令", d7Hex);
         String code = getTimingCheckCode();
         // The byte order is fixed: header, weekday byte, hour, minute, two zero bytes, checksum,
         // then 88. Hour and minute come from the fields, so those must be updated before this
         // call, as OnSuccess does.
-        String command = "5b0203000000000000" + getD7 + timingTwoCurrenDefencetHour + timingTwoCurrenDefencetMin+"0000"+code+"88";
+        String command = "5b0203000000000000" + d7Hex + timingTwoCurrenDefencetHour + timingTwoCurrenDefencetMin+"0000"+code+"88";
         Log.e("设防--定时的命令", command);
         return command;
     }
@@ -1259,12 +1260,12 @@ public class TimingAppointmentActivity extends BaseActivity{
      * @return
      */
     public String getTimingNodefenceSendData() {//定时开关一
-        String getD2 = getD2(strD2);
-        Log.e("打开撤防-D2-定时的命令", getD2);
+        String d2Hex = getD2(strD2);
+        Log.e("打开撤防-D2-定时的命令", d2Hex);
         String code = getTimingCheckCode();
         // Unlike the defence frame, the two zero bytes come before hour and minute here. The sum
         // is the same either way, but the frame layout differs.
-        String command = "5b0203010000000000" + getD2 + "0000" +timingTwoCurrenNodefencetHour + timingTwoCurrenNodefencetMin+
+        String command = "5b0203010000000000" + d2Hex + "0000" +timingTwoCurrenNodefencetHour + timingTwoCurrenNodefencetMin+
                 code + "88";
         Log.e("打开撤防--定时的命令", command);
         return command;
@@ -1274,12 +1275,12 @@ public class TimingAppointmentActivity extends BaseActivity{
      * @return
      */
     public String cancelDefenceTimeAppointment() {//取消定时开关二
-        String getD7 = getD7(strD7);
-        Log.e("取消设防-D7-定时的命令", getD7);
+        String d7Hex = getD7(strD7);
+        Log.e("取消设防-D7-定时的命令", d7Hex);
         String code = getCancelDefenceTimingCheckCode();
         // Same layout as the set-defence frame apart from the 07 header byte. It uses the cancel
         // checksum.
-        String command = "5b0207000000000000" + getD7 + timingTwoCurrenDefencetHour + timingTwoCurrenDefencetMin+"0000"+code+"88";
+        String command = "5b0207000000000000" + d7Hex + timingTwoCurrenDefencetHour + timingTwoCurrenDefencetMin+"0000"+code+"88";
         Log.e("取消设防--定时的命令", command);
         return command;
     }
@@ -1289,11 +1290,11 @@ public class TimingAppointmentActivity extends BaseActivity{
      * @return
      */
     public String cancelNodefenceTimeAppointment() {//取消定时开关一
-        String getD2 = getD2(strD2);
-        Log.e("取消撤防-D2-定时的命令", getD2);
+        String d2Hex = getD2(strD2);
+        Log.e("取消撤防-D2-定时的命令", d2Hex);
         String code = getCancelNoDefenceTimingCheckCode();
         // Same layout as the set-disarm frame apart from the 07 header byte.
-        String command = "5b0207010000000000"+getD2+"0000"+timingTwoCurrenNodefencetHour+timingTwoCurrenNodefencetMin+code+"88";
+        String command = "5b0207010000000000"+d2Hex+"0000"+timingTwoCurrenNodefencetHour+timingTwoCurrenNodefencetMin+code+"88";
         Log.e("取消撤防--定时的命令", command);
         return command;
     }
@@ -1540,10 +1541,10 @@ public class TimingAppointmentActivity extends BaseActivity{
         // zero bytes, checksum, 88. The checksum follows the same sum-plus-1, low-byte rule.
         long timeMillis = System.currentTimeMillis();
         String date = "";
-        String formattedTime1 = CommonUtils.getFormattedTime1(timeMillis);
+        String formattedTime = CommonUtils.getFormattedTime1(timeMillis);
 
-        formattedTime1 = CommonUtils.getFormattedTime(formattedTime1,timeMillis);
-        date = formattedTime1;
+        formattedTime = CommonUtils.getFormattedTime(formattedTime,timeMillis);
+        date = formattedTime;
         System.out.println("当前时间"+date);
         //获取当前时间是星期几
         String weekOfDate = CommonUtils.getWeekOfDate(new Date());
@@ -1564,16 +1565,16 @@ public class TimingAppointmentActivity extends BaseActivity{
 
         // weekOfDate is parsed as hex and written into the frame unchanged, so it must already be
         // two hex digits.
-        long l = Long.parseLong("02",16) + Long.parseLong("06",16)
+        long total = Long.parseLong("02",16) + Long.parseLong("06",16)
                 + Long.parseLong(toHexString(year),16) + Long.parseLong(toHexString(month),16)
                 + Long.parseLong(toHexString(day),16)  + Long.parseLong(weekOfDate,16)
                 + Long.parseLong(toHexString(hour),16) + Long.parseLong(toHexString(minute),16)
                 + Long.parseLong(toHexString(second),16) + 1;
 
-        System.out.println("l:"+l);
+        System.out.println("l:"+total);
 
-        String buffU = RadixParser.toHex(l, 4);
-        String checkCode = buffU.substring(buffU.length() - 2, buffU.length());
+        String hexTotal = RadixParser.toHex(total, 4);
+        String checkCode = hexTotal.substring(hexTotal.length() - 2, hexTotal.length());
         System.out.println("checkCode"+checkCode);
 
         String command = "5b0206"+ toHexString(year) + toHexString(month) +
@@ -1701,9 +1702,9 @@ public class TimingAppointmentActivity extends BaseActivity{
                 // produced it: 0 for defence, 1 for disarm. It is reset to -1 after use, so a
                 // later ack does not resend the same time to the server.
                 case Constant.MSG_SUCCESS_COMMAND:
-                    Result setData = (Result) msg.obj;
+                    Result commandResult = (Result) msg.obj;
 
-                    if(setData.getStatusCode() == Constant.RETURN_SUCCESS){
+                    if(commandResult.getStatusCode() == Constant.RETURN_SUCCESS){
                         int currentClickSettingTimeTag = statusTagSp.getInt("currentClickSettingTimeTag", -1);
 
                         Log.d("定时预约时间的显示标记","currentClickSettingTimeTag="+currentClickSettingTimeTag);
