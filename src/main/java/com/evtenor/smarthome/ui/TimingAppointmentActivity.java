@@ -416,8 +416,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                         stringBuilder.append(alarmDayStrChan[i]+",");
                     }
                 }
-                String s = stringBuilder.toString();
-                if (s.endsWith(",")) {
+                if (stringBuilder.toString().endsWith(",")) {
                     stringBuilder.deleteCharAt(stringBuilder.length()-1);
                 }
                 tvRepeat2.setText(stringBuilder);
@@ -452,8 +451,7 @@ public class TimingAppointmentActivity extends BaseActivity{
                         stringBuilder.append(alarmDayStrChan[i]+",");
                     }
                 }
-                String s = stringBuilder.toString();
-                if (s.endsWith(",")) {
+                if (stringBuilder.toString().endsWith(",")) {
                     stringBuilder.deleteCharAt(stringBuilder.length()-1);
                 }
                 tvRepeat1.setText(stringBuilder);
@@ -484,8 +482,7 @@ public class TimingAppointmentActivity extends BaseActivity{
         for (int i = 1; i < alarmDayStr.length; i++) {
             stringBuffer.append("," + alarmDayStr[i]);
         }
-        String dayFlagText = "";
-        dayFlagText = stringBuffer.toString();
+        String dayFlagText = stringBuffer.toString();
         System.out.println("设防时候的r"+dayFlagText);
         if (defenceRepeatDays.length()!= 0){
                     if (dayFlagText.equals("1,1,1,1,1,1,1")) {
@@ -515,8 +512,7 @@ public class TimingAppointmentActivity extends BaseActivity{
         for (int i = 1; i < alarmDayStr.length; i++) {
             stringBuffer.append("," + alarmDayStr[i]);
         }
-        String dayFlagText = "";
-        dayFlagText = stringBuffer.toString();
+        String dayFlagText = stringBuffer.toString();
         System.out.println("设防时候的r"+dayFlagText);
 
         if (disarmRepeatDays.length()!= 0){
@@ -1540,11 +1536,9 @@ public class TimingAppointmentActivity extends BaseActivity{
         // Builds the clock frame: header, year, month, day, weekday, hour, minute, second, four
         // zero bytes, checksum, 88. The checksum follows the same sum-plus-1, low-byte rule.
         long timeMillis = System.currentTimeMillis();
-        String date = "";
-        String formattedTime = CommonUtils.getFormattedTime1(timeMillis);
+        String date = CommonUtils.getFormattedTime1(timeMillis);
 
-        formattedTime = CommonUtils.getFormattedTime(formattedTime,timeMillis);
-        date = formattedTime;
+        date = CommonUtils.getFormattedTime(date,timeMillis);
         System.out.println("当前时间"+date);
         //获取当前时间是星期几
         String weekOfDate = CommonUtils.getWeekOfDate(new Date());
