@@ -158,8 +158,8 @@ public class DevicepartsManageActivity extends BaseActivity{
 				// anywhere in the name.
 				Pattern p = Pattern.compile(".*[" + regEx + "].*");
 				Matcher m = p.matcher(currentAlertDevicepartName);
-				boolean b = m.matches();
-				if (b) {
+				boolean containsSpecialChar = m.matches();
+				if (containsSpecialChar) {
 					Toast.makeText(MyApplication.sInstance, R.string.input_format_from_Chinese_or_Englis_or_digital_components, Toast.LENGTH_SHORT).show();
 					etPartName.setText("");
 					// keep the commit button usable so the name can be re-entered
@@ -324,24 +324,24 @@ public class DevicepartsManageActivity extends BaseActivity{
 	}
 	
 	private void sendDfenceAreaData() {
-		String alertPartsNameCheckCode = getCheckCoke(currentSetDefenceAreaMode);
-		String checkCode = null;
+		String defenceAreaCheckCode = getCheckCoke(currentSetDefenceAreaMode);
+		String defenceAreaOrder = null;
 		// Only modes 0..2 map to an order. The third byte after 5b02 carries the mode and must
 		// match the value summed in getCheckCoke.
 		switch ((int)(currentSetDefenceAreaMode)) {
 		case 0:
-			checkCode = "5b02040000000000000000"+devicepartCode+alertPartsNameCheckCode+"88";
+			defenceAreaOrder = "5b02040000000000000000"+devicepartCode+defenceAreaCheckCode+"88";
 			break;
 		case 1:
-			checkCode = "5b02040100000000000000"+devicepartCode+alertPartsNameCheckCode+"88";
+			defenceAreaOrder = "5b02040100000000000000"+devicepartCode+defenceAreaCheckCode+"88";
 			break;
 		case 2:
-			checkCode = "5b02040200000000000000"+devicepartCode+alertPartsNameCheckCode+"88";
+			defenceAreaOrder = "5b02040200000000000000"+devicepartCode+defenceAreaCheckCode+"88";
 			break;
 		default:
 			break;
 		}
-		sendOrders(checkCode);
+		sendOrders(defenceAreaOrder);
 	}
 
 	protected void chooseHomeDefence() {

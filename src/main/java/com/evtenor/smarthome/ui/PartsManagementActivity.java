@@ -409,8 +409,8 @@ public class PartsManagementActivity extends BaseActivity {
         // Example: for a code starting with 010203, 0x05+0x55+0xff+1+2+3+1 = 352 = 0x160, so the
         // checksum is "60".
         long checkCodeSum = headCodeSum1 + headCodeSum2 + 1;
-        String hexString2 = RadixParser.toHex(checkCodeSum, 4);
-        String deleteDevicepartCheckCode = hexString2.substring(hexString2.length() - 2, hexString2.length());
+        String hexCheckCodeSum = RadixParser.toHex(checkCodeSum, 4);
+        String deleteDevicepartCheckCode = hexCheckCodeSum.substring(hexCheckCodeSum.length() - 2, hexCheckCodeSum.length());
         System.out.println("===========devicepartCode=========" + devicepartCode);
         System.out.println("===========deleteDevicepartCheckCode=========" + deleteDevicepartCheckCode);
         return deleteDevicepartCheckCode;
