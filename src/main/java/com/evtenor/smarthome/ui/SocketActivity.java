@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 /**
@@ -138,7 +139,7 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_socket:
                 Intent intent = new Intent(SocketActivity.this, DeviceDetailActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 97);
+                startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
                 break;
             case R.id.iv_image_light:
                 // The command is chosen from the cached isOpen_light. The flag and image change
@@ -223,7 +224,7 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 97 && resultCode == 0x81) {
+        if (requestCode == Constant.REQUSTCODE_DEVICENEWNAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {
             tvSocketName.setText(data.getStringExtra("newDeviceName"));
         }
     }
@@ -237,61 +238,61 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 // 打开插座
-                case 344:
+                case Constant.MSG_SOKET_OPEN:
                     Result result351 = (Result) msg.obj;
-                    if (result351.getStatusCode() == 1) {
+                    if (result351.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_on));
                         isOpen=true;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result351.getStatusCode() == 0){
+                    }else if(result351.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 关闭插座
-                case 345:
+                case Constant.MSG_SOKET_CLOSE:
                     Result result352 = (Result) msg.obj;
-                    if (result352.getStatusCode() == 1) {
+                    if (result352.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_off));
                         isOpen=false;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result352.getStatusCode() == 0){
+                    }else if(result352.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 打开夜灯
-                case 346:
+                case Constant.MSG_SOKET_NIGHT_LIGHT_OPEN:
                     Result result343 = (Result) msg.obj;
-                    if (result343.getStatusCode() == 1) {
+                    if (result343.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_open));
                         isOpen_light=true;
-                    }else if(result343.getStatusCode() == 0){
+                    }else if(result343.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 关闭夜灯
-                case 347:
+                case Constant.MSG_SOKET_NIGHT_LIGHT_CLOSE:
                     Result result344= (Result) msg.obj;
-                    if (result344.getStatusCode() == 1) {
+                    if (result344.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_close));
                         isOpen_light=false;
-                    }else if(result344.getStatusCode() == 0){
+                    }else if(result344.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 查询状态
-                case 343:
+                case Constant.SOKET_STATUS:
                     Result result341= (Result) msg.obj;
-                    if (result341.getStatusCode() == 1) {
+                    if (result341.getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Data must hold at least three comma-separated fields, or indexing
                         // throws. Example: "1,0,2" gives socket on, light off, both keys checked.
                         String displys[]=result341.getData().split(",");
@@ -299,45 +300,45 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                         String disply2=displys[1];
                         String disply3=displys[2];
                         queryDisply(disply1,disply2,disply3);
-                    }else if(result341.getStatusCode() == 0){
+                    }else if(result341.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .query_failed), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 348:
+                case Constant.PRESS_KEY_SOCKET:
                     Result result346 = (Result) msg.obj;
-                    if (result346.getStatusCode() == 1) {
+                    if (result346.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_night_light.setChecked(false);
-                    }else if(result346.getStatusCode() == 0){
+                    }else if(result346.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 349:
+                case Constant.PRESS_KEY_NIGHT_LIGHT:
                     Result result347 = (Result) msg.obj;
-                    if (result347.getStatusCode() == 1) {
+                    if (result347.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(false);
-                    }else if(result347.getStatusCode() == 0){
+                    }else if(result347.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 350:
+                case Constant.PRESS_KEY_SOCKET_AND_NIGHT_LIGHT:
                     Result result348 = (Result) msg.obj;
-                    if (result348.getStatusCode() == 1) {
+                    if (result348.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(true);
                         cb_night_light.setChecked(true);
-                    }else if(result348.getStatusCode() == 0){
+                    }else if(result348.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 请求出错
-                case 103:
+                case Constant.SERVICE_EXCEPTION:
                     loading.dialogDismiss();
                     break;
             }

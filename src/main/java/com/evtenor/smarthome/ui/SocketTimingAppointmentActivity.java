@@ -33,6 +33,7 @@ import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.PickerTimetools;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -1613,13 +1614,13 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				Toast.makeText(MyApplication.sInstance, R.string.server_exception,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 321:
+			case Constant.UPDATE_DEVICE_SETTING_DATA:
 				// 设备命令的返回
-				if (((Result) msg.obj).getStatusCode() == 1) {
+				if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -1627,10 +1628,10 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 323:
+			case Constant.GET_SERVER_DEVICE_SETTING_DATA:
 				QueryDeviceSettingResult getSettingResult=(QueryDeviceSettingResult)msg.obj;
 				Log.d("定时预约界面查询获取到的数据", "getSettingResult="+getSettingResult);
-				if (getSettingResult.getCode()==1) {
+				if (getSettingResult.getCode()==Constant.RETURN_SUCCESS) {
 					QueryDeviceSettingData data = getSettingResult.getData();
 					// 设防和撤防开关状态
 					String defenceStatus = data.getDefenceStatus();
@@ -1652,7 +1653,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 					 timeCheckDao.getResults(getTimeCheckData()
 							 , deviceMac, handler);
 				//服务器上没有数据时插入默认数据
-				}else if(getSettingResult.getCode()==6){
+				}else if(getSettingResult.getCode()==Constant.RETURN_NOT_EXIST){
 					InsertDataArriveServerDao insertData=new InsertDataArriveServerDao();
 					insertData.getResult(handler, deviceId, 0, "f", "0", "00,00", "0,0,0,0,0,0,0", "0", "00,00", "0,0,0,0,0,0,0", 0, "0", "15", "15");
 				}else{
@@ -1663,9 +1664,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				// Dismissed for every outcome of the query, including failures.
 				loading.dialogDismiss();
 				break;
-			case 327:
+			case Constant.INSERT_DATA_ARRIVE_SERVER:
 				Result result_res = (Result) msg.obj;
-				if (result_res.getStatusCode() == 1) {
+				if (result_res.getStatusCode() == Constant.RETURN_SUCCESS) {
 					Log.e("定时预约界面的插入数据到服务器", ""+result_res);
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
@@ -1679,9 +1680,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 335:
+			case Constant.CHECK_TIME_SUCCESS_COMMAND:
 				Result resultsca = (Result) msg.obj;
-				if (resultsca.getStatusCode() == 1) {
+				if (resultsca.getStatusCode() == Constant.RETURN_SUCCESS) {
 					if (!getTimeCheckTag) {
 						// Also stored in tab_status_tag under "getTimeCheckTag".
 						getTimeCheckTag = true;
@@ -1693,9 +1694,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 10003:
+			case Constant.MSG_SUCCESS_COMMAND:
 				int tag;
-				if (((Result) msg.obj).getStatusCode() == 1) {
+				if (((Result) msg.obj).getStatusCode() == Constant.RETURN_SUCCESS) {
 					// Tag 0 means the defence time row was used and 1 the nodefence row. After a
 					// save it is reset to -1, so a later reply does not save again.
 					tag = statusTagSp.getInt("currentClickSettingTimeTag",

@@ -18,6 +18,7 @@ import com.evtenor.smarthome.bean.DeviceAccessoryRoot;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.RefreshDevicepartDao;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 /**
@@ -116,19 +117,19 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
             loading.dialogDismiss();
             switch (msg.what) {
                 // 打开开关
-                case 351:
+                case Constant.MSG_SWITCH_OPEN:
                     Result result351 = (Result) msg.obj;
                     Log.e("switch----open", result351.getStatusCode() + "   " + result351.getData());
                     result351.getStatusCode();
                     break;
                 // 关闭开关
-                case 352:
+                case Constant.MSG_SWITCH_CLOSE:
                     Result result352 = (Result) msg.obj;
                     Log.e("switch----close", result352.getStatusCode() + "   " + result352.getData());
                     result352.getStatusCode();
                     break;
                 // 查询开关状态
-                case 353:
+                case Constant.MSG_QUERY_SWITCH_STATUS:
                     Result result353 = (Result) msg.obj;
                     Log.e("switch----status", result353.getData());
                     String[] stat;
@@ -150,11 +151,11 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 // 获取开关部件
-                case 302:
+                case Constant.MSG_REFRESH_DEVICEPART:
                     DeviceAccessoryRoot deviceAccessoryRoot = (DeviceAccessoryRoot) msg.obj;
                     // With code 1, an empty info list shows the normal control icon and any parts
                     // show the pressed icon. Other codes leave the icon as it is.
-                    if (deviceAccessoryRoot.getCode()==1){
+                    if (deviceAccessoryRoot.getCode()==Constant.RETURN_SUCCESS){
                         if (deviceAccessoryRoot.getData().getInfo().size()==0){
                             setImage(false);
                         }else {
@@ -205,7 +206,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_socket:
                 intent = new Intent(SwitchActivity.this, DeviceDetailActivity.class);
                 intent.putExtras(putExtra());
-                startActivityForResult(intent, 97);
+                startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
                 break;
             case R.id.iv_socket:
                 // The flag and image flip before the command is sent. The handler cases for open

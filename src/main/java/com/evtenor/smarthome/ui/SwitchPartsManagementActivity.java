@@ -42,6 +42,7 @@ import com.evtenor.smarthome.dao.RefreshDevicepartDao;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.UpdateDevicepartNameDao;
 import com.evtenor.smarthome.db.DBDevicepartsManage;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.RadixParser;
 
 import java.util.List;
@@ -197,20 +198,20 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 			switch (msg.what) {
 				// Network failure. This stops the pull-to-refresh animation so the grid does not
 				// stay stuck in the refreshing state. 103 is handled the same way.
-				case 101:
+				case Constant.NETWORK_EXCEPTION:
 					Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
 					lvPart.onRefreshComplete();
 					break;
 
-				case 103:
+				case Constant.SERVICE_EXCEPTION:
 					Toast.makeText(MyApplication.sInstance, R.string.network_error, Toast.LENGTH_SHORT).show();
 					lvPart.onRefreshComplete();
 					break;
 				// On success the refresh runs on a background thread after 500 ms. The button
 				// stays disabled until case 302 arrives. On failure it is re-enabled at once.
-				case 316: // 同步配件结果
+				case Constant.MSG_SYNCHRO_PARTS: // 同步配件结果
 					Result result = (Result) msg.obj;
-					if (result.getStatusCode() == 1) {
+					if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						Toast.makeText(MyApplication.sInstance, R.string.success, Toast.LENGTH_SHORT).show();
 						new Thread() {
 							@Override
@@ -234,10 +235,10 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 
 				// The dialog closes and the grid is rebuilt only when the code is 1. A null info
 				// list leaves the current grid in place.
-				case 1008:
+				case Constant.MSG_ADD_DEVICEPARTS:
 					DeviceAccessoryRoot deviceAccessoryRootData = (DeviceAccessoryRoot) msg.obj;
 					System.out.println("解析完"+deviceAccessoryRootData.toString());
-					if (deviceAccessoryRootData.getCode() == 1) {
+					if (deviceAccessoryRootData.getCode() == Constant.RETURN_SUCCESS) {
 						closeProgressDialog();
 						deviceAccessories = deviceAccessoryRootData.getData().getInfo();
 						if (deviceAccessories != null) {
@@ -248,9 +249,9 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 
 				// Rebuilds the grid from the refreshed list. The sync button is re-enabled and the
 				// pull-down refresh ended whatever the code, so a failed refresh locks neither.
-				case 302: // 更新配件（判断状态）
+				case Constant.MSG_REFRESH_DEVICEPART: // 更新配件（判断状态）
 					DeviceAccessoryRoot deviceAccessoryRootData1 = (DeviceAccessoryRoot) msg.obj;
-					if (deviceAccessoryRootData1.getCode() == 1) {
+					if (deviceAccessoryRootData1.getCode() == Constant.RETURN_SUCCESS) {
 						Log.e("oncreat里面调查询配件更新的接口----------","oncreat里面调查询配件更新的接口");
 						deviceAccessories = deviceAccessoryRootData1.getData().getInfo();
 						setAdapter(deviceAccessories);
@@ -260,9 +261,9 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 					break;
 
 				 // On success the list is fetched again so the grid shows the new name.
-				 case 301: // 配件名修改结果
+				 case Constant.MSG_UPDATE_DEVICEPART_NAME: // 配件名修改结果
 					 result = (Result) msg.obj;
-					 if (result.getStatusCode() == 1) {
+					 if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						 Log.i("defenceName", "配件名修改成功");
 						 new RefreshDevicepartDao().getRefreshDevicepartData(deviceId,handler);
 						 break;
@@ -271,18 +272,18 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 					 }
 					 break;
 				 // 服务器设备配件更新成功
-				 case 1007:
+				 case Constant.MSG_BEFORE_SEARCH_UPDATE_DEVICEPARTS:
 					 result = (Result) msg.obj;
-					 if (result.getStatusCode() == 1) {
+					 if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						 Log.e("服务器设备配件更新成功----------","服务器设备配件更新成功");
 						 sendOrder("6cb05500000000000000000000007188");
 					 }
 					 break;
 
 				 // 添加配件成功
-				 case 10006:
+				 case Constant.MSG_ADD_SWITCH_DEVICEPARTS_COMMAND:
 					 result = (Result) msg.obj;
-					 if(result.getStatusCode()==1){
+					 if(result.getStatusCode()==Constant.RETURN_SUCCESS){
 						 Toast.makeText(MyApplication.sInstance, R.string.learn_device_success, Toast.LENGTH_SHORT).show();
 						 // 轮询服务器查询配件添加结果，所以另起线程
 						 new Thread() {
@@ -296,7 +297,7 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 										 Log.e("addDeviceAccessoriesDao-------调用查询设备接口----------","deviceAccessoryRoot:"+deviceAccessoryRoot+"deviceId："+deviceId);
 										 addDeviceAccessoriesDao.getData(handler, deviceId);
 										 deviceAccessoryRoot = addDeviceAccessoriesDao.getDeviceAccessoryInfo();
-										 if (deviceAccessoryRoot != null && deviceAccessoryRoot.getCode() == 1) {
+										 if (deviceAccessoryRoot != null && deviceAccessoryRoot.getCode() == Constant.RETURN_SUCCESS) {
 											 break;
 										 }
 									 }
@@ -304,7 +305,7 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 									 // The failure toast shows only when a reply arrived with a
 									 // code other than 1. If every poll returned null, the
 									 // progress dialog is left open.
-									 if (deviceAccessoryRoot != null && deviceAccessoryRoot.getCode() != 1) {
+									 if (deviceAccessoryRoot != null && deviceAccessoryRoot.getCode() != Constant.RETURN_SUCCESS) {
 										 runOnUiThread(new Runnable() {
 											 public void run() {
 												 closeProgressDialog();
@@ -324,9 +325,9 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 
 				 // Last step of a delete. On success the list is fetched again, and case 302
 				 // rebuilds the grid.
-				 case 303:  // 服务器删除配件结果
+				 case Constant.MSG_DELETE_DEVICEPART:  // 服务器删除配件结果
 					 result = (Result) msg.obj;
-					 if (result.getStatusCode() == 1) {
+					 if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						 Toast.makeText(MyApplication.sInstance, R.string.delect_sucss, Toast.LENGTH_SHORT).show();
 						 new RefreshDevicepartDao().getRefreshDevicepartData(deviceId,handler);
 					 } else {
@@ -336,9 +337,9 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 
 				 // Second step of a delete. It calls the server delete for devicepartId, which is
 				 // the part last tapped in the grid. Its result arrives as case 303.
-				 case 10003:  // 删除指令发送结果
+				 case Constant.MSG_SUCCESS_COMMAND:  // 删除指令发送结果
 					 result = (Result) msg.obj;
-					 if (result.getStatusCode() == 1) {
+					 if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						 new DeleteDevicepartDao().getDeleteDevicepartResult(handler,devicepartId);
 					 } else {
 						 Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
@@ -465,7 +466,7 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A refresh runs only on RESULT_OK and when either status is 1. A missing extra counts as
 		// -1.
-		if (requestCode == 98) {
+		if (requestCode == Constant.REQUSTCODE_DEVICEPART) {
 			if (resultCode == Activity.RESULT_OK) {
 				int alertNameStatusCode = data.getIntExtra("alertNameStatusCode", -1);
 				int alertDefenceAreaStatusCode = data.getIntExtra("alertDefenceAreaStatusCode", -1);

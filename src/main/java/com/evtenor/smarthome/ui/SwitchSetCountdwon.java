@@ -28,6 +28,7 @@ import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -517,8 +518,8 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 335:
-                    if ((((Result) msg.obj).getStatusCode()) == 1) {
+                case Constant.CHECK_TIME_SUCCESS_COMMAND:
+                    if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
                         if (!getTimeCheckTag) {
                             getTimeCheckTag=true;
                         }
@@ -526,18 +527,18 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                         Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10003:
+                case Constant.MSG_SUCCESS_COMMAND:
                     loading.dialogDismiss();
                     // A delete in edit mode removes the record only once the device has accepted
                     // the cancel command; on failure the screen stays open.
                     if (id != -1 && flag) {
-                        if ((((Result) msg.obj).getStatusCode()) == 1) {
+                        if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
                             delTimeInfo();
                         }
                     } else {
                         // Save only on success. On failure the loading dialog is closed and the
                         // screen stays open, so the user can retry.
-                        if ((((Result) msg.obj).getStatusCode()) == 1) {
+                        if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
                             String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, "switch_countdown_info", "[]");
                             List<CountdownInfoBean> countdownInfoBeanList = new ArrayList<>();
                             countdownInfoBeanList = JsonUtil.jsonArrayStr2ListObject(timeInfoJson, CountdownInfoBean.class);

@@ -29,6 +29,7 @@ import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -109,9 +110,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 // The time check only sets getTimeCheckTag. A failure shows a toast and leaves the
                 // screen usable.
-                case 335:
+                case Constant.CHECK_TIME_SUCCESS_COMMAND:
                     Result result = (Result) msg.obj;
-                    if (result.getStatusCode() == 1) {
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                         if (!getTimeCheckTag) {
                             getTimeCheckTag = true;
                         }
@@ -120,12 +121,12 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                                 , Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10003:
+                case Constant.MSG_SUCCESS_COMMAND:
                     // The dialog is dismissed for every reply. On any status other than 1 the
                     // screen stays open and nothing is stored.
                     loading.dialogDismiss();
                     Result re = (Result) msg.obj;
-                    if (re.getStatusCode() == 1) {
+                    if (re.getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Delete path: btn_del set flag. The local entry is removed only after the
                         // device has accepted the command.
                         if (id != -1 && flag) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 /**
@@ -41,28 +42,28 @@ public class SwitchWifi extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 103:
+				case Constant.SERVICE_EXCEPTION:
 					if (progressDialogCheck != null) {
 						progressDialogCheck.dismiss();
 					}
 					//获取失败
 					Toast.makeText(SwitchWifi.this,getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
 					break;
-				case 10003:
+				case Constant.MSG_SUCCESS_COMMAND:
 					Result result = (Result) msg.obj;
 					// On success this screen closes along with the device detail screen, and for
 					// deviceType "21" or "24" also that type's own device screen, through their
 					// static instances.
-					if (result.getStatusCode() == 1) {
+					if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						//修改成功
 						finish();
 						DeviceDetailActivity.instance.finish();
-						if ("21".equals(deviceType)) {
+						if (Constant.DEVICE_TYPE.equals(deviceType)) {
 							DeviceActivity.instance.finish();
-						}else if ("24".equals(deviceType)){
+						}else if (Constant.SOCKET_TYPE.equals(deviceType)){
 							SocketActivity.instance.finish();
 						}
-					} else if (result.getStatusCode() == 0) {
+					} else if (result.getStatusCode() == Constant.RETURN_FAILD) {
 						//修改失败
 						Toast.makeText(SwitchWifi.this,getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
 					}

@@ -20,6 +20,7 @@ import com.evtenor.smarthome.adapter.SwitchCountdownAdapter;
 import com.evtenor.smarthome.bean.CountdownInfoBean;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.SharedPreferencesUtils;
@@ -55,10 +56,10 @@ public class SwithCountdownListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10003) {
+            if (msg.what == Constant.MSG_SUCCESS_COMMAND) {
                 loading.dialogDismiss();
                 Result result = (Result) msg.obj;
-                if (result.getStatusCode() == 1) {
+                if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                     // 删除时发出的取消请求的回复不需要处理
                     if (flag) {
                         flag = false;

@@ -20,6 +20,7 @@ import com.evtenor.smarthome.adapter.InventoryAdapter;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.SharedPreferencesUtils;
@@ -95,10 +96,10 @@ public class SwithTimingListActivity extends BaseActivity {
             super.handleMessage(msg);
             // Only message 10003 is handled. Any statusCode other than 1 closes the dialog but
             // leaves the lists and storage unchanged.
-            if (msg.what == 10003) {
+            if (msg.what == Constant.MSG_SUCCESS_COMMAND) {
                 loading.dialogDismiss();
                 Result result = (Result) msg.obj;
-                if (result.getStatusCode() == 1) {
+                if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                     if (flag) {
                         flag = false;
                     } else {
