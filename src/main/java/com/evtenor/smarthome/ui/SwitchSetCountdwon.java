@@ -358,7 +358,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
     private void delTimeInfo() {
         // Same preference key and JSON list that the 10003 handler writes. A missing key reads as
         // an empty array.
-        String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, "switch_countdown_info", "[]");
+        String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
 
         List<TimingInfoBean> timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(timeInfoJson, TimingInfoBean.class);
         // With an empty list nothing is written and the screen stays open.
@@ -371,7 +371,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
             try {
                 String jsonstr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                 Log.e("jsonstr--->", jsonstr);
-                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, "switch_countdown_info", jsonstr);
+                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -539,7 +539,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                         // Save only on success. On failure the loading dialog is closed and the
                         // screen stays open, so the user can retry.
                         if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
-                            String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, "switch_countdown_info", "[]");
+                            String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
                             List<CountdownInfoBean> countdownInfoBeanList = new ArrayList<>();
                             countdownInfoBeanList = JsonUtil.jsonArrayStr2ListObject(timeInfoJson, CountdownInfoBean.class);
                             if (countdownInfoBeanList.size() > 0) {
@@ -582,7 +582,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                             try {
                                 String jsonstr = JsonUtil.converObject2JsonStr(countdownInfoBeanList);
                                 Log.e("jsonstr--->", jsonstr);
-                                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, "switch_countdown_info", jsonstr);
+                                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -133,7 +133,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                             delTimeInfo();
                             return;
                         }
-                        String jsonstr = (String) SharedPreferencesUtils.getParam(SwitchSetTime.this, "switch_timing_info", "[]");
+                        String jsonstr = (String) SharedPreferencesUtils.getParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
                         List<TimingInfoBean> timingInfoBeanList = new ArrayList<>();
                         timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(jsonstr, TimingInfoBean.class);
 
@@ -181,7 +181,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                         try {
                             String jsonStr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                             Log.e("jsonstr--->", jsonStr);
-                            SharedPreferencesUtils.setParam(SwitchSetTime.this, "switch_timing_info", jsonStr);
+                            SharedPreferencesUtils.setParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -511,7 +511,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
 
 
     private void delTimeInfo() {
-        String jsonstr = (String) SharedPreferencesUtils.getParam(this, "switch_timing_info", "[]");
+        String jsonstr = (String) SharedPreferencesUtils.getParam(this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
         List<TimingInfoBean> timingInfoBeanList = new ArrayList<>();
         timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(jsonstr, TimingInfoBean.class);
         // With an empty stored list nothing is written and the screen stays open.
@@ -524,7 +524,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             try {
                 String jsonStr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                 Log.e("jsonstr--->", jsonStr);
-                SharedPreferencesUtils.setParam(SwitchSetTime.this, "switch_timing_info", jsonStr);
+                SharedPreferencesUtils.setParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -76,7 +76,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                             try {
                                 String json = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
                                 Log.e("jsonstr--->",json);
-                                SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, "switch_countdown_info", json);
+                                SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, json);
                                 // The list is rebuilt from the saved JSON rather than patched in
                                 // memory.
                                 setAdapter();
@@ -116,7 +116,7 @@ public class SwithCountdownListActivity extends BaseActivity {
         totalTimingInfoBeans.clear();
         // The key holds one JSON array for all devices, and entries are kept only when their mac
         // equals deviceMac. "[]" means nothing has been saved.
-        String devicestrs = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, "switch_countdown_info", "[]");
+        String devicestrs = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
         Log.e("deviceid--->",devicestrs);
         if (!devicestrs.equals("[]")) {
             totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(devicestrs, CountdownInfoBean.class);
@@ -158,7 +158,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                         recyclerView.closeMenu();
                         try {
                             String jsonstr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
-                            SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, "switch_countdown_info", jsonstr);
+                            SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -112,7 +112,7 @@ public class SwithTimingListActivity extends BaseActivity {
                                 try {
                                     String jsonstr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
                                     Log.e("jsonstr--->", jsonstr);
-                                    SharedPreferencesUtils.setParam(SwithTimingListActivity.this, "switch_timing_info", jsonstr);
+                                    SharedPreferencesUtils.setParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonstr);
                                     // Re-reads the JSON just written, so both lists are rebuilt
                                     // from storage.
                                     setAdapter();
@@ -135,7 +135,7 @@ public class SwithTimingListActivity extends BaseActivity {
     private void setAdapter() {
         timingInfoBeans.clear();
         totalTimingInfoBeans.clear();
-        String deviceid = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, "switch_timing_info", "[]");
+        String deviceid = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
         Log.e("deviceid--->", deviceid);
         if (!deviceid.equals("[]")) {
             totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(deviceid, TimingInfoBean.class);
@@ -180,7 +180,7 @@ public class SwithTimingListActivity extends BaseActivity {
                         recyclerView.closeMenu();
                         try {
                             String jsonStr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
-                            SharedPreferencesUtils.setParam(SwithTimingListActivity.this, "switch_timing_info", jsonStr);
+                            SharedPreferencesUtils.setParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
