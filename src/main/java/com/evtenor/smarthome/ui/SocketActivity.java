@@ -54,10 +54,9 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         // userConfigPref has to be assigned before the first sendInstruction, because
         // sendInstruction reads the sessionKey from it.
         userConfigPref = getSharedPreferences("user_config", MODE_PRIVATE);
-        String disply="6B020700000000000000000000000A88";
         // Status query sent once on creation. Until a reply arrives, the views and the isOpen
         // flags keep their defaults.
-        sendInstruction(disply);
+        sendInstruction("6B020700000000000000000000000A88");
     }
 
     /**
@@ -145,22 +144,18 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                 // The command is chosen from the cached isOpen_light. The flag and image change
                 // only when the handler gets statusCode 1, not on this click.
                 if (isOpen_light) {
-                    String open = "6B010100000000000000000000000388";
-                    sendInstruction(open);
+                    sendInstruction("6B010100000000000000000000000388");
                 } else {
-                    String shutDown = "6B010101000000000000000000000488";
-                    sendInstruction(shutDown);
+                    sendInstruction("6B010101000000000000000000000488");
                 }
                 break;
             case R.id.iv_socket:
                 // Same pattern as the night light: isOpen and the socket image change only on a
                 // successful reply.
                 if (isOpen) {
-                    String opensocket = "6B010000000000000000000000000288";
-                    sendInstruction(opensocket);
+                    sendInstruction("6B010000000000000000000000000288");
                 } else {
-                    String shutDownSocket = "6B010001000000000000000000000388";
-                    sendInstruction(shutDownSocket);
+                    sendInstruction("6B010001000000000000000000000388");
                 }
                 break;
             case R.id.rl_check:
@@ -192,14 +187,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeySocket", "cb_soket.isChecked()=="+cb_soket.isChecked());
         if(cb_soket.isChecked()) {
             if(cb_night_light.isChecked()) {
-                String keySokCloseLightCloseSocclose = "6B010301000000000000000000000688";
-                sendInstruction(keySokCloseLightCloseSocclose);
+                sendInstruction("6B010301000000000000000000000688");
             }else {
                 dialogKeyPress();
             }
         }else {
-            String keyOneCloseTwoLightClose = "6B010302000000000000000000000788";
-            sendInstruction(keyOneCloseTwoLightClose);
+            sendInstruction("6B010302000000000000000000000788");
         }
     }
 
@@ -209,14 +202,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeyLight", "cb_night_light.isChecked()=="+cb_night_light.isChecked());
         if(cb_night_light.isChecked()) {
             if(cb_soket.isChecked()) {
-                String keyOneOpenTwoLightClose = "6B010300000000000000000000000588";
-                sendInstruction(keyOneOpenTwoLightClose);
+                sendInstruction("6B010300000000000000000000000588");
             }else {
                 dialogKeyPress();
             }
         }else {
-            String keySokCloseLightCloseSocclose = "6B010302000000000000000000000788";
-            sendInstruction(keySokCloseLightCloseSocclose);
+            sendInstruction("6B010302000000000000000000000788");
         }
     }
 
@@ -296,10 +287,7 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                         // Data must hold at least three comma-separated fields, or indexing
                         // throws. Example: "1,0,2" gives socket on, light off, both keys checked.
                         String displys[]=result341.getData().split(",");
-                        String disply1=displys[0];
-                        String disply2=displys[1];
-                        String disply3=displys[2];
-                        queryDisply(disply1,disply2,disply3);
+                        queryDisply(displys[0],displys[1],displys[2]);
                     }else if(result341.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .query_failed), Toast.LENGTH_SHORT).show();

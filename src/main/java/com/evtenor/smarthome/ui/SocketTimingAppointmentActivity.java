@@ -492,16 +492,14 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				if (noDefOpenOrClose) {
 					setTimingOneViewUnClick();
 					isTimingOneOpen = 0;
-					String defValue = "6B040500000000000000000000000A88";
-					sendCommand(defValue);
+					sendCommand("6B040500000000000000000000000A88");
 				} else {
 					setTimingOneViewClickable();
 					// Set before the command is built, because getTimingCheckCode picks the
 					// nodefence sum by this flag.
 					noDefenceRepeatInstall = 1;
 					isTimingOneOpen = 1;
-					String testData = getTimingNodefenceSendData();
-					sendCommand(testData);
+					sendCommand(getTimingNodefenceSendData());
 				}
 				// The flag flips in both branches, so it always holds the state just requested.
 				noDefOpenOrClose = !noDefOpenOrClose;
@@ -520,8 +518,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				if (defOpenOrClose) {
 					setTimingTwoViewUnClick();
 					isTimingTwoOpen = 0;
-					String defValue = "6B040501000000000000000000000B88";
-					sendCommand(defValue);
+					sendCommand("6B040501000000000000000000000B88");
 				} else {
 					setTimingTwoViewClickable();
 					// Set before the command is built, because getTimingCheckCode picks the
@@ -529,8 +526,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 					defenceRepeatInstall = 1;
 					noDefenceRepeatInstall = 0;
 					isTimingTwoOpen = 1;
-					String testData = getTimingDefenceSendData();
-					sendCommand(testData);
+					sendCommand(getTimingDefenceSendData());
 				}
 				defOpenOrClose = !defOpenOrClose;
 				modifyDao.getResult(handler, deviceId+"", null, null, String.valueOf(isTimingTwoOpen), null, null,
@@ -590,8 +586,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 												+ timingTwoCurrenDefencetHour);
 										System.out.println("设防:设防时间：分钟"
 												+ timingTwoCurrenDefencetMin);
-										String testData = getTimingDefenceSendData();
-										sendCommand(testData);
+										sendCommand(getTimingDefenceSendData());
 									}
 
 									@SuppressWarnings("deprecation")
@@ -685,8 +680,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 												+ timingTwoCurrenNodefencetHour);
 										System.out.println("撤防:撤防时间：分钟"
 												+ timingTwoCurrenNodefencetMin);
-										String testData = getTimingNodefenceSendData();
-										sendCommand(testData);
+										sendCommand(getTimingNodefenceSendData());
 
 									}
 
@@ -1099,8 +1093,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			alarmDayStr[chooseWhichWeedDay] = "0";
 			// 从显示文本中删除该天及其分隔符
 			int start = 0;
-			int temp = sb.indexOf(dayName) + dayName.length() + 1;
-			int end = temp;
+			int end = sb.indexOf(dayName) + dayName.length() + 1;
 			if (sb.indexOf(dayName) >= 1) {
 				start = sb.indexOf(dayName) - 1;
 				end = sb.indexOf(dayName) + dayName.length();

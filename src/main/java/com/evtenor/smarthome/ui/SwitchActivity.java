@@ -105,8 +105,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Runs on every return to the foreground, including right after onCreate. Switch status
         // and parts are re-queried each time.
-        String disply = "6c020700000000000000000000007588";
-        sendInstruction(disply);
+        sendInstruction("6c020700000000000000000000007588");
         new RefreshDevicepartDao().getRefreshDevicepartData(deviceId,handler);
     }
 

@@ -197,7 +197,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         hour.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                strHour = (String) hourItems.get(index);
+                strHour = hourItems.get(index);
                 String hexTime = CommonUtils.formatString(strHour, 2);
                 // Only a selection updates the hex field. Without a scroll it keeps "00" for a new
                 // entry or the restored value when editing.
@@ -283,7 +283,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         min.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                strMin = (String) minItems.get(index);
+                strMin = minItems.get(index);
                 String hexTime = CommonUtils.formatString(strMin, 2);
                 timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(hexTime), 2);
                 System.out.println("设防:设防时间：分钟"+timingTwoCurrenDefencetMin);

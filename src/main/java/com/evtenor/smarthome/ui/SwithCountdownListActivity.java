@@ -27,7 +27,6 @@ import com.evtenor.smarthome.utils.SharedPreferencesUtils;
 import com.evtenor.smarthome.view.SlideRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                     public void onItemClick(RecyclerView.Adapter parent, View view, int position) {
                         Intent intent = new Intent(SwithCountdownListActivity.this, SwitchSetCountdwon.class);
                         intent.putExtra("id", timingInfoBeans.get(position).getId());
-                        intent.putExtra("timingInfo", (Serializable) timingInfoBeans.get(position));
+                        intent.putExtra("timingInfo", timingInfoBeans.get(position));
                         startActivity(intent);
                     }
                 });

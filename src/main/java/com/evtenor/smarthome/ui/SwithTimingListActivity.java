@@ -27,7 +27,6 @@ import com.evtenor.smarthome.utils.SharedPreferencesUtils;
 import com.evtenor.smarthome.view.SlideRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,9 +189,8 @@ public class SwithTimingListActivity extends BaseActivity {
                     @Override
                     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
                         Intent intent = new Intent(SwithTimingListActivity.this, SwitchSetTime.class);
-                        // The entry must be Serializable, or this cast throws.
                         intent.putExtra("id", (timingInfoBeans.get(position).getId()));
-                        intent.putExtra("timingInfo", (Serializable) timingInfoBeans.get(position));
+                        intent.putExtra("timingInfo", timingInfoBeans.get(position));
                         startActivity(intent);
                     }
                 });
