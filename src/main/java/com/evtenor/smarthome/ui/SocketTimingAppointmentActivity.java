@@ -106,10 +106,10 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	private LinearLayout llDefencesOne, llNodefencesTwo;
 
 	/**
-	 * The selected day names, always with a trailing comma when not empty. sb1 serves switch value
-	 * 10 and sb2 serves 11.
+	 * The selected day names, always with a trailing comma when not empty. noDefenceDayNames serves
+	 * switch value 10 and defenceDayNames serves 11.
 	 */
-	private StringBuilder sb1, sb2;
+	private StringBuilder noDefenceDayNames, defenceDayNames;
 	public static final int A_WEEK_STRINGBUILDER_LENGTH = 28;
 
 	@Override
@@ -320,16 +320,16 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				tvRepeat2.setText(getResources().getString(R.string.everyday));
 			} else {
 				String[] WeekOfDay = defenceDay.split(",");
-				StringBuilder sb22 = new StringBuilder();
+				StringBuilder dayNames = new StringBuilder();
 				for (int i = 0; i < WeekOfDay.length; i++) {
 					if (WeekOfDay[i].equals("1")) {
-						sb22.append(alarmDayStrChan[i] + ",");
+						dayNames.append(alarmDayStrChan[i] + ",");
 					}
 				}
-				if (sb22.toString().endsWith(",")) {
-					sb22.deleteCharAt(sb22.length() - 1);
+				if (dayNames.toString().endsWith(",")) {
+					dayNames.deleteCharAt(dayNames.length() - 1);
 				}
-				tvRepeat2.setText(sb22);
+				tvRepeat2.setText(dayNames);
 			}
 			// 依据tvRepeat2所显示的值更新strD7
 			accordingTvRepeatStatusToUpdateValue(tvRepeat2);
@@ -356,16 +356,16 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				tvRepeat1.setText(getResources().getString(R.string.everyday));
 			} else {
 				String[] WeekOfDay = disarmDay.split(",");
-				StringBuilder sb22 = new StringBuilder();
+				StringBuilder dayNames = new StringBuilder();
 				for (int i = 0; i < WeekOfDay.length; i++) {
 					if (WeekOfDay[i].equals("1")) {
-						sb22.append(alarmDayStrChan[i] + ",");
+						dayNames.append(alarmDayStrChan[i] + ",");
 					}
 				}
-				if (sb22.toString().endsWith(",")) {
-					sb22.deleteCharAt(sb22.length() - 1);
+				if (dayNames.toString().endsWith(",")) {
+					dayNames.deleteCharAt(dayNames.length() - 1);
 				}
-				tvRepeat1.setText(sb22);
+				tvRepeat1.setText(dayNames);
 			}
 			// 依据tvRepeat1所显示的值更新strD2
 			accordingTvRepeatStatusToUpdateValue(tvRepeat1);
@@ -390,20 +390,20 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		for (int s = 1; s < alarmDayStr.length; s++) {
 			sbuffer.append("," + alarmDayStr[s]);
 		}
-		// r lists days in alarmDayStr order with Sunday first, the same order the server day text
+		// days lists days in alarmDayStr order with Sunday first, the same order the server day text
 		// is read in.
-		String r = sbuffer.toString();
-		System.out.println("设防时候的r" + r);
-		// When sb2 is not empty it always ends with a comma, which substring drops. When it is
-		// empty, strD7 is reset to no days.
-		if (sb2.length() != 0) {
-			if (r.equals("1,1,1,1,1,1,1")) {
+		String days = sbuffer.toString();
+		System.out.println("设防时候的r" + days);
+		// When defenceDayNames is not empty it always ends with a comma, which substring drops. When it
+		// is empty, strD7 is reset to no days.
+		if (defenceDayNames.length() != 0) {
+			if (days.equals("1,1,1,1,1,1,1")) {
 				tvCurrentShowDate.setText(getResources().getString(R.string.everyday));
-				sb2.delete(0, sb2.length());
+				defenceDayNames.delete(0, defenceDayNames.length());
 			} else {
-				showRepeat = sb2.substring(0, sb2.length() - 1);
+				showRepeat = defenceDayNames.substring(0, defenceDayNames.length() - 1);
 				tvCurrentShowDate.setText(showRepeat);
-				sb2.delete(0, sb2.length());
+				defenceDayNames.delete(0, defenceDayNames.length());
 			}
 		} else {
 			showRepeat = getResources().getString(R.string.never);
@@ -411,7 +411,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			resetD2OrD7(strD7);
 		}
 		// The defence days go in the seventh argument of the update call.
-		modifyDao.getResult(handler, deviceId+"", null, null, null, null, r, null,
+		modifyDao.getResult(handler, deviceId+"", null, null, null, null, days, null,
 				null, null, null, null, null, null);
 	}
 
@@ -423,18 +423,18 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		for (int i = 1; i < alarmDayStr.length; i++) {
 			sbufferH.append("," + alarmDayStr[i]);
 		}
-		String h = sbufferH.toString();
-		System.out.println("设防时候的r" + h);
-		// When sb1 is not empty it always ends with a comma, which substring drops. When it is
-		// empty, strD2 is reset to no days.
-		if (sb1.length() != 0) {
-			if (h.equals("1,1,1,1,1,1,1")) {
+		String days = sbufferH.toString();
+		System.out.println("设防时候的r" + days);
+		// When noDefenceDayNames is not empty it always ends with a comma, which substring drops. When
+		// it is empty, strD2 is reset to no days.
+		if (noDefenceDayNames.length() != 0) {
+			if (days.equals("1,1,1,1,1,1,1")) {
 				tvCurrentShowDate.setText(getResources().getString(R.string.everyday));
-				sb1.delete(0, sb1.length());
+				noDefenceDayNames.delete(0, noDefenceDayNames.length());
 			} else {
-				showRepeat2 = sb1.substring(0, sb1.length() - 1);
+				showRepeat2 = noDefenceDayNames.substring(0, noDefenceDayNames.length() - 1);
 				tvCurrentShowDate.setText(showRepeat2);
-				sb1.delete(0, sb1.length());
+				noDefenceDayNames.delete(0, noDefenceDayNames.length());
 			}
 		} else {
 			showRepeat2 = getResources().getString(R.string.never);
@@ -443,7 +443,7 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		}
 		// The nodefence days go in the tenth argument of the update call.
 		modifyDao.getResult(handler, deviceId+"", null, null, null, null, null, null,
-				null, h, null, null, null, null);
+				null, days, null, null, null, null);
 	}
 
 	private void initObject() {
@@ -596,18 +596,18 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 										AlertDialog.Builder builder = new Builder(
 												SocketTimingAppointmentActivity.this);
 										builder.create();
-										View s = View.inflate(
+										View dialogView = View.inflate(
 												SocketTimingAppointmentActivity.this,
 												R.layout.check_time_box, null);
-										builder.setView(s);
+										builder.setView(dialogView);
 										AlertDialog alertdialog = builder.show();
-										setLinstenerDialog(s, alertdialog);
+										setLinstenerDialog(dialogView, alertdialog);
 
 									}
 
-									private void setLinstenerDialog(View s,
+									private void setLinstenerDialog(View dialogView,
 											final AlertDialog alertdialog) {
-										Button btnok = (Button) s
+										Button btnok = (Button) dialogView
 												.findViewById(R.id.btn_check_ok);
 										btnok.setOnClickListener(new OnClickListener() {
 
@@ -691,18 +691,18 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 										AlertDialog.Builder builder = new Builder(
 												SocketTimingAppointmentActivity.this);
 										builder.create();
-										View s = View
+										View dialogView = View
 												.inflate(SocketTimingAppointmentActivity.this,R.layout.check_time_box,
 																null);
-										builder.setView(s);
+										builder.setView(dialogView);
 										AlertDialog alertdialog = builder.show();
-										setLinstenerDialog(s, alertdialog);
+										setLinstenerDialog(dialogView, alertdialog);
 
 									}
 
-									private void setLinstenerDialog(View s,
+									private void setLinstenerDialog(View dialogView,
 											final AlertDialog alertdialog) {
-										Button btnok = (Button) s
+										Button btnok = (Button) dialogView
 												.findViewById(R.id.btn_check_ok);
 										btnok.setOnClickListener(new OnClickListener() {
 
@@ -756,22 +756,22 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	private void showDateDialog() {
 
 		final AlertDialog dateDialog = new AlertDialog.Builder(this).create();
-		View s = View.inflate(this, R.layout.date_dialog, null);
-		dateDialog.setView(s, 0, 0, 0, 0);
+		View dialogView = View.inflate(this, R.layout.date_dialog, null);
+		dateDialog.setView(dialogView, 0, 0, 0, 0);
 		dateDialog.show();
-		Button btnok = (Button) s.findViewById(R.id.btn_ok);
-		Button btnExit = (Button) s.findViewById(R.id.btn_cancel);
-		cbMonday = (CheckBox) s.findViewById(R.id.cb_Monday);
-		cbTuesday = (CheckBox) s.findViewById(R.id.cb_Tuesday);
-		cbWednesday = (CheckBox) s.findViewById(R.id.cb_Wednesday);
-		cbThursday = (CheckBox) s.findViewById(R.id.cb_Thursday);
-		cbFriday = (CheckBox) s.findViewById(R.id.cb_Friday);
-		cbSaturday = (CheckBox) s.findViewById(R.id.cb_Saturday);
-		cbSunday = (CheckBox) s.findViewById(R.id.cb_Sunday);
+		Button btnok = (Button) dialogView.findViewById(R.id.btn_ok);
+		Button btnExit = (Button) dialogView.findViewById(R.id.btn_cancel);
+		cbMonday = (CheckBox) dialogView.findViewById(R.id.cb_Monday);
+		cbTuesday = (CheckBox) dialogView.findViewById(R.id.cb_Tuesday);
+		cbWednesday = (CheckBox) dialogView.findViewById(R.id.cb_Wednesday);
+		cbThursday = (CheckBox) dialogView.findViewById(R.id.cb_Thursday);
+		cbFriday = (CheckBox) dialogView.findViewById(R.id.cb_Friday);
+		cbSaturday = (CheckBox) dialogView.findViewById(R.id.cb_Saturday);
+		cbSunday = (CheckBox) dialogView.findViewById(R.id.cb_Sunday);
 		// New builders and cleared days each time the dialog opens; their values come only from
 		// checkbox events in this dialog.
-		sb1 = new StringBuilder();
-		sb2 = new StringBuilder();
+		noDefenceDayNames = new StringBuilder();
+		defenceDayNames = new StringBuilder();
 		Arrays.fill(alarmDayStr, "0");
 
 		// 星期：一,二,三，四,五,六,日
@@ -780,9 +780,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbMonday, 1);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbMonday, 1);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbMonday, 1);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbMonday, 1);
 				}
 
 			}
@@ -793,9 +793,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbTuesday, 2);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbTuesday, 2);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbTuesday, 2);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbTuesday, 2);
 				}
 
 			}
@@ -806,9 +806,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbWednesday, 3);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbWednesday, 3);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbWednesday, 3);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbWednesday, 3);
 				}
 
 			}
@@ -819,9 +819,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbThursday, 4);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbThursday, 4);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbThursday, 4);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbThursday, 4);
 				}
 
 			}
@@ -832,9 +832,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbFriday, 5);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbFriday, 5);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbFriday, 5);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbFriday, 5);
 				}
 
 			}
@@ -845,9 +845,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean isChecked) {
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbSaturday, 6);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbSaturday, 6);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbSaturday, 6);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbSaturday, 6);
 				}
 
 			}
@@ -859,9 +859,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 					boolean isChecked) {
 
 				if (clickTimingWhichSwitch == 10) {
-					chooseWhichDay(sb1, strD2, isChecked, cbSunday, 0);
+					chooseWhichDay(noDefenceDayNames, strD2, isChecked, cbSunday, 0);
 				} else if (clickTimingWhichSwitch == 11) {
-					chooseWhichDay(sb2, strD7, isChecked, cbSunday, 0);
+					chooseWhichDay(defenceDayNames, strD7, isChecked, cbSunday, 0);
 				}
 
 			}
@@ -1034,12 +1034,12 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		// 弹出对话框提示先校对时间，再定时
 		AlertDialog.Builder builder = new Builder(this);
 		builder.create();
-		View s = View.inflate(this, R.layout.check_time_box,
+		View dialogView = View.inflate(this, R.layout.check_time_box,
 				null);
 
-		builder.setView(s);
+		builder.setView(dialogView);
 		AlertDialog alertdialog = builder.show();
-		setLinstenerDialog(s, alertdialog);
+		setLinstenerDialog(dialogView, alertdialog);
 
 	}
 
@@ -1047,8 +1047,8 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	 * The OK button sends the time-check command; getTimeCheckTag becomes true only when its 335
 	 * reply succeeds.
 	 */
-	private void setLinstenerDialog(View s, final AlertDialog alertdialog) {
-		Button btnok = (Button) s
+	private void setLinstenerDialog(View dialogView, final AlertDialog alertdialog) {
+		Button btnok = (Button) dialogView
 				.findViewById(R.id.btn_check_ok);
 		btnok.setOnClickListener(new OnClickListener() {
 
@@ -1117,33 +1117,33 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	/**
 	 * 二进制转十六进制
 	 * 
-	 * @param a
+	 * @param weekFlags
 	 */
-	protected String getD2(String[] a) {
-		String str1;
+	protected String getD2(String[] weekFlags) {
+		String str;
 		StringBuilder sb = new StringBuilder();
 		// Joins the eight entries into an eight-character binary string in array order, so entry 0
 		// is the leftmost character. With only the last entry at "1", the text is "00000001".
-		for (int i = 0; i < a.length; i++) {
-			sb.append(a[i]);
+		for (int i = 0; i < weekFlags.length; i++) {
+			sb.append(weekFlags[i]);
 		}
-		str1 = sb.toString();
-		System.out.println("D2 str:二进制字符串" + str1);
-		str1 = RadixParser.b2h(str1);
-		System.out.println("D2 二进制转为十六进制结果：" + str1);
-		return str1;
+		str = sb.toString();
+		System.out.println("D2 str:二进制字符串" + str);
+		str = RadixParser.b2h(str);
+		System.out.println("D2 二进制转为十六进制结果：" + str);
+		return str;
 	}
 
 	/**
 	 * 二进制转十六进制
 	 * 
-	 * @param a
+	 * @param weekFlags
 	 */
-	protected String getD7(String[] a) {
+	protected String getD7(String[] weekFlags) {
 		String str;
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.length; i++) {
-			sb.append(a[i]);
+		for (int i = 0; i < weekFlags.length; i++) {
+			sb.append(weekFlags[i]);
 		}
 		str = sb.toString();
 		System.out.println("D7 str:二进制字符串" + str);
@@ -1375,40 +1375,40 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 	/**
 	 * 未选中的星期在数组中置0
 	 * 
-	 * @param d
+	 * @param weekFlags
 	 */
-	private void updateValue(String[] d) {
-		// Only clears slots and never sets one to "1". Monday maps to d[6] and alarmDayStr[1],
-		// down to Sunday at d[0] and alarmDayStr[0].
+	private void updateValue(String[] weekFlags) {
+		// Only clears slots and never sets one to "1". Monday maps to weekFlags[6] and
+		// alarmDayStr[1], down to Sunday at weekFlags[0] and alarmDayStr[0].
 		if (cbMonday.isChecked() == false) {
-			d[6] = "0";
+			weekFlags[6] = "0";
 			alarmDayStr[1] = "0";
 		}
 		if (cbTuesday.isChecked() == false) {
-			d[5] = "0";
+			weekFlags[5] = "0";
 			alarmDayStr[2] = "0";
 		}
 		if (cbWednesday.isChecked() == false) {
-			d[4] = "0";
+			weekFlags[4] = "0";
 			alarmDayStr[3] = "0";
 		}
 		if (cbThursday.isChecked() == false) {
-			d[3] = "0";
+			weekFlags[3] = "0";
 			alarmDayStr[4] = "0";
 		}
 		if (cbFriday.isChecked() == false) {
-			d[2] = "0";
+			weekFlags[2] = "0";
 			alarmDayStr[5] = "0";
 		}
 		if (cbSaturday.isChecked() == false) {
-			d[1] = "0";
+			weekFlags[1] = "0";
 			alarmDayStr[6] = "0";
 		}
 		if (cbSunday.isChecked() == false) {
-			d[0] = "0";
+			weekFlags[0] = "0";
 			alarmDayStr[0] = "0";
 		}
-		Log.e("updateValue的str[]", Arrays.toString(d));
+		Log.e("updateValue的str[]", Arrays.toString(weekFlags));
 		Log.e("updateValue的str[]", Arrays.toString(alarmDayStr));
 	}
 
@@ -1536,40 +1536,40 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		
 		// formatedTime must hold six two-character decimal fields at offsets 0, 3, 6, 9, 12 and
 		// 15, each followed by one separator. A shorter string throws.
-		String str = formatedTime.substring(0, 2);
-		String str1 = formatedTime.substring(3, 5);
-		String str2 = formatedTime.substring(6, 8);
-		String str3 = formatedTime.substring(9, 11);
-		String str4 = formatedTime.substring(12, 14);
-		String str5 = formatedTime.substring(15, 17);
-		System.out.println(str + "  " + str1 + "  " + str2 + "  " + str3
-				+ "  " + str4 + "  " + str5);
-		System.out.println("hah" + Integer.toHexString(Integer.parseInt(str)));
+		String year = formatedTime.substring(0, 2);
+		String month = formatedTime.substring(3, 5);
+		String day = formatedTime.substring(6, 8);
+		String hour = formatedTime.substring(9, 11);
+		String minute = formatedTime.substring(12, 14);
+		String second = formatedTime.substring(15, 17);
+		System.out.println(year + "  " + month + "  " + day + "  " + hour
+				+ "  " + minute + "  " + second);
+		System.out.println("hah" + Integer.toHexString(Integer.parseInt(year)));
 
 		// The check sum is 01 + 06 + each converted field + week + 1, and only its low two hex
 		// digits are used. For example, fields 23 and 59 add 0x17 and 0x3B.
-		long l = Long.parseLong("01",16);
-		l += Long.parseLong("06",16);
-		l += Long.parseLong(toHexString(str),16);
-		l += Long.parseLong(toHexString(str1),16);
-		l += Long.parseLong(toHexString(str2),16);
+		long sum = Long.parseLong("01",16);
+		sum += Long.parseLong("06",16);
+		sum += Long.parseLong(toHexString(year),16);
+		sum += Long.parseLong(toHexString(month),16);
+		sum += Long.parseLong(toHexString(day),16);
 		// week is parsed and inserted as it is, not through toHexString, so it must already be hex
 		// text.
-		l += Long.parseLong(week,16);
-		l += Long.parseLong(toHexString(str3),16);
-		l += Long.parseLong(toHexString(str4),16);
-		l += Long.parseLong(toHexString(str5),16);
-		l+=1;
+		sum += Long.parseLong(week,16);
+		sum += Long.parseLong(toHexString(hour),16);
+		sum += Long.parseLong(toHexString(minute),16);
+		sum += Long.parseLong(toHexString(second),16);
+		sum+=1;
 		
-		System.out.println("l:" + l);
-		String weekOfDate=RadixParser.toHex(l, 4);
+		System.out.println("l:" + sum);
+		String sumHex=RadixParser.toHex(sum, 4);
 		//取低2位作为校验码
-		String checkCode=weekOfDate.substring(weekOfDate.length()-2,weekOfDate.length());
+		String checkCode=sumHex.substring(sumHex.length()-2,sumHex.length());
 		System.out.println("checkCode"+checkCode);
 		String timeCheck = "6B0106"
-				+ toHexString(str) + toHexString(str1)
-				+ toHexString(str2) + week + toHexString(str3)
-				+ toHexString(str4) + toHexString(str5)
+				+ toHexString(year) + toHexString(month)
+				+ toHexString(day) + week + toHexString(hour)
+				+ toHexString(minute) + toHexString(second)
 				+ "00000000" + checkCode + "88";
 		System.out.println("校验命令：" + timeCheck);
 		return timeCheck;
@@ -1594,8 +1594,8 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 		return str;
 	}
 
-	public void sendCommand(String msg){
-		resultDao.getResult(msg, deviceMac, sessionKey,handler);
+	public void sendCommand(String command){
+		resultDao.getResult(command, deviceMac, sessionKey,handler);
 	}
 	
 	/**
@@ -1658,9 +1658,9 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				loading.dialogDismiss();
 				break;
 			case Constant.INSERT_DATA_ARRIVE_SERVER:
-				Result result_res = (Result) msg.obj;
-				if (result_res.getStatusCode() == Constant.RETURN_SUCCESS) {
-					Log.e("定时预约界面的插入数据到服务器", ""+result_res);
+				Result insertResult = (Result) msg.obj;
+				if (insertResult.getStatusCode() == Constant.RETURN_SUCCESS) {
+					Log.e("定时预约界面的插入数据到服务器", ""+insertResult);
 					Toast.makeText(MyApplication.sInstance, R.string.success,
 							Toast.LENGTH_SHORT).show();
 					// After the default data is inserted both times show 00:00, matching the
@@ -1674,8 +1674,8 @@ public class SocketTimingAppointmentActivity extends BaseActivity {
 				}
 				break;
 			case Constant.CHECK_TIME_SUCCESS_COMMAND:
-				Result resultsca = (Result) msg.obj;
-				if (resultsca.getStatusCode() == Constant.RETURN_SUCCESS) {
+				Result timeCheckResult = (Result) msg.obj;
+				if (timeCheckResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 					if (!getTimeCheckTag) {
 						// Also stored in tab_status_tag under "getTimeCheckTag".
 						getTimeCheckTag = true;
