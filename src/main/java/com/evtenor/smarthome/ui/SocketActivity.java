@@ -230,13 +230,13 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 // 打开插座
                 case Constant.MSG_SOKET_OPEN:
-                    Result result351 = (Result) msg.obj;
-                    if (result351.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result socketOpenResult = (Result) msg.obj;
+                    if (socketOpenResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_on));
                         isOpen=true;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result351.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(socketOpenResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
@@ -244,13 +244,13 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // 关闭插座
                 case Constant.MSG_SOKET_CLOSE:
-                    Result result352 = (Result) msg.obj;
-                    if (result352.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result socketCloseResult = (Result) msg.obj;
+                    if (socketCloseResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_off));
                         isOpen=false;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result352.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(socketCloseResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
@@ -258,11 +258,11 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // 打开夜灯
                 case Constant.MSG_SOKET_NIGHT_LIGHT_OPEN:
-                    Result result343 = (Result) msg.obj;
-                    if (result343.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result lightOpenResult = (Result) msg.obj;
+                    if (lightOpenResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_open));
                         isOpen_light=true;
-                    }else if(result343.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(lightOpenResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
@@ -270,11 +270,11 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // 关闭夜灯
                 case Constant.MSG_SOKET_NIGHT_LIGHT_CLOSE:
-                    Result result344= (Result) msg.obj;
-                    if (result344.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result lightCloseResult= (Result) msg.obj;
+                    if (lightCloseResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_close));
                         isOpen_light=false;
-                    }else if(result344.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(lightCloseResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
@@ -282,44 +282,44 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // 查询状态
                 case Constant.SOKET_STATUS:
-                    Result result341= (Result) msg.obj;
-                    if (result341.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result statusResult= (Result) msg.obj;
+                    if (statusResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Data must hold at least three comma-separated fields, or indexing
                         // throws. Example: "1,0,2" gives socket on, light off, both keys checked.
-                        String displys[]=result341.getData().split(",");
+                        String displys[]=statusResult.getData().split(",");
                         queryDisply(displys[0],displys[1],displys[2]);
-                    }else if(result341.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(statusResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .query_failed), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 case Constant.PRESS_KEY_SOCKET:
-                    Result result346 = (Result) msg.obj;
-                    if (result346.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result socketKeyResult = (Result) msg.obj;
+                    if (socketKeyResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_night_light.setChecked(false);
-                    }else if(result346.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(socketKeyResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 case Constant.PRESS_KEY_NIGHT_LIGHT:
-                    Result result347 = (Result) msg.obj;
-                    if (result347.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result lightKeyResult = (Result) msg.obj;
+                    if (lightKeyResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(false);
-                    }else if(result347.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(lightKeyResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 case Constant.PRESS_KEY_SOCKET_AND_NIGHT_LIGHT:
-                    Result result348 = (Result) msg.obj;
-                    if (result348.getStatusCode() == Constant.RETURN_SUCCESS) {
+                    Result bothKeysResult = (Result) msg.obj;
+                    if (bothKeysResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(true);
                         cb_night_light.setChecked(true);
-                    }else if(result348.getStatusCode() == Constant.RETURN_FAILD){
+                    }else if(bothKeysResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
@@ -344,12 +344,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
      * Each call shows the loading dialog, and the handler dismisses it. The sessionKey is reread
      * from "user_config" on every call; this local shadows the field set in initView.
      */
-    public void sendInstruction(String ii) {
+    public void sendInstruction(String command) {
         loading.loadingDialog(SocketActivity.this).show();
         ResultDao resultDao = new ResultDao();
         String sessionKey =userConfigPref.getString("sessionKey", null);
         Log.e("sendInstruction()+deviceMac", "deviceMac="+deviceMac);
-        resultDao.getResult(ii,deviceMac,sessionKey, handler);
+        resultDao.getResult(command,deviceMac,sessionKey, handler);
     }
 
     /**

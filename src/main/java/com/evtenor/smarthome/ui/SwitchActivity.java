@@ -117,26 +117,26 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 // 打开开关
                 case Constant.MSG_SWITCH_OPEN:
-                    Result result351 = (Result) msg.obj;
-                    Log.e("switch----open", result351.getStatusCode() + "   " + result351.getData());
-                    result351.getStatusCode();
+                    Result openResult = (Result) msg.obj;
+                    Log.e("switch----open", openResult.getStatusCode() + "   " + openResult.getData());
+                    openResult.getStatusCode();
                     break;
                 // 关闭开关
                 case Constant.MSG_SWITCH_CLOSE:
-                    Result result352 = (Result) msg.obj;
-                    Log.e("switch----close", result352.getStatusCode() + "   " + result352.getData());
-                    result352.getStatusCode();
+                    Result closeResult = (Result) msg.obj;
+                    Log.e("switch----close", closeResult.getStatusCode() + "   " + closeResult.getData());
+                    closeResult.getStatusCode();
                     break;
                 // 查询开关状态
                 case Constant.MSG_QUERY_SWITCH_STATUS:
-                    Result result353 = (Result) msg.obj;
-                    Log.e("switch----status", result353.getData());
+                    Result statusResult = (Result) msg.obj;
+                    Log.e("switch----status", statusResult.getData());
                     String[] stat;
                     try {
                         // Only a first field of "1" means on; any other value shows off. Example:
                         // "1,0" shows on. An exception while parsing is caught and leaves the
                         // state unchanged.
-                        stat = result353.getData().split(",");
+                        stat = statusResult.getData().split(",");
                         if (stat[0].equals("1")) {
                             isOpen = true;
                             iv_socket.setBackground(getResources().getDrawable(R.drawable.switch_one_on));
@@ -275,12 +275,12 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
      * Shows the loading dialog, which the handler dismisses on any reply. sessionKey is read again
      * from "user_config" on every call.
      */
-    public void sendInstruction(String ii) {
+    public void sendInstruction(String command) {
         loading.loadingDialog(SwitchActivity.this).show();
         ResultDao resultDao = new ResultDao();
         String sessionKey = userConfigPref.getString("sessionKey", null);
-        Log.e("sendInstruction()", "deviceMac=" + deviceMac + "----" + ii);
-        resultDao.getResult(ii, deviceMac, sessionKey, handler);
+        Log.e("sendInstruction()", "deviceMac=" + deviceMac + "----" + command);
+        resultDao.getResult(command, deviceMac, sessionKey, handler);
     }
 
     private void dialogKeyPress() {

@@ -496,12 +496,12 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 				// The frame is the fixed prefix, then the part code, the check byte from
 				// getDeleteDevicepartCheckCode, then "88". The prefix bytes must stay in step with
 				// the constants summed there.
-				String order2b = "6cb0030000000000000000" + devicepartCode + deleteCheckCode + "88";
-				Log.e("删除----》", order2b);
+				String deleteOrder = "6cb0030000000000000000" + devicepartCode + deleteCheckCode + "88";
+				Log.e("删除----》", deleteOrder);
 
 				// Only the device command is sent here. The server record is removed later, in
 				// case 10003, and only after the device accepts it.
-				new ResultDao().getResult(order2b,deviceMac,sessionKey,handler);
+				new ResultDao().getResult(deleteOrder,deviceMac,sessionKey,handler);
 				dialog.dismiss();
 			}
 		});
@@ -533,8 +533,8 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 		long l10 = Long.parseLong(devicepartCode.substring(2, 4), 16);
 		long l11 = Long.parseLong(devicepartCode.substring(4, 6), 16);
 		long l12 = 1;
-		long l13 = l1 + l2 + l3 + l4 + l5 + l6 + l7 + l8 + l9 + l10 + l11 + l12;
-		checkStr = RadixParser.toHex(l13, 4);
+		long sum = l1 + l2 + l3 + l4 + l5 + l6 + l7 + l8 + l9 + l10 + l11 + l12;
+		checkStr = RadixParser.toHex(sum, 4);
 		// Keeps the last two hex digits, so a sum above 0xff wraps to its low byte.
 		checkStr = checkStr.substring(checkStr.length() - 2, checkStr.length());
 		System.out.println("===========devicepartCode=========" + devicepartCode);

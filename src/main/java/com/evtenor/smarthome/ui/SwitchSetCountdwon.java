@@ -198,10 +198,10 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
             @Override
             public void onItemSelected(int index) {
                 strHour = hourItems.get(index);
-                String hexTime = CommonUtils.formatString(strHour, 2);
+                String twoDigitHour = CommonUtils.formatString(strHour, 2);
                 // Only a selection updates the hex field. Without a scroll it keeps "00" for a new
                 // entry or the restored value when editing.
-                timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(hexTime), 2);
+                timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(twoDigitHour), 2);
                 System.out.println("设防:设防时间：小时"+timingTwoCurrenDefencetHour);
             }
         });
@@ -284,8 +284,8 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
             @Override
             public void onItemSelected(int index) {
                 strMin = minItems.get(index);
-                String hexTime = CommonUtils.formatString(strMin, 2);
-                timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(hexTime), 2);
+                String twoDigitMin = CommonUtils.formatString(strMin, 2);
+                timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(twoDigitMin), 2);
                 System.out.println("设防:设防时间：分钟"+timingTwoCurrenDefencetMin);
             }
         });

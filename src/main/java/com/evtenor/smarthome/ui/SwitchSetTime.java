@@ -422,9 +422,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             @Override
             public void onItemSelected(int index) {
                 strMin = minItems.get(index);
-                String currenTwoHour = CommonUtils.formatString(strMin, 2);
-                long currenHour = Long.parseLong(currenTwoHour);
-                timingTwoCurrenDefencetMin = RadixParser.toHex(currenHour, 2);
+                String currenTwoMin = CommonUtils.formatString(strMin, 2);
+                long currenMin = Long.parseLong(currenTwoMin);
+                timingTwoCurrenDefencetMin = RadixParser.toHex(currenMin, 2);
                 System.out.println("设防:设防时间：分钟" + timingTwoCurrenDefencetMin);
             }
         });
@@ -575,9 +575,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             sb.append(str[i]);
         }
         System.out.println("D7 str:二进制字符串" + sb.toString());
-        String str2 = RadixParser.b2h(sb.toString());
-        System.out.println("D7 二进制转为十六进制结果：" + str2);
-        return str2;
+        String hex = RadixParser.b2h(sb.toString());
+        System.out.println("D7 二进制转为十六进制结果：" + hex);
+        return hex;
     }
 
     public String openLight() {
@@ -706,8 +706,8 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
         return currenDefenceCheckCode;
     }
 
-    public void sendCommand(String open) {
+    public void sendCommand(String command) {
         // The reply arrives on handler, which closes the loading dialog shown by the caller.
-        resultDao.getResult(open, deviceMac, sessionKey, handler);
+        resultDao.getResult(command, deviceMac, sessionKey, handler);
     }
 }

@@ -115,10 +115,10 @@ public class SwithCountdownListActivity extends BaseActivity {
         totalTimingInfoBeans.clear();
         // The key holds one JSON array for all devices, and entries are kept only when their mac
         // equals deviceMac. "[]" means nothing has been saved.
-        String devicestrs = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
-        Log.e("deviceid--->",devicestrs);
-        if (!devicestrs.equals("[]")) {
-            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(devicestrs, CountdownInfoBean.class);
+        String countdownJson = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
+        Log.e("deviceid--->",countdownJson);
+        if (!countdownJson.equals("[]")) {
+            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(countdownJson, CountdownInfoBean.class);
             for (int i = 0; i < totalTimingInfoBeans.size(); i++) {
                 if (deviceMac.equals(totalTimingInfoBeans.get(i).getMac())) {
                    timingInfoBeans.add(totalTimingInfoBeans.get(i));
@@ -146,8 +146,8 @@ public class SwithCountdownListActivity extends BaseActivity {
                         // The entry is removed locally without waiting for the reply.
                         if (timingInfoBeans.get(position).isOpen()) {//开启状态的做取消
                             flag=true;
-                            ResultDao result = new ResultDao();
-                            result.getResult(timingInfoBeans.get(position).getCancelExeNo(), deviceMac, sessionKey, handler);
+                            ResultDao resultDao = new ResultDao();
+                            resultDao.getResult(timingInfoBeans.get(position).getCancelExeNo(), deviceMac, sessionKey, handler);
                         }
                         // Both lists hold the same objects from one parse, so removing by object
                         // finds the entry in the full list.

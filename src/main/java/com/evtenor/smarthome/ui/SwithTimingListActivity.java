@@ -134,10 +134,10 @@ public class SwithTimingListActivity extends BaseActivity {
     private void setAdapter() {
         timingInfoBeans.clear();
         totalTimingInfoBeans.clear();
-        String deviceid = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
-        Log.e("deviceid--->", deviceid);
-        if (!deviceid.equals("[]")) {
-            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(deviceid, TimingInfoBean.class);
+        String timingJson = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
+        Log.e("deviceid--->", timingJson);
+        if (!timingJson.equals("[]")) {
+            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(timingJson, TimingInfoBean.class);
             for (int i = 0; i < totalTimingInfoBeans.size(); i++) {
                 if (deviceMac.equals(totalTimingInfoBeans.get(i).getMac())) {
                     timingInfoBeans.add(totalTimingInfoBeans.get(i));
