@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 /**
@@ -53,10 +54,9 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         // userConfigPref has to be assigned before the first sendInstruction, because
         // sendInstruction reads the sessionKey from it.
         userConfigPref = getSharedPreferences("user_config", MODE_PRIVATE);
-        String disply="6B020700000000000000000000000A88";
         // Status query sent once on creation. Until a reply arrives, the views and the isOpen
         // flags keep their defaults.
-        sendInstruction(disply);
+        sendInstruction("6B020700000000000000000000000A88");
     }
 
     /**
@@ -138,28 +138,24 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_socket:
                 Intent intent = new Intent(SocketActivity.this, DeviceDetailActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 97);
+                startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
                 break;
             case R.id.iv_image_light:
                 // The command is chosen from the cached isOpen_light. The flag and image change
                 // only when the handler gets statusCode 1, not on this click.
                 if (isOpen_light) {
-                    String open = "6B010100000000000000000000000388";
-                    sendInstruction(open);
+                    sendInstruction("6B010100000000000000000000000388");
                 } else {
-                    String shutDown = "6B010101000000000000000000000488";
-                    sendInstruction(shutDown);
+                    sendInstruction("6B010101000000000000000000000488");
                 }
                 break;
             case R.id.iv_socket:
                 // Same pattern as the night light: isOpen and the socket image change only on a
                 // successful reply.
                 if (isOpen) {
-                    String opensocket = "6B010000000000000000000000000288";
-                    sendInstruction(opensocket);
+                    sendInstruction("6B010000000000000000000000000288");
                 } else {
-                    String shutDownSocket = "6B010001000000000000000000000388";
-                    sendInstruction(shutDownSocket);
+                    sendInstruction("6B010001000000000000000000000388");
                 }
                 break;
             case R.id.rl_check:
@@ -191,14 +187,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeySocket", "cb_soket.isChecked()=="+cb_soket.isChecked());
         if(cb_soket.isChecked()) {
             if(cb_night_light.isChecked()) {
-                String keySokCloseLightCloseSocclose = "6B010301000000000000000000000688";
-                sendInstruction(keySokCloseLightCloseSocclose);
+                sendInstruction("6B010301000000000000000000000688");
             }else {
                 dialogKeyPress();
             }
         }else {
-            String keyOneCloseTwoLightClose = "6B010302000000000000000000000788";
-            sendInstruction(keyOneCloseTwoLightClose);
+            sendInstruction("6B010302000000000000000000000788");
         }
     }
 
@@ -208,14 +202,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeyLight", "cb_night_light.isChecked()=="+cb_night_light.isChecked());
         if(cb_night_light.isChecked()) {
             if(cb_soket.isChecked()) {
-                String keyOneOpenTwoLightClose = "6B010300000000000000000000000588";
-                sendInstruction(keyOneOpenTwoLightClose);
+                sendInstruction("6B010300000000000000000000000588");
             }else {
                 dialogKeyPress();
             }
         }else {
-            String keySokCloseLightCloseSocclose = "6B010302000000000000000000000788";
-            sendInstruction(keySokCloseLightCloseSocclose);
+            sendInstruction("6B010302000000000000000000000788");
         }
     }
 
@@ -223,7 +215,7 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 97 && resultCode == 0x81) {
+        if (requestCode == Constant.REQUSTCODE_DEVICENEWNAME && resultCode == Constant.RESULT_CODE_ALERT_DEVICE_NAME) {
             tvSocketName.setText(data.getStringExtra("newDeviceName"));
         }
     }
@@ -237,107 +229,104 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 // 打开插座
-                case 344:
-                    Result result351 = (Result) msg.obj;
-                    if (result351.getStatusCode() == 1) {
+                case Constant.MSG_SOKET_OPEN:
+                    Result socketOpenResult = (Result) msg.obj;
+                    if (socketOpenResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_on));
                         isOpen=true;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result351.getStatusCode() == 0){
+                    }else if(socketOpenResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 关闭插座
-                case 345:
-                    Result result352 = (Result) msg.obj;
-                    if (result352.getStatusCode() == 1) {
+                case Constant.MSG_SOKET_CLOSE:
+                    Result socketCloseResult = (Result) msg.obj;
+                    if (socketCloseResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivSocket.setBackground(getResources().getDrawable(R.drawable.button_socket_off));
                         isOpen=false;
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .success), Toast.LENGTH_SHORT).show();
-                    }else if(result352.getStatusCode() == 0){
+                    }else if(socketCloseResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 打开夜灯
-                case 346:
-                    Result result343 = (Result) msg.obj;
-                    if (result343.getStatusCode() == 1) {
+                case Constant.MSG_SOKET_NIGHT_LIGHT_OPEN:
+                    Result lightOpenResult = (Result) msg.obj;
+                    if (lightOpenResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_open));
                         isOpen_light=true;
-                    }else if(result343.getStatusCode() == 0){
+                    }else if(lightOpenResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 关闭夜灯
-                case 347:
-                    Result result344= (Result) msg.obj;
-                    if (result344.getStatusCode() == 1) {
+                case Constant.MSG_SOKET_NIGHT_LIGHT_CLOSE:
+                    Result lightCloseResult= (Result) msg.obj;
+                    if (lightCloseResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         ivImageLight.setBackground(getResources().getDrawable(R.drawable.img_close));
                         isOpen_light=false;
-                    }else if(result344.getStatusCode() == 0){
+                    }else if(lightCloseResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 查询状态
-                case 343:
-                    Result result341= (Result) msg.obj;
-                    if (result341.getStatusCode() == 1) {
+                case Constant.SOKET_STATUS:
+                    Result statusResult= (Result) msg.obj;
+                    if (statusResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Data must hold at least three comma-separated fields, or indexing
                         // throws. Example: "1,0,2" gives socket on, light off, both keys checked.
-                        String displys[]=result341.getData().split(",");
-                        String disply1=displys[0];
-                        String disply2=displys[1];
-                        String disply3=displys[2];
-                        queryDisply(disply1,disply2,disply3);
-                    }else if(result341.getStatusCode() == 0){
+                        String displys[]=statusResult.getData().split(",");
+                        queryDisply(displys[0],displys[1],displys[2]);
+                    }else if(statusResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .query_failed), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 348:
-                    Result result346 = (Result) msg.obj;
-                    if (result346.getStatusCode() == 1) {
+                case Constant.PRESS_KEY_SOCKET:
+                    Result socketKeyResult = (Result) msg.obj;
+                    if (socketKeyResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_night_light.setChecked(false);
-                    }else if(result346.getStatusCode() == 0){
+                    }else if(socketKeyResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 349:
-                    Result result347 = (Result) msg.obj;
-                    if (result347.getStatusCode() == 1) {
+                case Constant.PRESS_KEY_NIGHT_LIGHT:
+                    Result lightKeyResult = (Result) msg.obj;
+                    if (lightKeyResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(false);
-                    }else if(result347.getStatusCode() == 0){
+                    }else if(lightKeyResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
-                case 350:
-                    Result result348 = (Result) msg.obj;
-                    if (result348.getStatusCode() == 1) {
+                case Constant.PRESS_KEY_SOCKET_AND_NIGHT_LIGHT:
+                    Result bothKeysResult = (Result) msg.obj;
+                    if (bothKeysResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cb_soket.setChecked(true);
                         cb_night_light.setChecked(true);
-                    }else if(result348.getStatusCode() == 0){
+                    }else if(bothKeysResult.getStatusCode() == Constant.RETURN_FAILD){
                         Toast.makeText(SocketActivity.this, getResources().getString(R.string
                                 .fail), Toast.LENGTH_SHORT).show();
                     }
                     loading.dialogDismiss();
                     break;
                 // 请求出错
-                case 103:
+                case Constant.SERVICE_EXCEPTION:
                     loading.dialogDismiss();
                     break;
             }
@@ -355,12 +344,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
      * Each call shows the loading dialog, and the handler dismisses it. The sessionKey is reread
      * from "user_config" on every call; this local shadows the field set in initView.
      */
-    public void sendInstruction(String ii) {
+    public void sendInstruction(String command) {
         loading.loadingDialog(SocketActivity.this).show();
         ResultDao resultDao = new ResultDao();
         String sessionKey =userConfigPref.getString("sessionKey", null);
         Log.e("sendInstruction()+deviceMac", "deviceMac="+deviceMac);
-        resultDao.getResult(ii,deviceMac,sessionKey, handler);
+        resultDao.getResult(command,deviceMac,sessionKey, handler);
     }
 
     /**

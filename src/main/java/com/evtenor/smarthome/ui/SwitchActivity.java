@@ -18,6 +18,7 @@ import com.evtenor.smarthome.bean.DeviceAccessoryRoot;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.RefreshDevicepartDao;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 /**
@@ -104,8 +105,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Runs on every return to the foreground, including right after onCreate. Switch status
         // and parts are re-queried each time.
-        String disply = "6c020700000000000000000000007588";
-        sendInstruction(disply);
+        sendInstruction("6c020700000000000000000000007588");
         new RefreshDevicepartDao().getRefreshDevicepartData(deviceId,handler);
     }
 
@@ -116,27 +116,27 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
             loading.dialogDismiss();
             switch (msg.what) {
                 // 打开开关
-                case 351:
-                    Result result351 = (Result) msg.obj;
-                    Log.e("switch----open", result351.getStatusCode() + "   " + result351.getData());
-                    result351.getStatusCode();
+                case Constant.MSG_SWITCH_OPEN:
+                    Result openResult = (Result) msg.obj;
+                    Log.e("switch----open", openResult.getStatusCode() + "   " + openResult.getData());
+                    openResult.getStatusCode();
                     break;
                 // 关闭开关
-                case 352:
-                    Result result352 = (Result) msg.obj;
-                    Log.e("switch----close", result352.getStatusCode() + "   " + result352.getData());
-                    result352.getStatusCode();
+                case Constant.MSG_SWITCH_CLOSE:
+                    Result closeResult = (Result) msg.obj;
+                    Log.e("switch----close", closeResult.getStatusCode() + "   " + closeResult.getData());
+                    closeResult.getStatusCode();
                     break;
                 // 查询开关状态
-                case 353:
-                    Result result353 = (Result) msg.obj;
-                    Log.e("switch----status", result353.getData());
+                case Constant.MSG_QUERY_SWITCH_STATUS:
+                    Result statusResult = (Result) msg.obj;
+                    Log.e("switch----status", statusResult.getData());
                     String[] stat;
                     try {
                         // Only a first field of "1" means on; any other value shows off. Example:
                         // "1,0" shows on. An exception while parsing is caught and leaves the
                         // state unchanged.
-                        stat = result353.getData().split(",");
+                        stat = statusResult.getData().split(",");
                         if (stat[0].equals("1")) {
                             isOpen = true;
                             iv_socket.setBackground(getResources().getDrawable(R.drawable.switch_one_on));
@@ -150,11 +150,11 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 // 获取开关部件
-                case 302:
+                case Constant.MSG_REFRESH_DEVICEPART:
                     DeviceAccessoryRoot deviceAccessoryRoot = (DeviceAccessoryRoot) msg.obj;
                     // With code 1, an empty info list shows the normal control icon and any parts
                     // show the pressed icon. Other codes leave the icon as it is.
-                    if (deviceAccessoryRoot.getCode()==1){
+                    if (deviceAccessoryRoot.getCode()==Constant.RETURN_SUCCESS){
                         if (deviceAccessoryRoot.getData().getInfo().size()==0){
                             setImage(false);
                         }else {
@@ -205,7 +205,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_socket:
                 intent = new Intent(SwitchActivity.this, DeviceDetailActivity.class);
                 intent.putExtras(putExtra());
-                startActivityForResult(intent, 97);
+                startActivityForResult(intent, Constant.REQUSTCODE_DEVICENEWNAME);
                 break;
             case R.id.iv_socket:
                 // The flag and image flip before the command is sent. The handler cases for open
@@ -275,12 +275,12 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
      * Shows the loading dialog, which the handler dismisses on any reply. sessionKey is read again
      * from "user_config" on every call.
      */
-    public void sendInstruction(String ii) {
+    public void sendInstruction(String command) {
         loading.loadingDialog(SwitchActivity.this).show();
         ResultDao resultDao = new ResultDao();
         String sessionKey = userConfigPref.getString("sessionKey", null);
-        Log.e("sendInstruction()", "deviceMac=" + deviceMac + "----" + ii);
-        resultDao.getResult(ii, deviceMac, sessionKey, handler);
+        Log.e("sendInstruction()", "deviceMac=" + deviceMac + "----" + command);
+        resultDao.getResult(command, deviceMac, sessionKey, handler);
     }
 
     private void dialogKeyPress() {

@@ -28,6 +28,7 @@ import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -196,11 +197,11 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         hour.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                strHour = (String) hourItems.get(index);
-                String hexTime = CommonUtils.formatString(strHour, 2);
+                strHour = hourItems.get(index);
+                String twoDigitHour = CommonUtils.formatString(strHour, 2);
                 // Only a selection updates the hex field. Without a scroll it keeps "00" for a new
                 // entry or the restored value when editing.
-                timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(hexTime), 2);
+                timingTwoCurrenDefencetHour = RadixParser.toHex(Long.parseLong(twoDigitHour), 2);
                 System.out.println("设防:设防时间：小时"+timingTwoCurrenDefencetHour);
             }
         });
@@ -282,9 +283,9 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         min.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                strMin = (String) minItems.get(index);
-                String hexTime = CommonUtils.formatString(strMin, 2);
-                timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(hexTime), 2);
+                strMin = minItems.get(index);
+                String twoDigitMin = CommonUtils.formatString(strMin, 2);
+                timingTwoCurrenDefencetMin = RadixParser.toHex(Long.parseLong(twoDigitMin), 2);
                 System.out.println("设防:设防时间：分钟"+timingTwoCurrenDefencetMin);
             }
         });
@@ -357,7 +358,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
     private void delTimeInfo() {
         // Same preference key and JSON list that the 10003 handler writes. A missing key reads as
         // an empty array.
-        String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, "switch_countdown_info", "[]");
+        String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
 
         List<TimingInfoBean> timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(timeInfoJson, TimingInfoBean.class);
         // With an empty list nothing is written and the screen stays open.
@@ -370,7 +371,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
             try {
                 String jsonstr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                 Log.e("jsonstr--->", jsonstr);
-                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, "switch_countdown_info", jsonstr);
+                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -517,8 +518,8 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 335:
-                    if ((((Result) msg.obj).getStatusCode()) == 1) {
+                case Constant.CHECK_TIME_SUCCESS_COMMAND:
+                    if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
                         if (!getTimeCheckTag) {
                             getTimeCheckTag=true;
                         }
@@ -526,19 +527,19 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                         Toast.makeText(MyApplication.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10003:
+                case Constant.MSG_SUCCESS_COMMAND:
                     loading.dialogDismiss();
                     // A delete in edit mode removes the record only once the device has accepted
                     // the cancel command; on failure the screen stays open.
                     if (id != -1 && flag) {
-                        if ((((Result) msg.obj).getStatusCode()) == 1) {
+                        if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
                             delTimeInfo();
                         }
                     } else {
                         // Save only on success. On failure the loading dialog is closed and the
                         // screen stays open, so the user can retry.
-                        if ((((Result) msg.obj).getStatusCode()) == 1) {
-                            String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, "switch_countdown_info", "[]");
+                        if ((((Result) msg.obj).getStatusCode()) == Constant.RETURN_SUCCESS) {
+                            String timeInfoJson = (String) SharedPreferencesUtils.getParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
                             List<CountdownInfoBean> countdownInfoBeanList = new ArrayList<>();
                             countdownInfoBeanList = JsonUtil.jsonArrayStr2ListObject(timeInfoJson, CountdownInfoBean.class);
                             if (countdownInfoBeanList.size() > 0) {
@@ -581,7 +582,7 @@ public class SwitchSetCountdwon extends BaseActivity implements View.OnClickList
                             try {
                                 String jsonstr = JsonUtil.converObject2JsonStr(countdownInfoBeanList);
                                 Log.e("jsonstr--->", jsonstr);
-                                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, "switch_countdown_info", jsonstr);
+                                SharedPreferencesUtils.setParam(SwitchSetCountdwon.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

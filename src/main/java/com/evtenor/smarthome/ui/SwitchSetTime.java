@@ -29,6 +29,7 @@ import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
 import com.evtenor.smarthome.dao.TimeCheckDao;
 import com.evtenor.smarthome.utils.CommonUtils;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.RadixParser;
@@ -109,9 +110,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 // The time check only sets getTimeCheckTag. A failure shows a toast and leaves the
                 // screen usable.
-                case 335:
+                case Constant.CHECK_TIME_SUCCESS_COMMAND:
                     Result result = (Result) msg.obj;
-                    if (result.getStatusCode() == 1) {
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                         if (!getTimeCheckTag) {
                             getTimeCheckTag = true;
                         }
@@ -120,19 +121,19 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                                 , Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10003:
+                case Constant.MSG_SUCCESS_COMMAND:
                     // The dialog is dismissed for every reply. On any status other than 1 the
                     // screen stays open and nothing is stored.
                     loading.dialogDismiss();
                     Result re = (Result) msg.obj;
-                    if (re.getStatusCode() == 1) {
+                    if (re.getStatusCode() == Constant.RETURN_SUCCESS) {
                         // Delete path: btn_del set flag. The local entry is removed only after the
                         // device has accepted the command.
                         if (id != -1 && flag) {
                             delTimeInfo();
                             return;
                         }
-                        String jsonstr = (String) SharedPreferencesUtils.getParam(SwitchSetTime.this, "switch_timing_info", "[]");
+                        String jsonstr = (String) SharedPreferencesUtils.getParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
                         List<TimingInfoBean> timingInfoBeanList = new ArrayList<>();
                         timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(jsonstr, TimingInfoBean.class);
 
@@ -180,7 +181,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
                         try {
                             String jsonStr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                             Log.e("jsonstr--->", jsonStr);
-                            SharedPreferencesUtils.setParam(SwitchSetTime.this, "switch_timing_info", jsonStr);
+                            SharedPreferencesUtils.setParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -421,9 +422,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             @Override
             public void onItemSelected(int index) {
                 strMin = minItems.get(index);
-                String currenTwoHour = CommonUtils.formatString(strMin, 2);
-                long currenHour = Long.parseLong(currenTwoHour);
-                timingTwoCurrenDefencetMin = RadixParser.toHex(currenHour, 2);
+                String currenTwoMin = CommonUtils.formatString(strMin, 2);
+                long currenMin = Long.parseLong(currenTwoMin);
+                timingTwoCurrenDefencetMin = RadixParser.toHex(currenMin, 2);
                 System.out.println("设防:设防时间：分钟" + timingTwoCurrenDefencetMin);
             }
         });
@@ -510,7 +511,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
 
 
     private void delTimeInfo() {
-        String jsonstr = (String) SharedPreferencesUtils.getParam(this, "switch_timing_info", "[]");
+        String jsonstr = (String) SharedPreferencesUtils.getParam(this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
         List<TimingInfoBean> timingInfoBeanList = new ArrayList<>();
         timingInfoBeanList = JsonUtil.jsonArrayStr2ListObject(jsonstr, TimingInfoBean.class);
         // With an empty stored list nothing is written and the screen stays open.
@@ -523,7 +524,7 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             try {
                 String jsonStr = JsonUtil.converObject2JsonStr(timingInfoBeanList);
                 Log.e("jsonstr--->", jsonStr);
-                SharedPreferencesUtils.setParam(SwitchSetTime.this, "switch_timing_info", jsonStr);
+                SharedPreferencesUtils.setParam(SwitchSetTime.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -574,9 +575,9 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
             sb.append(str[i]);
         }
         System.out.println("D7 str:二进制字符串" + sb.toString());
-        String str2 = RadixParser.b2h(sb.toString());
-        System.out.println("D7 二进制转为十六进制结果：" + str2);
-        return str2;
+        String hex = RadixParser.b2h(sb.toString());
+        System.out.println("D7 二进制转为十六进制结果：" + hex);
+        return hex;
     }
 
     public String openLight() {
@@ -705,8 +706,8 @@ public class SwitchSetTime extends BaseActivity implements View.OnClickListener 
         return currenDefenceCheckCode;
     }
 
-    public void sendCommand(String open) {
+    public void sendCommand(String command) {
         // The reply arrives on handler, which closes the loading dialog shown by the caller.
-        resultDao.getResult(open, deviceMac, sessionKey, handler);
+        resultDao.getResult(command, deviceMac, sessionKey, handler);
     }
 }

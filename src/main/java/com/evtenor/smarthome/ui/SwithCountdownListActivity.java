@@ -20,13 +20,13 @@ import com.evtenor.smarthome.adapter.SwitchCountdownAdapter;
 import com.evtenor.smarthome.bean.CountdownInfoBean;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.SharedPreferencesUtils;
 import com.evtenor.smarthome.view.SlideRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +55,10 @@ public class SwithCountdownListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10003) {
+            if (msg.what == Constant.MSG_SUCCESS_COMMAND) {
                 loading.dialogDismiss();
                 Result result = (Result) msg.obj;
-                if (result.getStatusCode() == 1) {
+                if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                     // 删除时发出的取消请求的回复不需要处理
                     if (flag) {
                         flag = false;
@@ -75,7 +75,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                             try {
                                 String json = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
                                 Log.e("jsonstr--->",json);
-                                SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, "switch_countdown_info", json);
+                                SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, json);
                                 // The list is rebuilt from the saved JSON rather than patched in
                                 // memory.
                                 setAdapter();
@@ -115,10 +115,10 @@ public class SwithCountdownListActivity extends BaseActivity {
         totalTimingInfoBeans.clear();
         // The key holds one JSON array for all devices, and entries are kept only when their mac
         // equals deviceMac. "[]" means nothing has been saved.
-        String devicestrs = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, "switch_countdown_info", "[]");
-        Log.e("deviceid--->",devicestrs);
-        if (!devicestrs.equals("[]")) {
-            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(devicestrs, CountdownInfoBean.class);
+        String countdownJson = (String) SharedPreferencesUtils.getParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, "[]");
+        Log.e("deviceid--->",countdownJson);
+        if (!countdownJson.equals("[]")) {
+            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(countdownJson, CountdownInfoBean.class);
             for (int i = 0; i < totalTimingInfoBeans.size(); i++) {
                 if (deviceMac.equals(totalTimingInfoBeans.get(i).getMac())) {
                    timingInfoBeans.add(totalTimingInfoBeans.get(i));
@@ -146,8 +146,8 @@ public class SwithCountdownListActivity extends BaseActivity {
                         // The entry is removed locally without waiting for the reply.
                         if (timingInfoBeans.get(position).isOpen()) {//开启状态的做取消
                             flag=true;
-                            ResultDao result = new ResultDao();
-                            result.getResult(timingInfoBeans.get(position).getCancelExeNo(), deviceMac, sessionKey, handler);
+                            ResultDao resultDao = new ResultDao();
+                            resultDao.getResult(timingInfoBeans.get(position).getCancelExeNo(), deviceMac, sessionKey, handler);
                         }
                         // Both lists hold the same objects from one parse, so removing by object
                         // finds the entry in the full list.
@@ -157,7 +157,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                         recyclerView.closeMenu();
                         try {
                             String jsonstr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
-                            SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, "switch_countdown_info", jsonstr);
+                            SharedPreferencesUtils.setParam(SwithCountdownListActivity.this, SharedPreferencesUtils.SWITCH_COUNTDOWN_INFO, jsonstr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -168,7 +168,7 @@ public class SwithCountdownListActivity extends BaseActivity {
                     public void onItemClick(RecyclerView.Adapter parent, View view, int position) {
                         Intent intent = new Intent(SwithCountdownListActivity.this, SwitchSetCountdwon.class);
                         intent.putExtra("id", timingInfoBeans.get(position).getId());
-                        intent.putExtra("timingInfo", (Serializable) timingInfoBeans.get(position));
+                        intent.putExtra("timingInfo", timingInfoBeans.get(position));
                         startActivity(intent);
                     }
                 });

@@ -20,13 +20,13 @@ import com.evtenor.smarthome.adapter.InventoryAdapter;
 import com.evtenor.smarthome.bean.Result;
 import com.evtenor.smarthome.bean.TimingInfoBean;
 import com.evtenor.smarthome.dao.ResultDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.JsonUtil;
 import com.evtenor.smarthome.utils.LoadingProgress;
 import com.evtenor.smarthome.utils.SharedPreferencesUtils;
 import com.evtenor.smarthome.view.SlideRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,10 +95,10 @@ public class SwithTimingListActivity extends BaseActivity {
             super.handleMessage(msg);
             // Only message 10003 is handled. Any statusCode other than 1 closes the dialog but
             // leaves the lists and storage unchanged.
-            if (msg.what == 10003) {
+            if (msg.what == Constant.MSG_SUCCESS_COMMAND) {
                 loading.dialogDismiss();
                 Result result = (Result) msg.obj;
-                if (result.getStatusCode() == 1) {
+                if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                     if (flag) {
                         flag = false;
                     } else {
@@ -111,7 +111,7 @@ public class SwithTimingListActivity extends BaseActivity {
                                 try {
                                     String jsonstr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
                                     Log.e("jsonstr--->", jsonstr);
-                                    SharedPreferencesUtils.setParam(SwithTimingListActivity.this, "switch_timing_info", jsonstr);
+                                    SharedPreferencesUtils.setParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonstr);
                                     // Re-reads the JSON just written, so both lists are rebuilt
                                     // from storage.
                                     setAdapter();
@@ -134,10 +134,10 @@ public class SwithTimingListActivity extends BaseActivity {
     private void setAdapter() {
         timingInfoBeans.clear();
         totalTimingInfoBeans.clear();
-        String deviceid = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, "switch_timing_info", "[]");
-        Log.e("deviceid--->", deviceid);
-        if (!deviceid.equals("[]")) {
-            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(deviceid, TimingInfoBean.class);
+        String timingJson = (String) SharedPreferencesUtils.getParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, "[]");
+        Log.e("deviceid--->", timingJson);
+        if (!timingJson.equals("[]")) {
+            totalTimingInfoBeans = JsonUtil.jsonArrayStr2ListObject(timingJson, TimingInfoBean.class);
             for (int i = 0; i < totalTimingInfoBeans.size(); i++) {
                 if (deviceMac.equals(totalTimingInfoBeans.get(i).getMac())) {
                     timingInfoBeans.add(totalTimingInfoBeans.get(i));
@@ -179,7 +179,7 @@ public class SwithTimingListActivity extends BaseActivity {
                         recyclerView.closeMenu();
                         try {
                             String jsonStr = JsonUtil.converObject2JsonStr(totalTimingInfoBeans);
-                            SharedPreferencesUtils.setParam(SwithTimingListActivity.this, "switch_timing_info", jsonStr);
+                            SharedPreferencesUtils.setParam(SwithTimingListActivity.this, SharedPreferencesUtils.SWITCH_TIMING_INFO, jsonStr);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -189,9 +189,8 @@ public class SwithTimingListActivity extends BaseActivity {
                     @Override
                     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
                         Intent intent = new Intent(SwithTimingListActivity.this, SwitchSetTime.class);
-                        // The entry must be Serializable, or this cast throws.
                         intent.putExtra("id", (timingInfoBeans.get(position).getId()));
-                        intent.putExtra("timingInfo", (Serializable) timingInfoBeans.get(position));
+                        intent.putExtra("timingInfo", timingInfoBeans.get(position));
                         startActivity(intent);
                     }
                 });
