@@ -53,7 +53,7 @@ public class ModifyPasswordDao {
 						// The finally block chooses the message from outer, so a parse exception
 						// still yields 117; outer belongs to this callback only.
 						try {
-							outer = ModifyPasswordParser.getLoginInfo(json);
+							outer = ModifyPasswordParser.getModifyPasswordInfo(json);
 							Log.i("修改密码解析返回的数据----->", outer.toString());
 							
 						} catch (Exception e) {

@@ -54,7 +54,7 @@ public class RegisterDao {
 						}
 						try {
 							outer = RegisterDataParser
-									.getLoginInfo(result);
+									.getRegisterInfo(result);
 							// A null parse result throws here; the catch absorbs it and finally
 							// reports 110.
 							Log.i("注册接口解析返回的数据", outer.toString());

@@ -55,7 +55,7 @@ public class UnboundDeviceDao {
 							String resultJson = responseInfo.result;
 							if (resultJson != null) {
 								unboundDeviceResult = UnBoundDeviceResultParser
-										.getBoundDeviceResult(resultJson);
+										.getUnboundDeviceResult(resultJson);
 
 							}
 						} catch (Exception e) {

@@ -15,7 +15,7 @@ public class ModifyPasswordParser {
 	 * JSON errors are printed and swallowed. The static outer is returned, possibly partly filled
 	 * or left from a previous call.
 	 */
-	public static ModifyPasswordOuter getLoginInfo(String jsonStr) {
+	public static ModifyPasswordOuter getModifyPasswordInfo(String jsonStr) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			outer = new ModifyPasswordOuter();

@@ -18,7 +18,7 @@ public class RegisterDataParser {
 	 * A null data gives a RegisterUserOuter with code and message only. Otherwise all nine user
 	 * keys must be present.
 	 */
-	public static RegisterUserOuter getLoginInfo(String json) {
+	public static RegisterUserOuter getRegisterInfo(String json) {
 		try {
 			outer = new RegisterUserOuter();
 			JSONObject object = new JSONObject(json);

@@ -14,7 +14,7 @@ public class UnBoundDeviceResultParser {
 	 * Any missing key throws to the caller. data is kept as a raw string, even when it is an
 	 * object.
 	 */
-	public static UnboundDeviceResult getBoundDeviceResult(String json)
+	public static UnboundDeviceResult getUnboundDeviceResult(String json)
 			throws JSONException {
 		JSONObject object = new JSONObject(json);
 		UnboundDeviceResult result = new UnboundDeviceResult();

@@ -59,11 +59,11 @@ public class ParsersTest {
 	@Test
 	public void register() {
 		// RegisterActivity reads only the code
-		assertEquals(1, RegisterDataParser.getLoginInfo(json("{'code':1,'message':'ok','data':" + user("0", false) + "}")).getCode());
+		assertEquals(1, RegisterDataParser.getRegisterInfo(json("{'code':1,'message':'ok','data':" + user("0", false) + "}")).getCode());
 		assertEquals(Constant.RETURN_ALREADY_EXIST,
-				RegisterDataParser.getLoginInfo(json("{'code':7,'message':'exists','data':null}")).getCode());
+				RegisterDataParser.getRegisterInfo(json("{'code':7,'message':'exists','data':null}")).getCode());
 		assertEquals(Constant.RETURN_MOBILE_ALREADY_EXIST,
-				RegisterDataParser.getLoginInfo(json("{'code':13,'message':'mobile exists','data':null}")).getCode());
+				RegisterDataParser.getRegisterInfo(json("{'code':13,'message':'mobile exists','data':null}")).getCode());
 	}
 
 	@Test
@@ -162,8 +162,8 @@ public class ParsersTest {
 		assertEquals(0, noSessionKey.getCode());
 		assertNull(noSessionKey.getData());
 
-		RegisterDataParser.getLoginInfo(json("{'code':1,'message':'ok','data':" + user("0", false) + "}"));
-		assertEquals(0, RegisterDataParser.getLoginInfo(notJson).getCode());
+		RegisterDataParser.getRegisterInfo(json("{'code':1,'message':'ok','data':" + user("0", false) + "}"));
+		assertEquals(0, RegisterDataParser.getRegisterInfo(notJson).getCode());
 
 		RecordAlarmResultParser.getRecordResult(json("{'code':1,'message':'ok','data':'done'}"));
 		assertEquals(0, RecordAlarmResultParser.getRecordResult(notJson).getCode());
