@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galravia.EsptouchTask;
-import com.galravia.IEsptouchListener;
-import com.galravia.IEsptouchResult;
-import com.galravia.IEsptouchTask;
+import com.espressif.iot.esptouch.EsptouchTask;
+import com.espressif.iot.esptouch.IEsptouchListener;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.app.MyApplication;
 import com.evtenor.smarthome.bean.Result;

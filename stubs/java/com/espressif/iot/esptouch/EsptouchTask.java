@@ -4,7 +4,7 @@
 // its MAC and IP: a successful result (BSSID = the MAC without ':'), also passed to the listener. A device
 // that could not join, no answer or no device.ip give one unsuccessful result, marked cancelled when
 // interrupt() came first.
-package com.galravia;
+package com.espressif.iot.esptouch;
 
 import android.content.Context;
 

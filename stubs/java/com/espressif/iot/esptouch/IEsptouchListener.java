@@ -1,5 +1,5 @@
 // Stand-in for the Espressif ESP-Touch SDK's IEsptouchListener: called for each device found.
-package com.galravia;
+package com.espressif.iot.esptouch;
 
 public interface IEsptouchListener {
 

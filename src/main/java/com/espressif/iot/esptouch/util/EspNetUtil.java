@@ -1,4 +1,4 @@
-package com.galravia.util;
+package com.espressif.iot.esptouch.util;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;

@@ -1,5 +1,5 @@
 // Stand-in for the Espressif ESP-Touch SDK's IEsptouchResult: the outcome of one smart-config run.
-package com.galravia;
+package com.espressif.iot.esptouch;
 
 import java.net.InetAddress;
 
