@@ -314,7 +314,7 @@ public class AddDeviceActivity extends BaseActivity  {
             System.out.println("找到设备");
             mac_back=connectedSTAList.get(0).get("MAC");
             ip_back=connectedSTAList.get(0).get("IP");
-            sCLib.TreadMsgHandler.sendEmptyMessage(305);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERCHED_DEVICE);
         } else {
 
             if (TimesupFlag_cfg) {
@@ -360,7 +360,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     try {
 
                         code = "7";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(313);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
                         byte[] datas = new byte[100];
                         Log.e("isReceiving:",""+isReceiving);
                         while (isReceiving) {
@@ -411,7 +411,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     super.run();
                     try {
                         code = "6";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(313);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
                         int sendDataCount = 0;
                         Thread.sleep(5000);
                         Log.e("isSending",""+isSending);
@@ -431,7 +431,7 @@ public class AddDeviceActivity extends BaseActivity  {
                                 // Closing and nulling the socket also makes the receiver's loop
                                 // stop reading.
                                 if (sendDataCount == 50) {
-                                    sCLib.TreadMsgHandler.sendEmptyMessage(315);
+                                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERVERIP_NOT_RECEIVE);
                                     isSending = false;
                                     isReceiving = false;
                                     receiceThread.interrupt();
@@ -467,7 +467,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
         try {
             code = "8";
-            sCLib.TreadMsgHandler.sendEmptyMessage(313);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
             System.out.println("绑定设备");
             SearchBoundDao searchBoundDao = new SearchBoundDao();
             // 0 is what mPref returns when no id is stored; the Next button only starts this flow
@@ -756,13 +756,13 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     System.out.println("开始连接wifi");
                     code = "1";
-                    sCLib.TreadMsgHandler.sendEmptyMessage(306);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SMART_CONFIG);
                     // connectWifiPwd starts its own thread and returns at once. startSearch
                     // therefore begins about 1 s later, while the connect and configure steps are
                     // still running in parallel.
                     connectWifiPwd();
                     Thread.sleep(1000); //延时1秒后开始搜索
-                    sCLib.TreadMsgHandler.sendEmptyMessage(304);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SERCH_DEVICE);
                     startSearch();
 
                 } catch (Exception e) {
@@ -790,7 +790,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     if (connect_action()) {
                         code = "3";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(304);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SERCH_DEVICE);
                         Log.d(TAG, "connect AP: " + mWifiManager.getConnectionInfo().getSSID() + "success");
                         startToConfigure();
                     } else {
@@ -874,7 +874,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     } else if (SelectConfigFun == -11) {
                         Log.e(TAG, "Your Speaker is not Found!");
-                        sCLib.TreadMsgHandler.sendEmptyMessage(315);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERVERIP_NOT_RECEIVE);
                     }
                 }
 
@@ -1435,7 +1435,7 @@ public class AddDeviceActivity extends BaseActivity  {
                         }
                     }
                     break;
-                case 336:
+                case Constant.ESP_FAIL:
                     if(esp_async_task != null && esp_async_task.getStatus() == AsyncTask.Status.RUNNING) {
                         esp_async_task.cancel(true);
                     }
@@ -1544,7 +1544,7 @@ public class AddDeviceActivity extends BaseActivity  {
                 if (udpresult.indexOf("HLK") != -1) {
 
                     Message msg = sCLib.TreadMsgHandler.obtainMessage();
-                    msg.what = 201;
+                    msg.what = Constant.SEARCH_MODULE;
                     msg.obj = udpresult + "+" + pack.getAddress();
 
                     String target = (String) msg.obj;
@@ -1602,7 +1602,7 @@ public class AddDeviceActivity extends BaseActivity  {
                             isSearchTimeout = true;
                             // 就执行解析模块超时行为
                             System.out.println("延时结束");
-                            sCLib.TreadMsgHandler.sendEmptyMessage(200);
+                            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.SEARCH_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
                         System.out.println("timeout thread is Interrupted");
@@ -1698,7 +1698,7 @@ public class AddDeviceActivity extends BaseActivity  {
             // sleep is static, so this pauses the calling thread, whatever thread refers to.
             thread.sleep(2000);
             Message msg2 = new Message();
-            msg2.what = 313;
+            msg2.what = Constant.MSG_RESTART_DEVICE;
             sCLib.TreadMsgHandler.sendMessage(msg2);
             SearchBoundDao searchBoundDao = new SearchBoundDao();
             // 尝试15次等待绑定结果
@@ -1817,10 +1817,10 @@ public class AddDeviceActivity extends BaseActivity  {
                     }
                     // Message 305 makes MsgHandler start the UDP handshake with deviceInfo, since
                     // oztWifi is still true.
-                    sCLib.TreadMsgHandler.sendEmptyMessage(305);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERCHED_DEVICE);
                 } else {
                     mProgressDialog.setMessage("Esptouch fail");
-                    handler.sendEmptyMessage(336);
+                    handler.sendEmptyMessage(Constant.ESP_FAIL);
                 }
             }
         }
@@ -1878,26 +1878,26 @@ public class AddDeviceActivity extends BaseActivity  {
                     Log.d(TAG, "SiteSurveyFinish!!!!");
                     allSSID = (String) msg.obj;
                     break;
-                case 101:
+                case Constant.NETWORK_EXCEPTION:
                     Toast.makeText(MyApplication.sInstance, getResources().getString(R.string.please_check_network_and_password), Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 304:
+                case Constant.MSG_START_SERCH_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.searching_for_device)+"["+code+"]");
                     break;
                 // Shows the found device and, on the OZT path, starts the UDP handshake that sends
                 // the server IP.
-                case 305:
+                case Constant.MSG_SERCHED_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.device_found)+"["+code+"]"+"retrun:"+mac_back+"----"+ip_back);
                     if(oztWifi){
                         sendServerIpToWifi();
                     }
 
                     break;
-                case 306:
+                case Constant.MSG_START_SMART_CONFIG:
                     mProgressDialog.setMessage(getResources().getString(R.string.please_wait_for_configure)+"["+code+"]");
                     break;
-                case 318:
+                case Constant.MSG_WIFI_CONNECTION_FAILED:
                     Toast.makeText(MyApplication.sInstance, R.string.please_check_network_and_password, Toast.LENGTH_SHORT).show();
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -1906,10 +1906,10 @@ public class AddDeviceActivity extends BaseActivity  {
                 // Status 1 and 7 end the flow as bound. Status 0 stops polling and closes the
                 // dialog. Status 6 is ignored until 40 s after timerTask started; then it stops
                 // polling and shows "not found".
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     Result bindingResult = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result",bindingResult.toString());
-                    if (bindingResult.getStatusCode() == 1) {
+                    if (bindingResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 
                         endOfTheTimer();
                         bindingResultSettle();
@@ -1918,19 +1918,19 @@ public class AddDeviceActivity extends BaseActivity  {
 
                         long process_time = stop_configure_process - start_configure_process;
 
-                    } else if (bindingResult.getStatusCode() == 7) {
+                    } else if (bindingResult.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
 
                         long process_time = stop_configure_process - start_configure_process;
 
-                    }else if (bindingResult.getStatusCode() == 0) {
+                    }else if (bindingResult.getStatusCode() == Constant.RETURN_FAILD) {
                         endOfTheTimer();
                         dismissProgressDialog();
                         stop_configure_process = System.currentTimeMillis();
                         long process_time = stop_configure_process - start_configure_process;
-                    }else if (bindingResult.getStatusCode() == 6) {
+                    }else if (bindingResult.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         long process_time = stop_configure_process - current_time_search;
                         // A first status 6 at 41000 ms closes the dialog; one at 39000 ms is
@@ -1943,15 +1943,15 @@ public class AddDeviceActivity extends BaseActivity  {
                     }
 
                     break;
-                case 313:
+                case Constant.MSG_RESTART_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.restart_device)+"["+code+"]");
                     break;
-                case 314:
+                case Constant.MSG_DEVICE_NOT_FOUND:
                     sCLib.rtk_sc_stop();
                     Toast.makeText(MyApplication.sInstance,R.string.network_error,Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 315:
+                case Constant.MSG_SERVERIP_NOT_RECEIVE:
                     Toast.makeText(MyApplication.sInstance,R.string.device_not_found_please_reset_device,Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     sCLib.rtk_sc_stop();
@@ -1966,7 +1966,7 @@ public class AddDeviceActivity extends BaseActivity  {
     private Runnable Cfg_changeMessage = new Runnable() {
         public void run() {
             code = "4";
-            sCLib.TreadMsgHandler.sendEmptyMessage(306);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SMART_CONFIG);
         }
     };
 
