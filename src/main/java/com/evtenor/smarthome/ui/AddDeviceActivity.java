@@ -346,13 +346,13 @@ public class AddDeviceActivity extends BaseActivity  {
                 ucastSock = new DatagramSocket(8989);
             }
            // Body sent to the device, e.g. {"svrip":"<SERVER_IP>","heartbeat":"20"}.
-           String str = "{\"svrip\":\"" + Constant.SERVER_IP + "\",\"heartbeat\":\"20\"}";
-            byte[] data = str.getBytes();
+           String body = "{\"svrip\":\"" + Constant.SERVER_IP + "\",\"heartbeat\":\"20\"}";
+            byte[] data = body.getBytes();
 
             String currentControlIP = deviceInfo.getIP();
             Log.e("-----currentControlIP------",currentControlIP);
             InetAddress receivePos = InetAddress.getByName(currentControlIP);
-            System.out.println("str:"+str);
+            System.out.println("str:"+body);
             isReceiving=true;
             isSending=true;
             receiceThread = new Thread() {
@@ -368,16 +368,16 @@ public class AddDeviceActivity extends BaseActivity  {
                             if(ucastSock !=null && !ucastSock.isClosed()) {
                                 ucastSock.receive(dp);
                                 Log.e("receive:", "receiveData");
-                                String receieePos = new String(dp.getData(), 0, 0, dp.getLength());
+                                String reply = new String(dp.getData(), 0, 0, dp.getLength());
                                 // A reply counts only when its text contains all of "code", "ip"
                                 // and "mac". The socket is closed and set to null before binding,
                                 // and the sender's null check uses that to end its loop.
-                                if (receieePos.contains("code") && receieePos.contains("ip") && receieePos.contains("mac")) {
+                                if (reply.contains("code") && reply.contains("ip") && reply.contains("mac")) {
                                     if (ucastSock != null) {
                                         ucastSock.close();
                                         ucastSock = null;
                                     }
-                                    Log.e("receive udp:", receieePos);
+                                    Log.e("receive udp:", reply);
                                     String mac = deviceInfo.getmacAdrress();
                                     String deviceMac= mac.replace(":","");
                                     // Colons are stripped before binding, e.g. "AA:BB:CC:DD:EE:FF"
@@ -542,35 +542,35 @@ public class AddDeviceActivity extends BaseActivity  {
         for (int i = 0; i < listSize; i++) {
             ScanResult scanResult = ScanResultlist.get(i);
             if (scanResult.SSID.equals(mConnectedSsid)) {
-                boolean contains = scanResult.capabilities.contains("WPA-PSK");
-                boolean contains5 = scanResult.capabilities.contains("WPA2-PSK");
+                boolean wpaPsk = scanResult.capabilities.contains("WPA-PSK");
+                boolean wpa2Psk = scanResult.capabilities.contains("WPA2-PSK");
 
-                boolean contains2 = scanResult.capabilities.contains("WPA-EAP");
-                boolean contains6 = scanResult.capabilities.contains("WPA2-EAP");
+                boolean wpaEap = scanResult.capabilities.contains("WPA-EAP");
+                boolean wpa2Eap = scanResult.capabilities.contains("WPA2-EAP");
 
                 // Order matters. WEP is checked first and maps to AuthModeOpen, and each combined
                 // WPA/WPA2 case is checked before its single variants.
-                boolean contains3 = scanResult.capabilities.contains("WEP");
+                boolean wep = scanResult.capabilities.contains("WEP");
                 // 根据认证方式设置mAuthMode
-                if (contains3) { //WEP
+                if (wep) { //WEP
                     mAuthMode = AuthModeOpen;
                     break;
-                } else if (contains && contains5) {
+                } else if (wpaPsk && wpa2Psk) {
                     mAuthMode = AuthModeWPA1PSKWPA2PSK;
                     break;
-                } else if (contains5) { //WPA2-PSK
+                } else if (wpa2Psk) { //WPA2-PSK
                     mAuthMode = AuthModeWPA2PSK;
                     break;
-                } else if (contains) {
+                } else if (wpaPsk) {
                     mAuthMode = AuthModeWPAPSK;
                     break;
-                } else if (contains2 && contains6) {
+                } else if (wpaEap && wpa2Eap) {
                     mAuthMode = AuthModeWPA1WPA2;
                     break;
-                } else if (contains6) {
+                } else if (wpa2Eap) {
                     mAuthMode = AuthModeWPA2;
                     break;
-                } else if (contains2) {
+                } else if (wpaEap) {
                     mAuthMode = AuthModeWPA;
                     break;
                 } else {
@@ -1678,38 +1678,38 @@ public class AddDeviceActivity extends BaseActivity  {
     /**
      * Sends the command strings to port 988 one at a time, in the order listed, then waits 2 s and
      * posts 313. It then polls binding up to 15 times a second apart, stopping once
-     * isSearchSuccess is true. A null or empty mac does nothing.
+     * isSearchSuccess is true. A null or empty ip does nothing.
      */
-    public void configDevice(String mac) throws Exception {
+    public void configDevice(String ip) throws Exception {
 
-        if(null!=mac && !"".equals(mac)){
+        if(null!=ip && !"".equals(ip)){
             System.out.println("你现在选择的是STA模式");
-            Log.i("SET", "STA:" + mac);
+            Log.i("SET", "STA:" + ip);
                 String hlkAT_usIp = "hlkATat+UIp=" + Constant.SERVER_IP + "\r";
-                M30Brocast(mac, "hlkATat+WM=2\r");
-                M30Brocast(mac, "hlkATat+WA=0\r");
-                M30Brocast(mac, "hlkATat+UType=2\r\n");
-                M30Brocast(mac, hlkAT_usIp);
-                M30Brocast(mac, "hlkATat+URPort=8765\r\n");
-                M30Brocast(mac, "hlkATat+ULPort=0\r\n");
-                M30Brocast(mac, "hlkATat+dhcp=1\r");
-                M30Brocast(mac, "hlkATat+Rb=1\r\n");
+                M30Brocast(ip, "hlkATat+WM=2\r");
+                M30Brocast(ip, "hlkATat+WA=0\r");
+                M30Brocast(ip, "hlkATat+UType=2\r\n");
+                M30Brocast(ip, hlkAT_usIp);
+                M30Brocast(ip, "hlkATat+URPort=8765\r\n");
+                M30Brocast(ip, "hlkATat+ULPort=0\r\n");
+                M30Brocast(ip, "hlkATat+dhcp=1\r");
+                M30Brocast(ip, "hlkATat+Rb=1\r\n");
 
             // sleep is static, so this pauses the calling thread, whatever thread refers to.
             thread.sleep(2000);
-            Message msg2 = new Message();
-            msg2.what = Constant.MSG_RESTART_DEVICE;
-            sCLib.TreadMsgHandler.sendMessage(msg2);
+            Message msg = new Message();
+            msg.what = Constant.MSG_RESTART_DEVICE;
+            sCLib.TreadMsgHandler.sendMessage(msg);
             SearchBoundDao searchBoundDao = new SearchBoundDao();
             // 尝试15次等待绑定结果
             for (int i = 0; i < 15; i++) {
                 // 要求每次线程延时一秒
                 thread.sleep(1000);
-                // Uses the field deviceMac set by SearchModule, not the mac argument, so
+                // Uses the field deviceMac set by SearchModule, not the ip argument, so
                 // SearchModule must have run first.
-                String mac3 = deviceMac.replace(":", "");
+                String deviceCode = deviceMac.replace(":", "");
                 long userId = mPref.getLong("userId", 0);
-                searchBoundDao.getData(sCLib.TreadMsgHandler, mac3,userId);
+                searchBoundDao.getData(sCLib.TreadMsgHandler, deviceCode,userId);
 
                 // 当搜索到网关并匹配完成时强制执行退出该线程
                 if (isSearchSuccess == true) {
@@ -1804,11 +1804,11 @@ public class AddDeviceActivity extends BaseActivity  {
                         // toString of an InetAddress without a host name starts with "/", which
                         // substring(1) removes. deviceInfo takes the BSSID as its MAC address.
                         String back_ip = resultInList.getInetAddress().toString().substring(1);
-                        String ip = resultInList.getBssid();
+                        String bssid = resultInList.getBssid();
                         deviceInfo = new DeviceInfo();
-                        deviceInfo.setmacAdrress(ip);
+                        deviceInfo.setmacAdrress(bssid);
                         deviceInfo.setIP(back_ip);
-                        System.out.println("back_ip=" + back_ip + "-----ip=" + ip);
+                        System.out.println("back_ip=" + back_ip + "-----ip=" + bssid);
 
                     }
                     if (count < result.size()) {
