@@ -493,8 +493,7 @@ public class AddDeviceActivity extends BaseActivity  {
             @Override
             public void run() {
                 //定时需要执行的动作
-                String className =String.valueOf(dao);
-                Log.e("----------------->sbd<-----------:", "" + className);
+                Log.e("----------------->sbd<-----------:", "" + dao);
                 dao.getData(sCLib.TreadMsgHandler,deviceCode,userId);
             }
         };
@@ -1773,8 +1772,7 @@ public class AddDeviceActivity extends BaseActivity  {
                 mEsptouchTask.setEsptouchListener(myListener);
 
             }
-            List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(taskResultCount);
-            return resultList;
+            return mEsptouchTask.executeForResults(taskResultCount);
         }
 
         @Override
