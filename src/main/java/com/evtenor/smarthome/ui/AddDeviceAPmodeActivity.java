@@ -197,12 +197,12 @@ import org.json.JSONObject;
                         }
                     }
                     break;
-                case 1:
+                case CONNECT_SPECIALLY_WIFI:
                     mProgressDialog.setMessage(getResources().getString(R.string.specially_wifi_connect_success) + "[" + code + "]" + specially_wifi_manager.getConnectionInfo().getSSID());
                     //////////发送广播局域
                     sendBroadCastToCenter();
                     break;
-                case 2:
+                case CONNECT_TIMEOUT:
                     mProgressDialog.setMessage(getResources().getString(R.string.pppp_status_connect_timeout) + "[" + code + "]");
                     if (code.equals("1")) {
                         mProgressDialog.dismiss();
@@ -223,7 +223,7 @@ import org.json.JSONObject;
 
                     Toast.makeText(AddDeviceAPmodeActivity.this, "Please check whether the hot spot is open " + FIXED_HOT_SSID_PROMPT, 0).show();
                     break;
-                case 4:
+                case UDP_SENDCOUNT_TIMEOUT:
                     mProgressDialog.setMessage(getResources().getString(R.string.pppp_status_connect_timeout) + "[" + code + "]");
                     closeUdpSend();
                     mProgressDialog.dismiss();
@@ -243,28 +243,28 @@ import org.json.JSONObject;
                 case GET_MAC:
                     mProgressDialog.setMessage("Get to the Mac address:" + data_result + "[" + code + "]");
                     break;
-                case 101:
+                case Constant.NETWORK_EXCEPTION:
                     Toast.makeText(AddDeviceAPmodeActivity.this, getResources().getString(R.string.please_check_network_and_password), Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     Result result = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result", result.toString());
-                    if (result.getStatusCode() == 1) {
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
-                    } else if (result.getStatusCode() == 7) {
+                    } else if (result.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         //绑定正常
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
-                    } else if (result.getStatusCode() == 0) {
+                    } else if (result.getStatusCode() == Constant.RETURN_FAILD) {
                         endOfTheTimer();
                         dismissProgressDialog();
                         stop_configure_process = System.currentTimeMillis();
 
-                    } else if (result.getStatusCode() == 6) {
+                    } else if (result.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         if ((stop_configure_process - current_time_search) > 40 * 1000) {
                             endOfTheTimer();
@@ -274,7 +274,7 @@ import org.json.JSONObject;
                         }
                     }
                     break;
-                case 313:
+                case Constant.MSG_RESTART_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.restart_device) + "[" + code + "]");
                     break;
             }
@@ -470,7 +470,7 @@ import org.json.JSONObject;
         }
         try {
             code = UDP_RECEIVE + "";
-            handler.sendEmptyMessage(313);
+            handler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
             System.out.println("绑定设备");
             SearchBoundDao sbd = new SearchBoundDao();
             long userId = mPref.getLong("userId", 0);
@@ -855,7 +855,7 @@ import org.json.JSONObject;
                                 Thread.sleep(1000);
                                 sendDataCount++;
                                 if (sendDataCount == 100) {
-                                    handler.sendEmptyMessage(4);
+                                    handler.sendEmptyMessage(UDP_SENDCOUNT_TIMEOUT);
                                     break;
                                 }
                             } else {
