@@ -221,7 +221,7 @@ import org.json.JSONObject;
                         FIXED_HOT_SSID_PROMPT = FIXED_HOT_SSID_SWITCH;
                     }
 
-                    Toast.makeText(AddDeviceAPmodeActivity.this, "Please check whether the hot spot is open " + FIXED_HOT_SSID_PROMPT, 0).show();
+                    Toast.makeText(AddDeviceAPmodeActivity.this, "Please check whether the hot spot is open " + FIXED_HOT_SSID_PROMPT, Toast.LENGTH_SHORT).show();
                     break;
                 case UDP_SENDCOUNT_TIMEOUT:
                     mProgressDialog.setMessage(getResources().getString(R.string.pppp_status_connect_timeout) + "[" + code + "]");
