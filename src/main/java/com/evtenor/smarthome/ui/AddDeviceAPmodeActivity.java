@@ -784,9 +784,8 @@ import org.json.JSONObject;
             }
             // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
             remoteIp = getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", remoteIp);
-            String tellHumanSeverIp =  Constant.SERVER_IP;
             InetAddress remote = InetAddress.getByName(remoteIp);
-            String data_send = "{\"ssid\":" +"\""+mConnectedSsid+"\""+",\"pwd\":"+"\""+password+"\""+ ",\"svrip\"" + ":" + "\"" + tellHumanSeverIp + "\"" + ",\"heartbeat\":\"20\"}";
+            String data_send = "{\"ssid\":" +"\""+mConnectedSsid+"\""+",\"pwd\":"+"\""+password+"\""+ ",\"svrip\"" + ":" + "\"" + Constant.SERVER_IP + "\"" + ",\"heartbeat\":\"20\"}";
             byte[] data = data_send.getBytes();
             isSending = true;
             isReceiving = true;
