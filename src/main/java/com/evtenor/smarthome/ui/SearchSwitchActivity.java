@@ -170,7 +170,7 @@ public class SearchSwitchActivity extends BaseActivity {
 
                                 //重复发送100次
                                 if (sendDataCount == UDP_SENDCOUNT_TIMEOUT) {
-                                    handler.sendEmptyMessage(100);
+                                    handler.sendEmptyMessage(UDP_SENDCOUNT_TIMEOUT);
                                     return;
                                 }
                             } else {
@@ -269,24 +269,24 @@ public class SearchSwitchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Result mResult;
             switch (msg.what) {
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     mResult = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result", mResult.toString());
-                    if (mResult.getStatusCode() == 1) {
+                    if (mResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         showToast(getResources().getString(R.string.device_add_finish));
                         finish();
-                    } else if (mResult.getStatusCode() == 7) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         showToast(getResources().getString(R.string.device_added));
                         finish();
-                    } else if (mResult.getStatusCode() == 0) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_FAILD) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         finish();
-                    } else if (mResult.getStatusCode() == 6) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         long distance = stop_configure_process - current_time_search;
                         if (distance > 40000) {
