@@ -141,7 +141,7 @@ public class SetWifiActivity extends BaseActivity {
      */
     public String getWIFISSID() {
         String ssid = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo info = connManager.getActiveNetworkInfo();
