@@ -17,6 +17,7 @@ import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.adapter.WifiItemAdapter;
 import com.evtenor.smarthome.bean.WifiBean;
 import com.evtenor.smarthome.dao.WifiListDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.evtenor.smarthome.utils.LoadingProgress;
 
 import java.util.List;
@@ -48,12 +49,12 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 		init();
 		initObject();
 		// 发送索取WiFi列表指令
-		if ("21".equals(deviceType)) {
-			wifi_result.getResult("5b011200000000000000000000001488", mac, timeout, handler);
-		} else if ("24".equals(deviceType)) {
-			wifi_result.getResult("6B020800000000000000000000000B88", mac, timeout, handler);
-		}else if ("25".equals(deviceType)){
-			wifi_result.getResult("6B020800000000000000000000000B88", mac, timeout, handler);
+		if (Constant.DEVICE_TYPE.equals(deviceType)) {
+			wifi_result.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
+		} else if (Constant.SOCKET_TYPE.equals(deviceType)) {
+			wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
+		}else if (Constant.DOOR_BELL_TYPE.equals(deviceType)){
+			wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
 		}
 
 		
@@ -91,10 +92,10 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 			break;
 		case R.id.ib_refresh:
 			loading.loadingDialog(this).show();
-			if ("21".equals(deviceType)) {
-				wifi_result.getResult("5b011200000000000000000000001488", mac, timeout, handler);
-			} else if ("24".equals(deviceType) || "25".equals(deviceType)) {
-				wifi_result.getResult("6B020800000000000000000000000B88", mac, timeout, handler);
+			if (Constant.DEVICE_TYPE.equals(deviceType)) {
+				wifi_result.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
+			} else if (Constant.SOCKET_TYPE.equals(deviceType) || Constant.DOOR_BELL_TYPE.equals(deviceType)) {
+				wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
 			}
 			break;
 		}
@@ -105,27 +106,27 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 337:
+			case Constant.WIFI_LIST_GET:
 				loading.dialogDismiss();
 				WifiBean wifibean = (WifiBean) msg.obj;
 				int code = wifibean.getCode();
-				if (code == 1) {
+				if (code == Constant.RETURN_SUCCESS) {
 					WifiBean.WifiData data = wifibean.getData();
 					current_wifi = data.getCurwifi();
 					wifi_data = data.getWifilist();
 					tv_current_wifi_connect.setText(current_wifi);
 					adapter = new WifiItemAdapter(WifiSetting.this, wifi_data);
 					lv_wifi_list.setAdapter(adapter);
-				} else if (code == 0) {
+				} else if (code == Constant.RETURN_FAILD) {
 					Toast.makeText(WifiSetting.this, getResources().getString(R.string.fail), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
-			case 338:
+			case Constant.JSON_NULL:
 				loading.dialogDismiss();
 				Toast.makeText(WifiSetting.this, getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
 				break;
-			case 103:
+			case Constant.SERVICE_EXCEPTION:
 				loading.dialogDismiss();
 				Toast.makeText(WifiSetting.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				break;
