@@ -28,7 +28,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 	private ImageView btn_back;
 	private List<WifiBean.WifiListBean> wifi_data;
 	private WifiItemAdapter adapter;
-	private WifiListDao wifi_result;
+	private WifiListDao wifiListDao;
 	private LoadingProgress loading;
 	private String mac;
 	private String deviceType;
@@ -50,18 +50,18 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 		initObject();
 		// 发送索取WiFi列表指令
 		if (Constant.DEVICE_TYPE.equals(deviceType)) {
-			wifi_result.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
+			wifiListDao.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
 		} else if (Constant.SOCKET_TYPE.equals(deviceType)) {
-			wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
+			wifiListDao.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
 		}else if (Constant.DOOR_BELL_TYPE.equals(deviceType)){
-			wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
+			wifiListDao.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
 		}
 
 		
 	}
 
 	private void initObject() {
-		wifi_result = new WifiListDao();
+		wifiListDao = new WifiListDao();
 		loading = new LoadingProgress();
 		loading.loadingDialog(this).show();
 
@@ -93,9 +93,9 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener, A
 		case R.id.ib_refresh:
 			loading.loadingDialog(this).show();
 			if (Constant.DEVICE_TYPE.equals(deviceType)) {
-				wifi_result.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
+				wifiListDao.getResult(Constant.QUERY_WIFI_LIST_ALARM, mac, timeout, handler);
 			} else if (Constant.SOCKET_TYPE.equals(deviceType) || Constant.DOOR_BELL_TYPE.equals(deviceType)) {
-				wifi_result.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
+				wifiListDao.getResult(Constant.QUERY_WIFI_LIST_SOCKET, mac, timeout, handler);
 			}
 			break;
 		}
