@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.dao.BoundDeviceDao;
+import com.evtenor.smarthome.utils.Constant;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -43,10 +44,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private final Handler bindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1004) {
+            if (msg.what == Constant.BOUND_USER_DEVICE_SUCCESS) {
                 setResult(RESULT_OK);
                 finish();
-            } else if (msg.what == 1003) {
+            } else if (msg.what == Constant.BOUND_USER_DEVICE_FAIL) {
                 Toast.makeText(CaptureActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 requestFrame();
             }
