@@ -990,7 +990,7 @@ import org.json.JSONObject;
      * 判断密码是否正确
      */
 
-    protected boolean judgeWifiPasswordIsRight(int strength) {
+    protected boolean judgeWifiPasswordIsRight(int type) {
         wifiTools.openWifi();
         boolean passwordIsRight = false;
 
@@ -1028,11 +1028,11 @@ import org.json.JSONObject;
             }
         } else {
 
-            WifiConfiguration wa = wifiTools.CreateWifiInfo(mConnectedSsid, password, strength);
+            WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid, password, type);
             long current_time = System.currentTimeMillis();
 
             while (true) {
-                wifiTools.addNetwork(wa);
+                wifiTools.addNetwork(wifiConfig);
 
                 /**WiFi连接不稳定，延时连接*/
                 try {

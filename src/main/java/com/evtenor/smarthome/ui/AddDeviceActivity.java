@@ -1222,14 +1222,14 @@ public class AddDeviceActivity extends BaseActivity  {
     /**
      * 判断WiFi密码是否正确
      */
-    protected boolean judgeWifiPasswordIsRight(int networkId) {
+    protected boolean judgeWifiPasswordIsRight(int type) {
         // Retries the connect every 500 ms for up to 10 s. Success means only that the Wi-Fi
         // NetworkInfo reports connected, not which network it is on.
         wifiTools.openWifi();
         boolean isConn=false;
         int version=VersionUpdateUtils.getAndroidOSVersion();
         Log.e("-------------version------------",""+version);
-        // From API 23 networkId has no effect; the helper takes SSID and password only.
+        // From API 23 type has no effect; the helper takes SSID and password only.
         if(version >= 23) {
             long startTime = System.currentTimeMillis();
             do {
@@ -1254,7 +1254,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
             return isConn;
         }
-        WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid,password,networkId);
+        WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid,password,type);
             long startTime = System.currentTimeMillis();
             int i=0;
                 do {
