@@ -96,7 +96,7 @@ public class SearchSwitchActivity extends BaseActivity {
 
             String svrip = Constant.SERVER_IP;
             // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
-            InetAddress server = InetAddress.getByName(getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", "192.168.4.1"));
+            InetAddress device = InetAddress.getByName(getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", "192.168.4.1"));
             JSONObject json = new JSONObject();
             json.put("ssid", String.valueOf(outNetSSID));
             json.put("pwd", String.valueOf(password));
@@ -160,7 +160,7 @@ public class SearchSwitchActivity extends BaseActivity {
                             DatagramSocket sock = ucastSock;
                             if (sock != null) {
                                 Log.e("sendDataCount:", "" + sendDataCount);
-                                DatagramPacket pack = new DatagramPacket(Senddata, Senddata.length, server, 8888);
+                                DatagramPacket pack = new DatagramPacket(Senddata, Senddata.length, device, 8888);
 
                                 Log.e("send udp:", "" + pack.getLength());
 
