@@ -197,12 +197,12 @@ import org.json.JSONObject;
                         }
                     }
                     break;
-                case 1:
+                case CONNECT_SPECIALLY_WIFI:
                     mProgressDialog.setMessage(getResources().getString(R.string.specially_wifi_connect_success) + "[" + code + "]" + specially_wifi_manager.getConnectionInfo().getSSID());
                     //////////发送广播局域
                     sendBroadCastToCenter();
                     break;
-                case 2:
+                case CONNECT_TIMEOUT:
                     mProgressDialog.setMessage(getResources().getString(R.string.pppp_status_connect_timeout) + "[" + code + "]");
                     if (code.equals("1")) {
                         mProgressDialog.dismiss();
@@ -221,9 +221,9 @@ import org.json.JSONObject;
                         FIXED_HOT_SSID_PROMPT = FIXED_HOT_SSID_SWITCH;
                     }
 
-                    Toast.makeText(AddDeviceAPmodeActivity.this, "Please check whether the hot spot is open " + FIXED_HOT_SSID_PROMPT, 0).show();
+                    Toast.makeText(AddDeviceAPmodeActivity.this, "Please check whether the hot spot is open " + FIXED_HOT_SSID_PROMPT, Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
+                case UDP_SENDCOUNT_TIMEOUT:
                     mProgressDialog.setMessage(getResources().getString(R.string.pppp_status_connect_timeout) + "[" + code + "]");
                     closeUdpSend();
                     mProgressDialog.dismiss();
@@ -243,28 +243,28 @@ import org.json.JSONObject;
                 case GET_MAC:
                     mProgressDialog.setMessage("Get to the Mac address:" + data_result + "[" + code + "]");
                     break;
-                case 101:
+                case Constant.NETWORK_EXCEPTION:
                     Toast.makeText(AddDeviceAPmodeActivity.this, getResources().getString(R.string.please_check_network_and_password), Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     Result result = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result", result.toString());
-                    if (result.getStatusCode() == 1) {
+                    if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
-                    } else if (result.getStatusCode() == 7) {
+                    } else if (result.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         //绑定正常
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
-                    } else if (result.getStatusCode() == 0) {
+                    } else if (result.getStatusCode() == Constant.RETURN_FAILD) {
                         endOfTheTimer();
                         dismissProgressDialog();
                         stop_configure_process = System.currentTimeMillis();
 
-                    } else if (result.getStatusCode() == 6) {
+                    } else if (result.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         if ((stop_configure_process - current_time_search) > 40 * 1000) {
                             endOfTheTimer();
@@ -274,7 +274,7 @@ import org.json.JSONObject;
                         }
                     }
                     break;
-                case 313:
+                case Constant.MSG_RESTART_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.restart_device) + "[" + code + "]");
                     break;
             }
@@ -470,7 +470,7 @@ import org.json.JSONObject;
         }
         try {
             code = UDP_RECEIVE + "";
-            handler.sendEmptyMessage(313);
+            handler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
             System.out.println("绑定设备");
             SearchBoundDao sbd = new SearchBoundDao();
             long userId = mPref.getLong("userId", 0);
@@ -784,9 +784,8 @@ import org.json.JSONObject;
             }
             // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
             remoteIp = getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", remoteIp);
-            String tellHumanSeverIp =  Constant.SERVER_IP;
             InetAddress remote = InetAddress.getByName(remoteIp);
-            String data_send = "{\"ssid\":" +"\""+mConnectedSsid+"\""+",\"pwd\":"+"\""+password+"\""+ ",\"svrip\"" + ":" + "\"" + tellHumanSeverIp + "\"" + ",\"heartbeat\":\"20\"}";
+            String data_send = "{\"ssid\":" +"\""+mConnectedSsid+"\""+",\"pwd\":"+"\""+password+"\""+ ",\"svrip\"" + ":" + "\"" + Constant.SERVER_IP + "\"" + ",\"heartbeat\":\"20\"}";
             byte[] data = data_send.getBytes();
             isSending = true;
             isReceiving = true;
@@ -855,7 +854,7 @@ import org.json.JSONObject;
                                 Thread.sleep(1000);
                                 sendDataCount++;
                                 if (sendDataCount == 100) {
-                                    handler.sendEmptyMessage(4);
+                                    handler.sendEmptyMessage(UDP_SENDCOUNT_TIMEOUT);
                                     break;
                                 }
                             } else {
@@ -991,7 +990,7 @@ import org.json.JSONObject;
      * 判断密码是否正确
      */
 
-    protected boolean judgeWifiPasswordIsRight(int strength) {
+    protected boolean judgeWifiPasswordIsRight(int type) {
         wifiTools.openWifi();
         boolean passwordIsRight = false;
 
@@ -1029,11 +1028,11 @@ import org.json.JSONObject;
             }
         } else {
 
-            WifiConfiguration wa = wifiTools.CreateWifiInfo(mConnectedSsid, password, strength);
+            WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid, password, type);
             long current_time = System.currentTimeMillis();
 
             while (true) {
-                wifiTools.addNetwork(wa);
+                wifiTools.addNetwork(wifiConfig);
 
                 /**WiFi连接不稳定，延时连接*/
                 try {

@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galravia.EsptouchTask;
-import com.galravia.IEsptouchListener;
-import com.galravia.IEsptouchResult;
-import com.galravia.IEsptouchTask;
+import com.espressif.iot.esptouch.EsptouchTask;
+import com.espressif.iot.esptouch.IEsptouchListener;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
 import com.evtenor.smarthome.R;
 import com.evtenor.smarthome.app.MyApplication;
 import com.evtenor.smarthome.bean.Result;
@@ -314,7 +314,7 @@ public class AddDeviceActivity extends BaseActivity  {
             System.out.println("找到设备");
             mac_back=connectedSTAList.get(0).get("MAC");
             ip_back=connectedSTAList.get(0).get("IP");
-            sCLib.TreadMsgHandler.sendEmptyMessage(305);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERCHED_DEVICE);
         } else {
 
             if (TimesupFlag_cfg) {
@@ -346,13 +346,13 @@ public class AddDeviceActivity extends BaseActivity  {
                 ucastSock = new DatagramSocket(8989);
             }
            // Body sent to the device, e.g. {"svrip":"<SERVER_IP>","heartbeat":"20"}.
-           String str = "{\"svrip\":\"" + Constant.SERVER_IP + "\",\"heartbeat\":\"20\"}";
-            byte[] data = str.getBytes();
+           String body = "{\"svrip\":\"" + Constant.SERVER_IP + "\",\"heartbeat\":\"20\"}";
+            byte[] data = body.getBytes();
 
             String currentControlIP = deviceInfo.getIP();
             Log.e("-----currentControlIP------",currentControlIP);
             InetAddress receivePos = InetAddress.getByName(currentControlIP);
-            System.out.println("str:"+str);
+            System.out.println("str:"+body);
             isReceiving=true;
             isSending=true;
             receiceThread = new Thread() {
@@ -360,7 +360,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     try {
 
                         code = "7";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(313);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
                         byte[] datas = new byte[100];
                         Log.e("isReceiving:",""+isReceiving);
                         while (isReceiving) {
@@ -368,16 +368,16 @@ public class AddDeviceActivity extends BaseActivity  {
                             if(ucastSock !=null && !ucastSock.isClosed()) {
                                 ucastSock.receive(dp);
                                 Log.e("receive:", "receiveData");
-                                String receieePos = new String(dp.getData(), 0, 0, dp.getLength());
+                                String reply = new String(dp.getData(), 0, 0, dp.getLength());
                                 // A reply counts only when its text contains all of "code", "ip"
                                 // and "mac". The socket is closed and set to null before binding,
                                 // and the sender's null check uses that to end its loop.
-                                if (receieePos.contains("code") && receieePos.contains("ip") && receieePos.contains("mac")) {
+                                if (reply.contains("code") && reply.contains("ip") && reply.contains("mac")) {
                                     if (ucastSock != null) {
                                         ucastSock.close();
                                         ucastSock = null;
                                     }
-                                    Log.e("receive udp:", receieePos);
+                                    Log.e("receive udp:", reply);
                                     String mac = deviceInfo.getmacAdrress();
                                     String deviceMac= mac.replace(":","");
                                     // Colons are stripped before binding, e.g. "AA:BB:CC:DD:EE:FF"
@@ -411,7 +411,7 @@ public class AddDeviceActivity extends BaseActivity  {
                     super.run();
                     try {
                         code = "6";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(313);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
                         int sendDataCount = 0;
                         Thread.sleep(5000);
                         Log.e("isSending",""+isSending);
@@ -431,7 +431,7 @@ public class AddDeviceActivity extends BaseActivity  {
                                 // Closing and nulling the socket also makes the receiver's loop
                                 // stop reading.
                                 if (sendDataCount == 50) {
-                                    sCLib.TreadMsgHandler.sendEmptyMessage(315);
+                                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERVERIP_NOT_RECEIVE);
                                     isSending = false;
                                     isReceiving = false;
                                     receiceThread.interrupt();
@@ -467,7 +467,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
         try {
             code = "8";
-            sCLib.TreadMsgHandler.sendEmptyMessage(313);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_RESTART_DEVICE);
             System.out.println("绑定设备");
             SearchBoundDao searchBoundDao = new SearchBoundDao();
             // 0 is what mPref returns when no id is stored; the Next button only starts this flow
@@ -493,8 +493,7 @@ public class AddDeviceActivity extends BaseActivity  {
             @Override
             public void run() {
                 //定时需要执行的动作
-                String className =String.valueOf(dao);
-                Log.e("----------------->sbd<-----------:", "" + className);
+                Log.e("----------------->sbd<-----------:", "" + dao);
                 dao.getData(sCLib.TreadMsgHandler,deviceCode,userId);
             }
         };
@@ -542,35 +541,35 @@ public class AddDeviceActivity extends BaseActivity  {
         for (int i = 0; i < listSize; i++) {
             ScanResult scanResult = ScanResultlist.get(i);
             if (scanResult.SSID.equals(mConnectedSsid)) {
-                boolean contains = scanResult.capabilities.contains("WPA-PSK");
-                boolean contains5 = scanResult.capabilities.contains("WPA2-PSK");
+                boolean wpaPsk = scanResult.capabilities.contains("WPA-PSK");
+                boolean wpa2Psk = scanResult.capabilities.contains("WPA2-PSK");
 
-                boolean contains2 = scanResult.capabilities.contains("WPA-EAP");
-                boolean contains6 = scanResult.capabilities.contains("WPA2-EAP");
+                boolean wpaEap = scanResult.capabilities.contains("WPA-EAP");
+                boolean wpa2Eap = scanResult.capabilities.contains("WPA2-EAP");
 
                 // Order matters. WEP is checked first and maps to AuthModeOpen, and each combined
                 // WPA/WPA2 case is checked before its single variants.
-                boolean contains3 = scanResult.capabilities.contains("WEP");
+                boolean wep = scanResult.capabilities.contains("WEP");
                 // 根据认证方式设置mAuthMode
-                if (contains3) { //WEP
+                if (wep) { //WEP
                     mAuthMode = AuthModeOpen;
                     break;
-                } else if (contains && contains5) {
+                } else if (wpaPsk && wpa2Psk) {
                     mAuthMode = AuthModeWPA1PSKWPA2PSK;
                     break;
-                } else if (contains5) { //WPA2-PSK
+                } else if (wpa2Psk) { //WPA2-PSK
                     mAuthMode = AuthModeWPA2PSK;
                     break;
-                } else if (contains) {
+                } else if (wpaPsk) {
                     mAuthMode = AuthModeWPAPSK;
                     break;
-                } else if (contains2 && contains6) {
+                } else if (wpaEap && wpa2Eap) {
                     mAuthMode = AuthModeWPA1WPA2;
                     break;
-                } else if (contains6) {
+                } else if (wpa2Eap) {
                     mAuthMode = AuthModeWPA2;
                     break;
-                } else if (contains2) {
+                } else if (wpaEap) {
                     mAuthMode = AuthModeWPA;
                     break;
                 } else {
@@ -756,13 +755,13 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     System.out.println("开始连接wifi");
                     code = "1";
-                    sCLib.TreadMsgHandler.sendEmptyMessage(306);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SMART_CONFIG);
                     // connectWifiPwd starts its own thread and returns at once. startSearch
                     // therefore begins about 1 s later, while the connect and configure steps are
                     // still running in parallel.
                     connectWifiPwd();
                     Thread.sleep(1000); //延时1秒后开始搜索
-                    sCLib.TreadMsgHandler.sendEmptyMessage(304);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SERCH_DEVICE);
                     startSearch();
 
                 } catch (Exception e) {
@@ -790,7 +789,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     if (connect_action()) {
                         code = "3";
-                        sCLib.TreadMsgHandler.sendEmptyMessage(304);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SERCH_DEVICE);
                         Log.d(TAG, "connect AP: " + mWifiManager.getConnectionInfo().getSSID() + "success");
                         startToConfigure();
                     } else {
@@ -874,7 +873,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
                     } else if (SelectConfigFun == -11) {
                         Log.e(TAG, "Your Speaker is not Found!");
-                        sCLib.TreadMsgHandler.sendEmptyMessage(315);
+                        sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERVERIP_NOT_RECEIVE);
                     }
                 }
 
@@ -1223,14 +1222,14 @@ public class AddDeviceActivity extends BaseActivity  {
     /**
      * 判断WiFi密码是否正确
      */
-    protected boolean judgeWifiPasswordIsRight(int networkId) {
+    protected boolean judgeWifiPasswordIsRight(int type) {
         // Retries the connect every 500 ms for up to 10 s. Success means only that the Wi-Fi
         // NetworkInfo reports connected, not which network it is on.
         wifiTools.openWifi();
         boolean isConn=false;
         int version=VersionUpdateUtils.getAndroidOSVersion();
         Log.e("-------------version------------",""+version);
-        // From API 23 networkId has no effect; the helper takes SSID and password only.
+        // From API 23 type has no effect; the helper takes SSID and password only.
         if(version >= 23) {
             long startTime = System.currentTimeMillis();
             do {
@@ -1255,7 +1254,7 @@ public class AddDeviceActivity extends BaseActivity  {
 
             return isConn;
         }
-        WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid,password,networkId);
+        WifiConfiguration wifiConfig = wifiTools.CreateWifiInfo(mConnectedSsid,password,type);
             long startTime = System.currentTimeMillis();
             int i=0;
                 do {
@@ -1435,7 +1434,7 @@ public class AddDeviceActivity extends BaseActivity  {
                         }
                     }
                     break;
-                case 336:
+                case Constant.ESP_FAIL:
                     if(esp_async_task != null && esp_async_task.getStatus() == AsyncTask.Status.RUNNING) {
                         esp_async_task.cancel(true);
                     }
@@ -1544,7 +1543,7 @@ public class AddDeviceActivity extends BaseActivity  {
                 if (udpresult.indexOf("HLK") != -1) {
 
                     Message msg = sCLib.TreadMsgHandler.obtainMessage();
-                    msg.what = 201;
+                    msg.what = Constant.SEARCH_MODULE;
                     msg.obj = udpresult + "+" + pack.getAddress();
 
                     String target = (String) msg.obj;
@@ -1602,7 +1601,7 @@ public class AddDeviceActivity extends BaseActivity  {
                             isSearchTimeout = true;
                             // 就执行解析模块超时行为
                             System.out.println("延时结束");
-                            sCLib.TreadMsgHandler.sendEmptyMessage(200);
+                            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.SEARCH_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
                         System.out.println("timeout thread is Interrupted");
@@ -1678,38 +1677,38 @@ public class AddDeviceActivity extends BaseActivity  {
     /**
      * Sends the command strings to port 988 one at a time, in the order listed, then waits 2 s and
      * posts 313. It then polls binding up to 15 times a second apart, stopping once
-     * isSearchSuccess is true. A null or empty mac does nothing.
+     * isSearchSuccess is true. A null or empty ip does nothing.
      */
-    public void configDevice(String mac) throws Exception {
+    public void configDevice(String ip) throws Exception {
 
-        if(null!=mac && !"".equals(mac)){
+        if(null!=ip && !"".equals(ip)){
             System.out.println("你现在选择的是STA模式");
-            Log.i("SET", "STA:" + mac);
+            Log.i("SET", "STA:" + ip);
                 String hlkAT_usIp = "hlkATat+UIp=" + Constant.SERVER_IP + "\r";
-                M30Brocast(mac, "hlkATat+WM=2\r");
-                M30Brocast(mac, "hlkATat+WA=0\r");
-                M30Brocast(mac, "hlkATat+UType=2\r\n");
-                M30Brocast(mac, hlkAT_usIp);
-                M30Brocast(mac, "hlkATat+URPort=8765\r\n");
-                M30Brocast(mac, "hlkATat+ULPort=0\r\n");
-                M30Brocast(mac, "hlkATat+dhcp=1\r");
-                M30Brocast(mac, "hlkATat+Rb=1\r\n");
+                M30Brocast(ip, "hlkATat+WM=2\r");
+                M30Brocast(ip, "hlkATat+WA=0\r");
+                M30Brocast(ip, "hlkATat+UType=2\r\n");
+                M30Brocast(ip, hlkAT_usIp);
+                M30Brocast(ip, "hlkATat+URPort=8765\r\n");
+                M30Brocast(ip, "hlkATat+ULPort=0\r\n");
+                M30Brocast(ip, "hlkATat+dhcp=1\r");
+                M30Brocast(ip, "hlkATat+Rb=1\r\n");
 
             // sleep is static, so this pauses the calling thread, whatever thread refers to.
             thread.sleep(2000);
-            Message msg2 = new Message();
-            msg2.what = 313;
-            sCLib.TreadMsgHandler.sendMessage(msg2);
+            Message msg = new Message();
+            msg.what = Constant.MSG_RESTART_DEVICE;
+            sCLib.TreadMsgHandler.sendMessage(msg);
             SearchBoundDao searchBoundDao = new SearchBoundDao();
             // 尝试15次等待绑定结果
             for (int i = 0; i < 15; i++) {
                 // 要求每次线程延时一秒
                 thread.sleep(1000);
-                // Uses the field deviceMac set by SearchModule, not the mac argument, so
+                // Uses the field deviceMac set by SearchModule, not the ip argument, so
                 // SearchModule must have run first.
-                String mac3 = deviceMac.replace(":", "");
+                String deviceCode = deviceMac.replace(":", "");
                 long userId = mPref.getLong("userId", 0);
-                searchBoundDao.getData(sCLib.TreadMsgHandler, mac3,userId);
+                searchBoundDao.getData(sCLib.TreadMsgHandler, deviceCode,userId);
 
                 // 当搜索到网关并匹配完成时强制执行退出该线程
                 if (isSearchSuccess == true) {
@@ -1773,8 +1772,7 @@ public class AddDeviceActivity extends BaseActivity  {
                 mEsptouchTask.setEsptouchListener(myListener);
 
             }
-            List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(taskResultCount);
-            return resultList;
+            return mEsptouchTask.executeForResults(taskResultCount);
         }
 
         @Override
@@ -1804,11 +1802,11 @@ public class AddDeviceActivity extends BaseActivity  {
                         // toString of an InetAddress without a host name starts with "/", which
                         // substring(1) removes. deviceInfo takes the BSSID as its MAC address.
                         String back_ip = resultInList.getInetAddress().toString().substring(1);
-                        String ip = resultInList.getBssid();
+                        String bssid = resultInList.getBssid();
                         deviceInfo = new DeviceInfo();
-                        deviceInfo.setmacAdrress(ip);
+                        deviceInfo.setmacAdrress(bssid);
                         deviceInfo.setIP(back_ip);
-                        System.out.println("back_ip=" + back_ip + "-----ip=" + ip);
+                        System.out.println("back_ip=" + back_ip + "-----ip=" + bssid);
 
                     }
                     if (count < result.size()) {
@@ -1817,10 +1815,10 @@ public class AddDeviceActivity extends BaseActivity  {
                     }
                     // Message 305 makes MsgHandler start the UDP handshake with deviceInfo, since
                     // oztWifi is still true.
-                    sCLib.TreadMsgHandler.sendEmptyMessage(305);
+                    sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_SERCHED_DEVICE);
                 } else {
                     mProgressDialog.setMessage("Esptouch fail");
-                    handler.sendEmptyMessage(336);
+                    handler.sendEmptyMessage(Constant.ESP_FAIL);
                 }
             }
         }
@@ -1878,26 +1876,26 @@ public class AddDeviceActivity extends BaseActivity  {
                     Log.d(TAG, "SiteSurveyFinish!!!!");
                     allSSID = (String) msg.obj;
                     break;
-                case 101:
+                case Constant.NETWORK_EXCEPTION:
                     Toast.makeText(MyApplication.sInstance, getResources().getString(R.string.please_check_network_and_password), Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 304:
+                case Constant.MSG_START_SERCH_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.searching_for_device)+"["+code+"]");
                     break;
                 // Shows the found device and, on the OZT path, starts the UDP handshake that sends
                 // the server IP.
-                case 305:
+                case Constant.MSG_SERCHED_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.device_found)+"["+code+"]"+"retrun:"+mac_back+"----"+ip_back);
                     if(oztWifi){
                         sendServerIpToWifi();
                     }
 
                     break;
-                case 306:
+                case Constant.MSG_START_SMART_CONFIG:
                     mProgressDialog.setMessage(getResources().getString(R.string.please_wait_for_configure)+"["+code+"]");
                     break;
-                case 318:
+                case Constant.MSG_WIFI_CONNECTION_FAILED:
                     Toast.makeText(MyApplication.sInstance, R.string.please_check_network_and_password, Toast.LENGTH_SHORT).show();
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -1906,10 +1904,10 @@ public class AddDeviceActivity extends BaseActivity  {
                 // Status 1 and 7 end the flow as bound. Status 0 stops polling and closes the
                 // dialog. Status 6 is ignored until 40 s after timerTask started; then it stops
                 // polling and shows "not found".
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     Result bindingResult = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result",bindingResult.toString());
-                    if (bindingResult.getStatusCode() == 1) {
+                    if (bindingResult.getStatusCode() == Constant.RETURN_SUCCESS) {
 
                         endOfTheTimer();
                         bindingResultSettle();
@@ -1918,19 +1916,19 @@ public class AddDeviceActivity extends BaseActivity  {
 
                         long process_time = stop_configure_process - start_configure_process;
 
-                    } else if (bindingResult.getStatusCode() == 7) {
+                    } else if (bindingResult.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         endOfTheTimer();
                         bindingResultSettle();
                         stop_configure_process = System.currentTimeMillis();
 
                         long process_time = stop_configure_process - start_configure_process;
 
-                    }else if (bindingResult.getStatusCode() == 0) {
+                    }else if (bindingResult.getStatusCode() == Constant.RETURN_FAILD) {
                         endOfTheTimer();
                         dismissProgressDialog();
                         stop_configure_process = System.currentTimeMillis();
                         long process_time = stop_configure_process - start_configure_process;
-                    }else if (bindingResult.getStatusCode() == 6) {
+                    }else if (bindingResult.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         long process_time = stop_configure_process - current_time_search;
                         // A first status 6 at 41000 ms closes the dialog; one at 39000 ms is
@@ -1943,15 +1941,15 @@ public class AddDeviceActivity extends BaseActivity  {
                     }
 
                     break;
-                case 313:
+                case Constant.MSG_RESTART_DEVICE:
                     mProgressDialog.setMessage(getResources().getString(R.string.restart_device)+"["+code+"]");
                     break;
-                case 314:
+                case Constant.MSG_DEVICE_NOT_FOUND:
                     sCLib.rtk_sc_stop();
                     Toast.makeText(MyApplication.sInstance,R.string.network_error,Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     break;
-                case 315:
+                case Constant.MSG_SERVERIP_NOT_RECEIVE:
                     Toast.makeText(MyApplication.sInstance,R.string.device_not_found_please_reset_device,Toast.LENGTH_SHORT).show();
                     dismissProgressDialog();
                     sCLib.rtk_sc_stop();
@@ -1966,7 +1964,7 @@ public class AddDeviceActivity extends BaseActivity  {
     private Runnable Cfg_changeMessage = new Runnable() {
         public void run() {
             code = "4";
-            sCLib.TreadMsgHandler.sendEmptyMessage(306);
+            sCLib.TreadMsgHandler.sendEmptyMessage(Constant.MSG_START_SMART_CONFIG);
         }
     };
 

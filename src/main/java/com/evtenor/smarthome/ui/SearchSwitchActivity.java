@@ -96,7 +96,7 @@ public class SearchSwitchActivity extends BaseActivity {
 
             String svrip = Constant.SERVER_IP;
             // server_ip/deviceIp, when set, names the device's address instead (runs: the device stand-in)
-            InetAddress server = InetAddress.getByName(getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", "192.168.4.1"));
+            InetAddress device = InetAddress.getByName(getSharedPreferences("server_ip", MODE_PRIVATE).getString("deviceIp", "192.168.4.1"));
             JSONObject json = new JSONObject();
             json.put("ssid", String.valueOf(outNetSSID));
             json.put("pwd", String.valueOf(password));
@@ -160,7 +160,7 @@ public class SearchSwitchActivity extends BaseActivity {
                             DatagramSocket sock = ucastSock;
                             if (sock != null) {
                                 Log.e("sendDataCount:", "" + sendDataCount);
-                                DatagramPacket pack = new DatagramPacket(Senddata, Senddata.length, server, 8888);
+                                DatagramPacket pack = new DatagramPacket(Senddata, Senddata.length, device, 8888);
 
                                 Log.e("send udp:", "" + pack.getLength());
 
@@ -170,7 +170,7 @@ public class SearchSwitchActivity extends BaseActivity {
 
                                 //重复发送100次
                                 if (sendDataCount == UDP_SENDCOUNT_TIMEOUT) {
-                                    handler.sendEmptyMessage(100);
+                                    handler.sendEmptyMessage(UDP_SENDCOUNT_TIMEOUT);
                                     return;
                                 }
                             } else {
@@ -269,24 +269,24 @@ public class SearchSwitchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Result mResult;
             switch (msg.what) {
-                case 300:
+                case Constant.SEARCHE_BOUND_RESULT:
                     mResult = (Result) msg.obj;
                     Log.e("搜索绑定的接口返回的result", mResult.toString());
-                    if (mResult.getStatusCode() == 1) {
+                    if (mResult.getStatusCode() == Constant.RETURN_SUCCESS) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         showToast(getResources().getString(R.string.device_add_finish));
                         finish();
-                    } else if (mResult.getStatusCode() == 7) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_ALREADY_EXIST) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         showToast(getResources().getString(R.string.device_added));
                         finish();
-                    } else if (mResult.getStatusCode() == 0) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_FAILD) {
                         cancelProgressDialog();
                         endOfTheTimer();
                         finish();
-                    } else if (mResult.getStatusCode() == 6) {
+                    } else if (mResult.getStatusCode() == Constant.RETURN_NOT_EXIST) {
                         stop_configure_process = System.currentTimeMillis();
                         long distance = stop_configure_process - current_time_search;
                         if (distance > 40000) {
@@ -343,7 +343,7 @@ public class SearchSwitchActivity extends BaseActivity {
      */
     public String getWIFISSID() {
         String ssid = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo info = connManager.getActiveNetworkInfo();
