@@ -161,7 +161,7 @@ public class DeviceDetailActivity extends BaseActivity {
 							oneQueryMacVersion = true;
 							System.out.println("第一次查询mac的接口参数：5B010A00000000000000000000000C88()"
 									+ deviceMac + "()");
-							resultDao.getResult("5B010A00000000000000000000000C88", deviceMac,
+							resultDao.getResult(Constant.MCU_VERSION, deviceMac,
 									sessionKey, handler);
 						} else if (deviceType.equals(Constant.SOCKET_TYPE) || deviceType.equals(Constant.DOOR_BELL_TYPE)) {
 							checkWifiVersionIsUpgrade = true;
@@ -655,7 +655,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				try {
 					while (isQueryMcu) {
 						twoQueryMcuVersion = true;
-						resultDao.getResult("5B010A00000000000000000000000C88", deviceMac, sessionKey, handler);
+						resultDao.getResult(Constant.MCU_VERSION, deviceMac, sessionKey, handler);
 						sleep(10 * 1000);
 						Log.i("--------wifi升级成功之后的mcu二次查询---------", currentProgress+"");
 					}

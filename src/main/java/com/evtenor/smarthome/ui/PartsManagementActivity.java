@@ -123,7 +123,7 @@ public class PartsManagementActivity extends BaseActivity {
                         Log.e("服务器设备配件更新成功----------", "服务器设备配件更新成功");
                         // Sent only after the server accepts the update; a failed status sends
                         // nothing.
-                        sendOrder("5c025500000000000000000000005888");
+                        sendOrder(Constant.ADD_DEVICEPARTS_COMMAND);
                     }
                     break;
                 case Constant.MSG_ADD_DEVICEPARTS://更新配件结果
@@ -282,7 +282,7 @@ public class PartsManagementActivity extends BaseActivity {
         btnSynchro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendOrder("5c0455ff000000000000000000005988");
+                sendOrder(Constant.SYNCHRO_PARTS_COMMAND);
                 // Disabled until the reply to this order (316 on failure, 302 after refresh)
                 // re-enables it, so repeated taps cannot stack orders.
                 btnSynchro.setClickable(false);
@@ -299,7 +299,7 @@ public class PartsManagementActivity extends BaseActivity {
                     lvPart.getLoadingLayoutProxy().setPullLabel(getResources().getString(R.string.pull_down_refresh));
                     lvPart.getLoadingLayoutProxy().setReleaseLabel(getResources().getString(R.string.release_start_refresh));
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getResources().getString(R.string.last_update_time) + label);
-                    sendOrder("5c0455ff000000000000000000005988");
+                    sendOrder(Constant.SYNCHRO_PARTS_COMMAND);
                 }
             }
         });

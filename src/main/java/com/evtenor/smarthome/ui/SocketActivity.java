@@ -56,7 +56,7 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         userConfigPref = getSharedPreferences("user_config", MODE_PRIVATE);
         // Status query sent once on creation. Until a reply arrives, the views and the isOpen
         // flags keep their defaults.
-        sendInstruction("6B020700000000000000000000000A88");
+        sendInstruction(Constant.SOKET_QUERY);
     }
 
     /**
@@ -144,18 +144,18 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
                 // The command is chosen from the cached isOpen_light. The flag and image change
                 // only when the handler gets statusCode 1, not on this click.
                 if (isOpen_light) {
-                    sendInstruction("6B010100000000000000000000000388");
+                    sendInstruction(Constant.SOKET_NIGHT_LIGHT_CLOSE);
                 } else {
-                    sendInstruction("6B010101000000000000000000000488");
+                    sendInstruction(Constant.SOKET_NIGHT_LIGHT_OPEN);
                 }
                 break;
             case R.id.iv_socket:
                 // Same pattern as the night light: isOpen and the socket image change only on a
                 // successful reply.
                 if (isOpen) {
-                    sendInstruction("6B010000000000000000000000000288");
+                    sendInstruction(Constant.SOKET_CLOSE);
                 } else {
-                    sendInstruction("6B010001000000000000000000000388");
+                    sendInstruction(Constant.SOKET_OPEN);
                 }
                 break;
             case R.id.rl_check:
@@ -187,12 +187,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeySocket", "cb_soket.isChecked()=="+cb_soket.isChecked());
         if(cb_soket.isChecked()) {
             if(cb_night_light.isChecked()) {
-                sendInstruction("6B010301000000000000000000000688");
+                sendInstruction(Constant.NIGHT_LIGHT_KEY_PRESS);
             }else {
                 dialogKeyPress();
             }
         }else {
-            sendInstruction("6B010302000000000000000000000788");
+            sendInstruction(Constant.SOKET_AND_NIGHT_LIGHT_KEY_PRESS);
         }
     }
 
@@ -202,12 +202,12 @@ public class SocketActivity extends BaseActivity implements View.OnClickListener
         Log.e("pressKeyLight", "cb_night_light.isChecked()=="+cb_night_light.isChecked());
         if(cb_night_light.isChecked()) {
             if(cb_soket.isChecked()) {
-                sendInstruction("6B010300000000000000000000000588");
+                sendInstruction(Constant.SOKET_KEY_PRESS);
             }else {
                 dialogKeyPress();
             }
         }else {
-            sendInstruction("6B010302000000000000000000000788");
+            sendInstruction(Constant.SOKET_AND_NIGHT_LIGHT_KEY_PRESS);
         }
     }
 

@@ -105,7 +105,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Runs on every return to the foreground, including right after onCreate. Switch status
         // and parts are re-queried each time.
-        sendInstruction("6c020700000000000000000000007588");
+        sendInstruction(Constant.QUERY_WIFI_SWITCH_STATUS);
         new RefreshDevicepartDao().getRefreshDevicepartData(deviceId,handler);
     }
 
@@ -213,13 +213,11 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
                 if (isOpen) {
                     isOpen = false;
                     iv_socket.setBackground(getResources().getDrawable(R.drawable.switch_one_off));
-                    String shutDown = "6c010100000000000000000000000388";
-                    sendInstruction(shutDown);
+                    sendInstruction(Constant.QUERY_WIFI_SWITCH_ONEWAY_CLOSE);
                 } else {
                     isOpen = true;
                     iv_socket.setBackground(getResources().getDrawable(R.drawable.switch_one_on));
-                    String open = "6c010101000000000000000000000488";
-                    sendInstruction(open);
+                    sendInstruction(Constant.QUERY_WIFI_SWITCH_ONEWAY_OPEN);
                 }
                 break;
             case R.id.tv_control:

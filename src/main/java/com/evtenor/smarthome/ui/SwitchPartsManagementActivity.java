@@ -131,7 +131,7 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 		btnSynchro.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendOrder("5c0455ff000000000000000000005988");
+				sendOrder(Constant.SYNCHRO_PARTS_COMMAND);
 				// Disabled until case 316 fails or case 302 arrives, so taps cannot stack sync
 				// orders.
 				btnSynchro.setClickable(false);
@@ -276,7 +276,7 @@ public class SwitchPartsManagementActivity extends BaseActivity {
 					 result = (Result) msg.obj;
 					 if (result.getStatusCode() == Constant.RETURN_SUCCESS) {
 						 Log.e("服务器设备配件更新成功----------","服务器设备配件更新成功");
-						 sendOrder("6cb05500000000000000000000007188");
+						 sendOrder(Constant.ADD_SWITCH_PARTS_COMMAND);
 					 }
 					 break;
 
